@@ -1,0 +1,85 @@
+package com.ralvirex.premiumapp3.feeddata
+
+import android.location.Address
+
+import com.google.android.gms.maps.model.LatLng
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Combines a chosen meeting point with the address it belongs to; coordinates come from the
+ * meeting point, everything else from the wrapped address.
+ */
+class SelectedAddress : EnhancedAddress() {
+
+    @SerializedName("selected")
+    lateinit var selected: EnhancedPopular.MeetingPoint
+
+    @SerializedName("enhancedAddress")
+    lateinit var enhancedAddress: EnhancedAddress
+
+    /**
+     * Throws when the meeting point has no location_2, since getLatLng returns it unchecked.
+     */
+    override fun getLatitude(): Double {
+        return latLng!!.latitude
+    }
+
+    override fun getLongitude(): Double {
+        return latLng!!.longitude
+    }
+
+    override fun getLatLng(): LatLng? {
+        return selected.location_2
+    }
+
+    override fun getAddress(): Address? {
+        val address = enhancedAddress.address
+        address?.let {
+            // Mutates the wrapped address in place, so each call prefixes the meeting point name
+            // again: two calls give "Name: Name: line".
+            it.setAddressLine(0, selected.name + ": " + address.getAddressLine(0))
+            it.latitude = selected.location_2!!.latitude
+            it.longitude = selected.location_2!!.longitude
+        }
+        return address
+    }
+
+    override fun getEnhancedPopular(): EnhancedPopular? {
+        return enhancedAddress.enhancedPopular
+    }
+
+    override fun getFavourite(): Favourite? {
+        return enhancedAddress.favourite
+    }
+
+    /**
+     * Always null, so a place lookup is never made for a meeting point.
+     */
+    override fun getPlaceId(): String? {
+        return null
+    }
+
+    override fun getPointOfInterestId(): String? {
+        return enhancedPopular?.pointOfInterestId
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Exact class match keeps equality symmetric with EnhancedAddress and its other
+        // subclasses.
+        if (SelectedAddress::class.java != other?.javaClass) return false
+
+        other as SelectedAddress
+
+        if (selected != other.selected) return false
+        if (enhancedAddress != other.enhancedAddress) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = selected.hashCode()
+        result = 31 * result + enhancedAddress.hashCode()
+        return result
+    }
+}

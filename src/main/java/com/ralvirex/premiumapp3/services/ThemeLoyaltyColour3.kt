@@ -1,0 +1,24 @@
+package com.ralvirex.premiumapp3.services
+
+import androidx.core.content.ContextCompat
+import com.ralvirex.premiumapp3.ApplicationInstance
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.utils.UiUtility
+
+/**
+ * Supplies loyalty colour 3 from settings, adjusted for legibility.
+ */
+internal object ThemeLoyaltyColour3 : () -> Int {
+
+    override fun invoke(): Int {
+        val color = ContextCompat.getColor(ApplicationInstance.context, R.color.loyaltyColour3)
+
+        // Null or zero means unset, so the loyaltyColour3 resource is used instead.
+        val themeColour = SettingsController.settings.loyaltyColour3
+                                          ?.takeIf { it != 0 }
+                                         ?: color
+
+        return UiUtility.improveColourLegibility(themeColour)
+    }
+
+}

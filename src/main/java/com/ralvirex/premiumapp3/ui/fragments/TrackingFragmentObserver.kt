@@ -1,0 +1,25 @@
+package com.ralvirex.premiumapp3.ui.fragments
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Observer whose equality is that of the wrapped function, so two wrappers of the same lambda
+ * count as one observer when removed or compared.
+ */
+internal class TrackingFragmentObserver<T>(
+    private val function: (T).() -> Unit
+) : Observer<T>,
+    FunctionAdapter {
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun equals(other: Any?) =
+        other is Observer<*> && other is FunctionAdapter && this.functionDelegate == other.functionDelegate
+
+    override fun hashCode() = this.functionDelegate.hashCode()
+
+    override fun onChanged(t: T) {
+        function(t)
+    }
+}
