@@ -15,7 +15,7 @@ T = '{http://schemas.android.com/tools}'
 ET.register_namespace('android', A[1:-1]); ET.register_namespace('tools', T[1:-1])
 pkg, classpath = sys.argv[1], sys.argv[2]
 more_r = [p for p in (sys.argv[3] if len(sys.argv) > 3 else '').split(':') if p]
-tgt = os.path.abspath('target')
+tgt = os.path.abspath(os.environ.get('BUILD_DIR', 'target'))  # Maven's build directory
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'  # API 29: what Debian's aapt can read
 ATTRS = set(re.findall(r'android:attr/(\w+): flags=0x40000000', subprocess.run(
