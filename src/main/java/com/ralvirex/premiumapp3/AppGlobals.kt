@@ -4,11 +4,18 @@ import android.net.Uri
 import com.ralvirex.premiumapp3.services.SettingsController
 
 /**
- * Builds every endpoint URL the app calls. Most values are computed once, when the object is first
- * touched; the three payment-provider properties at the bottom are getters, so they follow the
- * current sandbox setting on each read.
+ * Builds every endpoint URL the app calls. The values are getters: the app-server ones follow
+ * apiBase / gatewayBase and the three payment-provider properties at the bottom follow the current
+ * sandbox setting on each read.
  */
 object AppGlobals {
+    /**
+     * Scheme and authority of the app server and of the API gateway; runs and tests on this
+     * machine set them to a local server, e.g. "http://127.0.0.1:8080".
+     */
+    var apiBase = "https://papp.taxiservice.example"
+    var gatewayBase = "https://apigw.taxiservice.example"
+
     const val TARGET_PATH = "TaxiProApi.svc"
     const val PAYPAL_PATH = "api/paypal"
     const val HTTP_CDN_DRIVER_API = "GetDriverImageForBooking"
@@ -17,9 +24,7 @@ object AppGlobals {
      * appendPath encodes each argument as one segment, so a "/" in api becomes %2F. "v2/Login"
      * yields ".../TaxiProApi.svc/v2%2FLogin", not two segments.
      */
-    private fun getUri(api: String): String = Uri.Builder()
-            .scheme("https")
-            .encodedAuthority("papp.taxiservice.example")
+    private fun getUri(api: String): String = Uri.parse(apiBase).buildUpon()
             .appendPath(TARGET_PATH)
             .appendPath(api)
             .build()
@@ -29,9 +34,7 @@ object AppGlobals {
      * Same base as getUri, plus two fixed trailing segments after the api name, e.g.
      * ".../TaxiProApi.svc/Route/SampleTaxiPremiumAppV3_2371_1/32371".
      */
-    private fun getProxyUri(api: String): String = Uri.Builder()
-            .scheme("https")
-            .encodedAuthority("papp.taxiservice.example")
+    private fun getProxyUri(api: String): String = Uri.parse(apiBase).buildUpon()
             .appendPath(TARGET_PATH)
             .appendPath(api)
             .apply {
@@ -45,9 +48,7 @@ object AppGlobals {
      * appendEncodedPath keeps "/" as a separator, so "passengerprofile/image" becomes two segments
      * on the gateway host.
      */
-    private fun getNewUri(api: String): String = Uri.Builder()
-        .scheme("https")
-        .encodedAuthority("apigw.taxiservice.example")
+    private fun getNewUri(api: String): String = Uri.parse(gatewayBase).buildUpon()
         .appendEncodedPath(api)
         .build()
         .toString()
@@ -56,93 +57,91 @@ object AppGlobals {
      * Sits outside TaxiProApi.svc; PAYPAL_PATH is a single encoded segment, so its "/" is sent as
      * %2F.
      */
-    private fun getPayPalUri(api: String): String = Uri.Builder()
-            .scheme("https")
-            .encodedAuthority("papp.taxiservice.example")
+    private fun getPayPalUri(api: String): String = Uri.parse(apiBase).buildUpon()
             .appendPath(PAYPAL_PATH)
             .appendPath(api)
             .build()
             .toString()
 
-    val addressByQuery = getUri("AppGetAddressesByQuery")
-    val registerNotifications = getUri("RegisterDeviceForNotifications")
-    val unregisterNotifications = getUri("UnRegisterDeviceForNotifications")
-    val rateJourney = getUri("RateJourney")
-    val deletePaymentMethod = getUri("AppDeletePaymentMethod")
-    val setDefaultPaymentMethod = getUri("SetAppDefaultPaymentMethod")
-    val appEventsForUser = getUri("GetAppEventsForUser")
-    val appBookingListForUser = getUri("GetAppBookingListForUser")
-    val register = getUri("v2/Register")
-    val registerOTP = getUri("OTPRegister")
-    val legacyLogin = getUri("Login")
-    val login = getUri("v2/Login")
-    val applicationPreferences = getUri("GetAppPreferences")
-    val bookingCancellation = getUri("AppCancelBooking")
-    val SubmitPayAtEndPayment = getUri("SubmitPayAtEndPaymentRequest")
-    val searchBestOffer = getUri("SearchBestOfferPapp5")
-    val confirmOffer = getUri("AppConfirmOffer")
-    val bookingById = getUri("GetAppBookingById")
-    val carLocation = getUri("GetCarLocation")
-    val carDetails = getUri("GetCarDetails")
-    val vehicleMarkers = getUri("GetVehicleMarkers")
-    val getMyWallet = getUri("GetMyWallet")
-    val travelPrograms = getUri("GetTravelPrograms")
-    val appRecentsForLocation = getUri("GetAppRecentsForLocation")
-    val recentAddresses = getUri("GetAppRecents")
-    val saveTalroNoCreditCardUsingToken = getUri("SaveTalroNoCreditCardUsingToken")
-    val saveMyPosCreditCardUsingToken = getUri("SaveMyPosCreditCardUsingToken")
-    val favouriteAddresses = getUri("GetMapMarkers")
-    val deleteFavourite = getUri("DeleteFavourite")
-    val saveFavourite = getUri("SaveFavourite")
-    val saveProfile = getUri("SaveProfile")
-    val saveCreditCard = getUri("CreateCreditCardWithThreeDSecure")
-    val saveOpayoCreditCard = getUri("SagePayCreateCreditCardFromIdentifier")
-    val createOpayoSessionKey = getUri("SagePayCreateSessionKey")
-    val createJudoSessionKey = getUri("TalroNoCreateSessionKey")
-    val flightsByAirportAndAirline = getUri("GetFlightsByAirportAndAirline")
-    val flightAirlines = getUri("GetAirlines")
-    val bookingRelease = getUri("ReleaseBooking")
-    val passwordValidationRegex = getUri("GetPasswordValidationRegex")
-    val bookingRoute = getUri("GetBookingRoute")
-    val validateTravelProgramQA = getUri("ValidateTravelProgramQA")
-    val transactionStatus = getUri("GetTransactionStatus")
-    val deleteProfile = getUri("MyProfile/Delete")
+    val addressByQuery get() = getUri("AppGetAddressesByQuery")
+    val registerNotifications get() = getUri("RegisterDeviceForNotifications")
+    val unregisterNotifications get() = getUri("UnRegisterDeviceForNotifications")
+    val rateJourney get() = getUri("RateJourney")
+    val deletePaymentMethod get() = getUri("AppDeletePaymentMethod")
+    val setDefaultPaymentMethod get() = getUri("SetAppDefaultPaymentMethod")
+    val appEventsForUser get() = getUri("GetAppEventsForUser")
+    val appBookingListForUser get() = getUri("GetAppBookingListForUser")
+    val register get() = getUri("v2/Register")
+    val registerOTP get() = getUri("OTPRegister")
+    val legacyLogin get() = getUri("Login")
+    val login get() = getUri("v2/Login")
+    val applicationPreferences get() = getUri("GetAppPreferences")
+    val bookingCancellation get() = getUri("AppCancelBooking")
+    val SubmitPayAtEndPayment get() = getUri("SubmitPayAtEndPaymentRequest")
+    val searchBestOffer get() = getUri("SearchBestOfferPapp5")
+    val confirmOffer get() = getUri("AppConfirmOffer")
+    val bookingById get() = getUri("GetAppBookingById")
+    val carLocation get() = getUri("GetCarLocation")
+    val carDetails get() = getUri("GetCarDetails")
+    val vehicleMarkers get() = getUri("GetVehicleMarkers")
+    val getMyWallet get() = getUri("GetMyWallet")
+    val travelPrograms get() = getUri("GetTravelPrograms")
+    val appRecentsForLocation get() = getUri("GetAppRecentsForLocation")
+    val recentAddresses get() = getUri("GetAppRecents")
+    val saveTalroNoCreditCardUsingToken get() = getUri("SaveTalroNoCreditCardUsingToken")
+    val saveMyPosCreditCardUsingToken get() = getUri("SaveMyPosCreditCardUsingToken")
+    val favouriteAddresses get() = getUri("GetMapMarkers")
+    val deleteFavourite get() = getUri("DeleteFavourite")
+    val saveFavourite get() = getUri("SaveFavourite")
+    val saveProfile get() = getUri("SaveProfile")
+    val saveCreditCard get() = getUri("CreateCreditCardWithThreeDSecure")
+    val saveOpayoCreditCard get() = getUri("SagePayCreateCreditCardFromIdentifier")
+    val createOpayoSessionKey get() = getUri("SagePayCreateSessionKey")
+    val createJudoSessionKey get() = getUri("TalroNoCreateSessionKey")
+    val flightsByAirportAndAirline get() = getUri("GetFlightsByAirportAndAirline")
+    val flightAirlines get() = getUri("GetAirlines")
+    val bookingRelease get() = getUri("ReleaseBooking")
+    val passwordValidationRegex get() = getUri("GetPasswordValidationRegex")
+    val bookingRoute get() = getUri("GetBookingRoute")
+    val validateTravelProgramQA get() = getUri("ValidateTravelProgramQA")
+    val transactionStatus get() = getUri("GetTransactionStatus")
+    val deleteProfile get() = getUri("MyProfile/Delete")
     /**
      * Proxied calls take the extra fixed segments from getProxyUri; moving one to getUri would
      * drop them.
      */
-    val routing = getProxyUri("Route")
-    val snapToRoad = getProxyUri("SnapToRoads")
-    val geocode = getProxyUri("Geocode")
-    val autocomplete = getProxyUri("Autocomplete")
-    val addressDetail = getProxyUri("AddressDetail")
-    val passengerImage = getNewUri("passengerprofile/image")
-    val loyaltyCardTransactionsFromDate = getUri("GetLoyaltyCardTransactionsFromDate")
-    val validateNonPurseBookingAccount = getUri("ValidateNonPurseBookingAccount")
-    val saveNonPurseBookingAccount = getUri("SaveNonPurseBookingAccount")
-    val capVehicleSpecifications = getUri("GetAppVehicleSpecifications")
-    val GetBookingVendor = getUri("GetBookingVendor")
-    val getMyProfile = getUri("GetMyProfile")
-    val getPassengerCreditCard = getUri("GetPassengerCreditCard")
-    val updatePassengerCreditCard = getUri("UpdatePassengerCreditCardWithToken")
-    val GetPayPalOAuthToken = getPayPalUri("GetOAuthToken")
-    val savePayPalCreditCardUsingToken = getPayPalUri("SaveCardToken")
-    val savePayPalAccountUsingToken = getPayPalUri("SaveAccountToken")
-    val checkPayPalOrderStatus = getPayPalUri("CheckOrderStatus")
-    val oauthLogin = getUri("OAuthLogin")
-    val updateOauth = getUri("UpdateOAuth")
-    val updateOauthName = getUri("UpdateOAuthName")
-    val sendForgotPasswordCodeEmail = getUri("SendForgotPasswordCodeEmail")
-    val confirmForgotPasswordCodeEmail = getUri("ConfirmForgotPasswordCodeEmail")
-    val confirmOTPCode = getUri("ConfirmOTPCode")
-    val sendOTPCode = getUri("SendOTPCode")
-    val updatePassword = getUri("UpdatePassword")
+    val routing get() = getProxyUri("Route")
+    val snapToRoad get() = getProxyUri("SnapToRoads")
+    val geocode get() = getProxyUri("Geocode")
+    val autocomplete get() = getProxyUri("Autocomplete")
+    val addressDetail get() = getProxyUri("AddressDetail")
+    val passengerImage get() = getNewUri("passengerprofile/image")
+    val loyaltyCardTransactionsFromDate get() = getUri("GetLoyaltyCardTransactionsFromDate")
+    val validateNonPurseBookingAccount get() = getUri("ValidateNonPurseBookingAccount")
+    val saveNonPurseBookingAccount get() = getUri("SaveNonPurseBookingAccount")
+    val capVehicleSpecifications get() = getUri("GetAppVehicleSpecifications")
+    val getBookingVendor get() = getUri("GetBookingVendor")
+    val getMyProfile get() = getUri("GetMyProfile")
+    val getPassengerCreditCard get() = getUri("GetPassengerCreditCard")
+    val updatePassengerCreditCard get() = getUri("UpdatePassengerCreditCardWithToken")
+    val getPayPalOAuthToken get() = getPayPalUri("GetOAuthToken")
+    val savePayPalCreditCardUsingToken get() = getPayPalUri("SaveCardToken")
+    val savePayPalAccountUsingToken get() = getPayPalUri("SaveAccountToken")
+    val checkPayPalOrderStatus get() = getPayPalUri("CheckOrderStatus")
+    val oauthLogin get() = getUri("OAuthLogin")
+    val updateOauth get() = getUri("UpdateOAuth")
+    val updateOauthName get() = getUri("UpdateOAuthName")
+    val sendForgotPasswordCodeEmail get() = getUri("SendForgotPasswordCodeEmail")
+    val confirmForgotPasswordCodeEmail get() = getUri("ConfirmForgotPasswordCodeEmail")
+    val confirmOTPCode get() = getUri("ConfirmOTPCode")
+    val sendOTPCode get() = getUri("SendOTPCode")
+    val updatePassword get() = getUri("UpdatePassword")
 
-    val confirmEmailCanRegister = getUri("ConfirmEmail")
-    val confirmTelephone = getUri("ConfirmTelephone")
-    val verifyPhone = getUri("VerifyPhone")
+    val confirmEmailCanRegister get() = getUri("ConfirmEmail")
+    val confirmTelephone get() = getUri("ConfirmTelephone")
+    val verifyPhone get() = getUri("VerifyPhone")
 
-    val stripeCreateSetupIntent = getUri("stripe/CreateSetupIntent")
+    val stripeCreateSetupIntent get() = getUri("stripe/CreateSetupIntent")
 
     /**
      * Read at each access, so switching isPaymentSandbox takes effect without a restart.

@@ -67,16 +67,16 @@ class EVENT_UI_SHOW_MESSAGE_DIALOG (
             tag: String? = null) :
             // String resources are resolved through the application instance
             this (
-                ApplicationInstance.instance.getString(title),
-                ApplicationInstance.instance.getString(message),
-                ApplicationInstance.instance.getString(confirmString),
-                ApplicationInstance.instance.getString(cancelString),
+                ApplicationInstance.context.getString(title),
+                ApplicationInstance.context.getString(message),
+                ApplicationInstance.context.getString(confirmString),
+                ApplicationInstance.context.getString(cancelString),
                 style,
                 theme,
                 textEntryOptions,
                 textMinLength,
                 textMaxLength,
-                ApplicationInstance.instance.getString(textEntryPlaceholder),
+                ApplicationInstance.context.getString(textEntryPlaceholder),
                 confirmListener,
                 cancelListener,
                 backListener,

@@ -38,8 +38,8 @@ class AppConfirmOffer : BaseClass() {
      * The result counts as a success only when a payload was parsed, its content is initialised
      * and its status reports success. A null payload counts as a failure.
      */
-    override fun isSuccess(): Boolean {
-        return payload?.isContentInitialised() == true && payload?.isStatusSuccess == true
+    override val isSuccess: Boolean get() {
+        return payload?.isContentInitialised == true && payload?.isStatusSuccess == true
     }
 
     val cv2: String?

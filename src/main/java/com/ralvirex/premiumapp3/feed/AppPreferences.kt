@@ -16,7 +16,7 @@ class AppPreferences : BaseClass() {
     @SerializedName("GetAppPreferencesResult")
     lateinit var payload: AppPreferencesResult
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // The payload is lateinit, so it is checked for initialisation first. Reading it when the
         // response had no result field would throw.
         return ::payload.isInitialized && payload.isContentInitialised() && payload.isStatusSuccess

@@ -45,7 +45,7 @@ class AutocompleteLookup : BaseClass() {
 
             // Location and radius are sent only for a real fix; a null or null-island position
             // leaves the search unbiased.
-            if (!isNullIsland(location)) {
+            if (!location.isNullIsland()) {
                 // Locale.UK forces a dot decimal separator, so a German locale can't turn 51.5
                 // into "51,500000" and break the "lat,lng" pair.
                 val center = java.lang.String.format(Locale.UK, "%f,%f",

@@ -17,5 +17,5 @@ abstract class BaseClass {
      * silently.
      */
     var isCancelled = false
-    var parameters: Map<String, Any> = HashMap()
+    var parameters: MutableMap<String, Any?> = HashMap()
 }

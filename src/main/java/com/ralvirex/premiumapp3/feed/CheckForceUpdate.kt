@@ -20,7 +20,7 @@ class CheckForceUpdate : BaseClass() {
      * Success needs the response to have set payload; without that check, reading an unset
      * lateinit property would throw.
      */
-    override fun isSuccess() = this::payload.isInitialized && payload.isStatusSuccessOrWarning()
+    override val isSuccess get() = this::payload.isInitialized && payload.isStatusSuccessOrWarning
 
     companion object {
         private const val APP_VERSION = "appVersion"
@@ -38,7 +38,7 @@ class CheckForceUpdate : BaseClass() {
                 val result = download.doInBackground()
                 withContext(Dispatchers.Main) {
                     // A cancelled request delivers nothing: no handler call and no bus event.
-                    if (result.isCancelled()) return@withContext
+                    if (result.isCancelled) return@withContext
                     // handler is always null here, so the result always goes to Bus.postEvent.
                     val handler: ((BaseClass) -> Unit)? = null
                     if (handler != null) {

@@ -23,7 +23,7 @@ class CheckTransactionStatus : BaseClass() {
     /**
      * Success needs both payload and its content to be set, so an empty result counts as failure.
      */
-    override fun isSuccess() = this::payload.isInitialized && payload.isContentInitialised()
+    override val isSuccess get() = this::payload.isInitialized && payload.isContentInitialised()
 
     companion object {
         private const val BOOKING_ID = "bookingId"
@@ -39,7 +39,7 @@ class CheckTransactionStatus : BaseClass() {
             return Tasks.Deferred(download, CoroutineScope(Dispatchers.IO).async {
                 val result = download.doInBackground()
                 withContext(Dispatchers.Main) {
-                    if (result.isCancelled()) return@withContext
+                    if (result.isCancelled) return@withContext
                     // handler is always null, so every non-cancelled result is posted on the bus.
                     val handler: ((BaseClass) -> Unit)? = null
                     if (handler != null) {

@@ -48,7 +48,7 @@ class ConfirmEmail : BaseClass() {
                 val bc = download.doInBackground()
                 withContext(Dispatchers.Main) {
                     when {
-                        bc.isCancelled() -> return@withContext
+                        bc.isCancelled -> return@withContext
                         // The cast holds because the builder was given ConfirmEmail::class.
                         responseHandler != null -> responseHandler.invoke(bc as ConfirmEmail)
                         else -> Bus.postEvent(bc)
@@ -73,9 +73,9 @@ class ConfirmEmail : BaseClass() {
     /**
      * A reply that has content but reports too many attempts still counts as a failure.
      */
-    override fun isSuccess(): Boolean = payload?.content != null && !getTooManyAttempts()
+    override val isSuccess: Boolean get() = payload?.content != null && !getTooManyAttempts()
 
-    fun getTooManyAttempts() = payload?.isTooManyAttempts() ?: false
+    fun getTooManyAttempts() = payload?.isTooManyAttempts ?: false
 
     fun getCaptchaInvalid() = payload?.captchaInvalid ?: false
 

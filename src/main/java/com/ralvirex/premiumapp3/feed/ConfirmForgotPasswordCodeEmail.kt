@@ -50,7 +50,7 @@ class ConfirmForgotPasswordCodeEmail : BaseClass() {
                 val bc = download.doInBackground()
                 withContext(Dispatchers.Main) {
                     when {
-                        bc.isCancelled() -> return@withContext
+                        bc.isCancelled -> return@withContext
                         // The handler parameter is non-nullable, so this branch always runs and
                         // the bus branch is never reached. The cast holds because the builder was
                         // given this class.
@@ -74,9 +74,9 @@ class ConfirmForgotPasswordCodeEmail : BaseClass() {
     /**
      * Unlike ConfirmEmail, too many attempts does not override success here.
      */
-    override fun isSuccess(): Boolean = payload?.content != null
+    override val isSuccess: Boolean get() = payload?.content != null
 
-    fun getTooManyAttempts() = payload?.isTooManyAttempts() ?: false
+    fun getTooManyAttempts() = payload?.isTooManyAttempts ?: false
 
     fun getCaptchaInvalid() = payload?.captchaInvalid ?: false
 

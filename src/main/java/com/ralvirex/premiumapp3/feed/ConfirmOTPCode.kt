@@ -18,7 +18,7 @@ class ConfirmOTPCode : BaseClass(), LoginCheck {
      * Success needs both a success status and a profile; a success status without a profile still
      * counts as failure.
      */
-    override fun isSuccess() = payload?.isStatusSuccess == true && payload?.content?.profile != null
+    override val isSuccess get() = payload?.isStatusSuccess == true && payload?.content?.profile != null
 
     override fun profile() = payload?.content?.profile
 

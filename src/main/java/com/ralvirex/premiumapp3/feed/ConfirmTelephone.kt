@@ -18,7 +18,7 @@ class ConfirmTelephone : BaseClass(), LoginCheck {
     /**
      * Too many attempts means failure even when a profile came back.
      */
-    override fun isSuccess() = payload?.content?.profile != null && !tooManyAttempts
+    override val isSuccess get() = payload?.content?.profile != null && !tooManyAttempts
 
     override fun profile() = payload?.content?.profile
 

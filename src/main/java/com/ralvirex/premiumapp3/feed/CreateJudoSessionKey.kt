@@ -18,10 +18,10 @@ class CreateJudoSessionKey : BaseClass() {
     @SerializedName(value = "TalroNoCreateSessionKeyResult")
     var payload: CreateJudoSessionKeyResult? = null
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Counts as success only when the status is success or warning and content is present, so
         // judoAuthorization is non-null whenever this returns true.
-        return payload?.isStatusSuccessOrWarning() == true && payload?.content != null
+        return payload?.isStatusSuccessOrWarning == true && payload?.content != null
     }
 
     val judoAuthorization: JudoAuthorization?
@@ -31,7 +31,7 @@ class CreateJudoSessionKey : BaseClass() {
 
         fun perform(responseHandler: (CreateJudoSessionKey) -> Unit): Tasks.Deferred {
             val download =  Tasks.Builder()
-                .setUrl(AppGlobals.getCreateJudoSessionKey())
+                .setUrl(AppGlobals.createJudoSessionKey)
                 .setBody(mutableMapOf<String, String>())
                 .build(CreateJudoSessionKey::class)
 

@@ -21,9 +21,9 @@ class CreateOpayoSessionKey : BaseClass() {
     val sessionKey: String?
         get() = payload?.content?.merchantSessionKey
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // A warning status still counts as success, but a missing merchant session key never does.
-        return payload?.isStatusSuccessOrWarning() == true && sessionKey != null
+        return payload?.isStatusSuccessOrWarning == true && sessionKey != null
     }
 
     val cardDetails: FullOpayoCreditCardData
@@ -41,7 +41,7 @@ class CreateOpayoSessionKey : BaseClass() {
             val params:MutableMap<String,Any> = mutableMapOf(Pair(CARD_DETAILS, cardDetails))
 
             val download = Tasks.Builder()
-                .setUrl(AppGlobals.getCreateOpayoSessionKey())
+                .setUrl(AppGlobals.createOpayoSessionKey)
                 .setBody(mutableMapOf<String, String>())
                 .setParameters(params)
                 .build(CreateOpayoSessionKey::class)

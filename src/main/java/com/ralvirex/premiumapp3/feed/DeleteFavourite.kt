@@ -45,12 +45,12 @@ class DeleteFavourite : BaseClass() {
     }
 
     val favouriteId: Long
-        get() = getParameters()[FAVOURITE_ID] as Long
+        get() = parameters[FAVOURITE_ID] as Long
 
     @SerializedName("DeleteFavouriteResult")
     lateinit var payload: DeleteFavouriteResult
 
-    override fun isSuccess(): Boolean =
+    override val isSuccess: Boolean get() =
         ::payload.isInitialized &&
                 payload.isStatusSuccessOrWarning
 }

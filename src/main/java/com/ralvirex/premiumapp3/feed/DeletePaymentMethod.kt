@@ -46,7 +46,7 @@ class DeletePaymentMethod : BaseClass() {
     }
     @SerializedName("AppDeletePaymentMethodResult")
     lateinit var payload: DeletePaymentResult
-    override fun isSuccess(): Boolean =
+    override val isSuccess: Boolean get() =
             ::payload.isInitialized &&
             payload.isContentInitialised
 }

@@ -40,7 +40,7 @@ class DeleteProfile : BaseClass() {
                     if (bc.isCancelled) return@withContext
                     // The parameter type is non-null, so the handler is always called and the bus
                     // branch never runs.
-                    if (responseHandler != null) responseHandler(bc)
+                    if (responseHandler != null) responseHandler(bc as DeleteProfile)
                     else Bus.postEvent(bc)
                 }
             })
@@ -56,7 +56,7 @@ class DeleteProfile : BaseClass() {
      * "DeleteMyProfileResult".
      */
     private fun isPayloadInitialised(): Boolean = this::payload.isInitialized
-    override fun isSuccess(): Boolean = isPayloadInitialised() && payload.isStatusSuccessOrWarning()
+    override val isSuccess: Boolean get() = isPayloadInitialised() && payload.isStatusSuccessOrWarning
 
     /**
      * Code "error250" marks a refusal because the account still has an active booking.

@@ -59,6 +59,6 @@ class GetAddressByQuery : BaseClass() {
     /**
      * Success needs the payload, its content and an accepted status all present.
      */
-    override fun isSuccess(): Boolean =
-        this::payload.isInitialized && payload.isContentInitialised() && payload.isStatusSuccessOrWarning()
+    override val isSuccess: Boolean get() =
+        this::payload.isInitialized && payload.isContentInitialised() && payload.isStatusSuccessOrWarning
 }

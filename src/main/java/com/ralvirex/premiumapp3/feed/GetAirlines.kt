@@ -23,7 +23,7 @@ class GetAirlines : BaseClass() {
      * initialised; checking isInitialized first avoids the lateinit access exception when the
      * response had no GetAirlinesResult.
      */
-    override fun isSuccess(): Boolean = this::payload.isInitialized && payload.isContentInitialised()
+    override val isSuccess: Boolean get() = this::payload.isInitialized && payload.isContentInitialised()
 
     companion object {
         private const val AIRPORT_CODE = "searchText"
@@ -45,7 +45,7 @@ class GetAirlines : BaseClass() {
             val download = Tasks.Builder()
                 .setUrl(AppGlobals.flightAirlines)
                 .setBody(parameters)
-                .build<GetAirlines, Any>()
+                .build(GetAirlines::class)
 
             return Tasks.Deferred(
                 download,

@@ -22,8 +22,8 @@ class GetAppBookingById : BaseClass() {
     val bookingId: Int
         get() = parameters[BOOKING_ID] as Int
 
-    override fun isSuccess(): Boolean =
-        this::payload.isInitialized && payload.isContentInitialised() && payload.isStatusSuccess()
+    override val isSuccess: Boolean get() =
+        this::payload.isInitialized && payload.isContentInitialised() && payload.isStatusSuccess
 
     companion object {
         private const val BOOKING_ID = "bookingId"
@@ -40,7 +40,7 @@ class GetAppBookingById : BaseClass() {
                 .setUrl(AppGlobals.bookingById)
                 .setBody(parameters)
                 .setParameters(parameters)
-                .build<GetAppBookingById, Any>()
+                .build(GetAppBookingById::class)
 
             return Tasks.Deferred(
                 download,
@@ -50,7 +50,7 @@ class GetAppBookingById : BaseClass() {
                         if (!bc.isCancelled) {
                             // When a handler is supplied it gets the result instead of the bus;
                             // the bus post happens only when no handler is given.
-                            responseHandler?.invoke(bc) ?: run { Bus.postEvent(bc) }
+                            responseHandler?.invoke(bc as GetAppBookingById) ?: run { Bus.postEvent(bc) }
                         }
                     }
                 })

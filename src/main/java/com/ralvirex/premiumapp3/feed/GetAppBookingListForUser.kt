@@ -22,9 +22,9 @@ class GetAppBookingListForUser : BaseClass() {
     val loginType: ProfileController.LoginType?
         get() = parameters[LOGIN_TYPE] as ProfileController.LoginType?
 
-    override fun isSuccess(): Boolean = this::payload.isInitialized
+    override val isSuccess: Boolean get() = this::payload.isInitialized
             && payload.isContentInitialised()
-            && payload.isStatusSuccess()
+            && payload.isStatusSuccess
 
     companion object {
         private const val LOGIN_TYPE = "LOGIN_TYPE"
@@ -45,7 +45,7 @@ class GetAppBookingListForUser : BaseClass() {
             )
 
             val download = Tasks.Builder()
-                .setUrl(AppGlobals.getAppBookingListForUser())
+                .setUrl(AppGlobals.appBookingListForUser)
                 .setBody(requestBody)
                 .setParameters(parameters)
                 .build(GetAppBookingListForUser::class)
@@ -59,7 +59,7 @@ class GetAppBookingListForUser : BaseClass() {
                     withContext(Dispatchers.Main) {
                         // A cancelled download is dropped here, on the main thread, so no event is
                         // posted after cancellation.
-                        if (bc.isCancelled()) return@withContext
+                        if (bc.isCancelled) return@withContext
                         Bus.postEvent(bc)
                     }
                 }

@@ -16,7 +16,7 @@ class GetAppEventsForUser : BaseClass() {
     /**
      * Unlike the booking list, success here only checks that content arrived, not a status flag.
      */
-    override fun isSuccess(): Boolean = this::payload.isInitialized && payload.isContentInitialised()
+    override val isSuccess: Boolean get() = this::payload.isInitialized && payload.isContentInitialised()
 
     companion object {
         private const val LAST_UPDATE = "lastUpdate"
@@ -31,7 +31,7 @@ class GetAppEventsForUser : BaseClass() {
             )
 
             val download = Tasks.Builder()
-                .setUrl(AppGlobals.getAppEventsForUser())
+                .setUrl(AppGlobals.appEventsForUser)
                 .setBody(body)
                 .build(GetAppEventsForUser::class)
 
@@ -42,7 +42,7 @@ class GetAppEventsForUser : BaseClass() {
                     withContext(Dispatchers.Main) {
                         // A cancelled download never reaches responseHandler, which always runs on
                         // the main thread.
-                        if (bc.isCancelled()) return@withContext
+                        if (bc.isCancelled) return@withContext
                         // The cast holds because the download was built for this class.
                         responseHandler(bc as GetAppEventsForUser)
                     }

@@ -18,8 +18,8 @@ import okhttp3.Request
  * Result event for a blob preference download; carries the preference and lastModified so the
  * receiver can tell which blob it concerns.
  */
-class GetBlobPreference(private val isSuccess: Boolean, val blobPreference: BlobPreference, val lastModified: String) : BaseClass() {
-    override fun isSuccess() = isSuccess
+class GetBlobPreference(isSuccess: Boolean, val blobPreference: BlobPreference, val lastModified: String) : BaseClass() {
+    override val isSuccess = isSuccess
 
     class BackgroundTask(val preference: BlobPreference, val lastModified: String) : Tasks.BackgroundTask() {
         fun doInBackground(): Boolean {

@@ -51,5 +51,5 @@ class GetBookingRoute : BaseClass() {
      * Success needs the payload parsed, its content present and its status successful; a missing
      * payload fails instead of throwing.
      */
-    override fun isSuccess() = ::payload.isInitialized && payload.isContentInitialised()  && payload.isStatusSuccess()
+    override val isSuccess get() = ::payload.isInitialized && payload.isContentInitialised()  && payload.isStatusSuccess
 }

@@ -23,7 +23,7 @@ class GetBookingVendor : BaseClass() {
     /**
      * A response with no GetBookingVendorResult field counts as a failure.
      */
-    override fun isSuccess() = payload != null
+    override val isSuccess get() = payload != null
 
     /**
      * Throws if the task was built without the request under REQUEST, which perform always adds.
@@ -43,7 +43,7 @@ class GetBookingVendor : BaseClass() {
         private const val IS_ASAP = "isAsap"
 
         fun perform(checkLocalData: GetBookingVendorRequest, responseHandler: ((GetBookingVendor) -> Unit)?): Tasks.Deferred {
-            val body = mutableMapOf<String, Any>()
+            val body = mutableMapOf<String, Any?>()
             body[PICKUP_ADDRESS] = checkLocalData.pickupAddress
             body[VIA_1_ADDRESS] = checkLocalData.via1Address
             body[VIA_2_ADDRESS] = checkLocalData.via2Address
@@ -52,7 +52,7 @@ class GetBookingVendor : BaseClass() {
             body[VEHICLE_SPECIFICATIONS] = checkLocalData.vehicleSpecifications
             // Sent alongside the date so the server does not have to work out from pickUpDate
             // whether the booking is ASAP.
-            body[IS_ASAP] = checkLocalData.pickUpDate.isAsap()
+            body[IS_ASAP] = checkLocalData.pickUpDate.isAsap
 
             val parameters = mutableMapOf<String, Any>()
             parameters[REQUEST] = checkLocalData

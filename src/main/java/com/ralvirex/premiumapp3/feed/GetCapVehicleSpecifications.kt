@@ -20,10 +20,10 @@ class GetCapVehicleSpecifications : BaseClass() {
      * response has no GetAppVehicleSpecificationsResult field. Success also needs initialised
      * content, at least one specification and a success status.
      */
-    override fun isSuccess() = ::payload.isInitialized &&
+    override val isSuccess get() = ::payload.isInitialized &&
             payload.isContentInitialised() &&
             !payload.capVehicleSpecifications.isEmpty() &&
-            payload.isStatusSuccess()
+            payload.isStatusSuccess
 
     /**
      * Throws if payload was never set, so read it only after isSuccess returns true.

@@ -26,7 +26,7 @@ class GetCarDetails : BaseClass()
      * Succeeds only when Gson filled the payload and the payload reports its content initialised;
      * a missing or partial result body counts as failure.
      */
-    override fun isSuccess(): Boolean
+    override val isSuccess: Boolean get()
     {
         return (this::payload.isInitialized && payload.isContentInitialised)
     }

@@ -21,9 +21,9 @@ class GetCarLocation : BaseClass()
     val bookingId: Int
         get() = parameters[BOOKING_ID] as Int
 
-    override fun isSuccess(): Boolean
+    override val isSuccess: Boolean get()
     {
-        return (this::payload.isInitialized && payload.isContentInitialised)
+        return (this::payload.isInitialized && payload.isContentInitialised())
     }
 
     companion object
@@ -40,7 +40,7 @@ class GetCarLocation : BaseClass()
             )
 
             // Only send the device position when it is a real fix
-            if (!isNullIsland(location)) {
+            if (!location.isNullIsland()) {
                 // Locale.UK keeps a dot as the decimal separator whatever the device locale, and
                 // %f gives six decimals, e.g. -0.127758.
                 bodyParams[LONGITUDE] = String.format(Locale.UK, "%f", location!!.longitude)

@@ -82,7 +82,7 @@ class GetGoogleRoute : BaseClass()
                         // With no handler the result is broadcast on the bus instead, on the main
                         // thread.
                         null -> Bus.postEvent(result)
-                        else -> responseHandler(result)
+                        else -> responseHandler(result as GetGoogleRoute)
                     }
                 }
             })
@@ -182,7 +182,7 @@ class GetGoogleRoute : BaseClass()
     val distanceInMeters: Long get() { makeRoute(); return route!!.distanceInMeters }
     val path: ArrayList<LatLng> get() { makeRoute(); return route!!.overviewRoute!! }
 
-    override fun isSuccess(): Boolean
+    override val isSuccess: Boolean get()
     {
         //test whether we have successful status
         makeRoute()

@@ -81,7 +81,7 @@ class GetLoyaltyTransactions : BaseClass() {
      * False until payload has been set from the response, so it is safe to call when the download
      * failed.
      */
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         return ::payload.isInitialized && payload.isContentInitialised && payload.isStatusSuccess
     }
 }

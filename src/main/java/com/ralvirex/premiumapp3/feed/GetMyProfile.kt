@@ -38,7 +38,7 @@ class GetMyProfile : BaseClass(), LoginCheck {
     /**
      * A warning status still counts as success, but only with a valid profile.
      */
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         return payload?.isStatusSuccessOrWarning == true &&
                 payload?.isValidProfile == true
     }

@@ -25,7 +25,7 @@ class GetPassengerCreditCard : BaseClass() {
      * The payload stays unset when the response has no such field, so check initialisation before
      * reading it; otherwise the read throws.
      */
-    override fun isSuccess(): Boolean = ::payload.isInitialized && payload.isStatusSuccess()
+    override val isSuccess: Boolean get() = ::payload.isInitialized && payload.isStatusSuccess
 
     companion object {
         private const val ACCOUNT_ID = "accountId"

@@ -26,7 +26,7 @@ class GetPasswordValidationRegex : BaseClass() {
     val email: String
         get() = parameters[EMAIL] as String? ?: ""
 
-    override fun isSuccess(): Boolean = ::payload.isInitialized && payload.isContentInitialised()
+    override val isSuccess: Boolean get() = ::payload.isInitialized && payload.isContentInitialised()
 
     companion object {
         private const val EMAIL = "email"

@@ -52,7 +52,7 @@ class GetReverseGeocode : BaseClass() {
                             // bus.
                             result.isCancelled -> return@withContext
                             // A supplied handler takes the result instead of the bus, never both.
-                            responseHandler != null -> responseHandler(result)
+                            responseHandler != null -> responseHandler(result as GetReverseGeocode)
                             else -> Bus.postEvent(result)
                         }
                     }
@@ -68,7 +68,7 @@ class GetReverseGeocode : BaseClass() {
     var status: String? = null
 
     @SerializedName("results")
-    lateinit var payload: List<GeocodeAddress>
+    lateinit var payload: MutableList<GeocodeAddress>
 
     /**
      * Success needs a parsed results list and status exactly "OK"; an empty list with "OK" still

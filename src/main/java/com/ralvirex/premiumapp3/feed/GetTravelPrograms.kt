@@ -23,7 +23,7 @@ class GetTravelPrograms : BaseClass() {
 
         fun perform(
             request: GetTravelProgramsRequest,
-            responseHandler: ((GetTravelPrograms?) -> Unit)?
+            responseHandler: ((GetTravelPrograms) -> Unit)?
         ): Tasks.Deferred {
             val deferred: Tasks.Deferred
 
@@ -63,7 +63,7 @@ class GetTravelPrograms : BaseClass() {
     @SerializedName("GetTravelProgramsResult")
     lateinit var payload: GetTravelProgramsResult
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // A response without the GetTravelProgramsResult field leaves payload unset, so the
         // initialisation check must come first.
         return this::payload.isInitialized && payload.isContentInitialised()

@@ -28,7 +28,7 @@ class GetVehicleMarkers : BaseClass() {
 
         fun perform(
             request: GetVehicleMarkersRequest,
-            responseHandler: ((GetVehicleMarkers?) -> Unit)?
+            responseHandler: ((GetVehicleMarkers) -> Unit)?
         ): Tasks.Deferred {
             val deferred: Tasks.Deferred
 
@@ -74,7 +74,7 @@ class GetVehicleMarkers : BaseClass() {
     @SerializedName("GetVehicleMarkersResult")
     lateinit var payload: GetVehicleMarkersResult
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Checking isInitialized first avoids the exception from reading an unset lateinit
         // payload.
         return this::payload.isInitialized && payload.isContentInitialised()

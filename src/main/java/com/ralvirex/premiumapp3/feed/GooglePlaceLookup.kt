@@ -33,7 +33,7 @@ class GooglePlaceLookup
     // location counts as failure.
     override val isSuccess: Boolean
         get() = this::mResult.isInitialized
-                && mResult.isGeometryInitialized
+                && mResult.isGeometryInitialized()
 
     companion object {
         private const val PLACE_ADDRESS = "PARAM_PLACE_ADDRESS"
@@ -65,7 +65,7 @@ class GooglePlaceLookup
                 withContext(Dispatchers.Main) {
                     // A task cancelled while the request ran posts nothing, so listeners never see
                     // a stale lookup.
-                    if(! bc.isCancelled()) {
+                    if(! bc.isCancelled) {
                         Bus.postEvent(bc)
                     }
                 }

@@ -51,7 +51,7 @@ class LegacyLogin
                 withContext(Dispatchers.Main) {
                     // Cancelled tasks are dropped here rather than posted, matching the other feed
                     // tasks.
-                    if(! bc.isCancelled()) {
+                    if(! bc.isCancelled) {
                         Bus.postEvent(bc)
                     }
                 }
@@ -62,8 +62,8 @@ class LegacyLogin
 
     // Any non-empty update URL in the payload info marks the app version as out of date, whether
     // or not login succeeded.
-    override val isVersionOutOfDate: Boolean
-        get() = !updateUrl().isNullOrEmpty()
+    override fun isVersionOutOfDate(): Boolean =
+        !updateUrl().isNullOrEmpty()
 
     override fun updateUrl(): String? {
         return payload?.info?.url

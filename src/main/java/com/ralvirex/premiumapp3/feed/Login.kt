@@ -18,7 +18,7 @@ class Login : BaseClass(), LoginCheck {
      * Success needs both a success status and a content block; a success status with no content
      * still counts as failure.
      */
-    override fun isSuccess(): Boolean = payload?.content != null && payload?.isStatusSuccess() ?: false
+    override val isSuccess: Boolean get() = payload?.content != null && payload?.isStatusSuccess ?: false
     /**
      * Any non-empty update URL in the response info marks the app version as out of date, whatever
      * the status.

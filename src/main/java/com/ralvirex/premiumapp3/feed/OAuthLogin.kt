@@ -17,7 +17,7 @@ class OAuthLogin : BaseClass(), LoginCheck {
     /**
      * Unlike Login, success here needs a profile rather than just a content block.
      */
-    override fun isSuccess(): Boolean = payload?.isStatusSuccess() ?: false && payload?.content?.profile != null
+    override val isSuccess: Boolean get() = payload?.isStatusSuccess ?: false && payload?.content?.profile != null
     override fun profile(): UserProfile? = payload?.content?.profile
     override fun token(): String? = payload?.content?.token
 
@@ -37,7 +37,7 @@ class OAuthLogin : BaseClass(), LoginCheck {
      * cannot tell it from other failures.
      */
     val noAccount : Boolean
-        get() = payload?.isStatusWarning() ?: false && payload?.info?.code == NO_ACCOUNT
+        get() = payload?.isStatusWarning ?: false && payload?.info?.code == NO_ACCOUNT
 
     val oAuthToken : String?
         get() = payload?.content?.oAuthToken
@@ -47,7 +47,7 @@ class OAuthLogin : BaseClass(), LoginCheck {
      * is true for a given response.
      */
     val verificationNeeded : Boolean
-        get() = payload?.isStatusWarning() ?: false && payload?.info?.code == EXITS_BUT_UNVERIFIED
+        get() = payload?.isStatusWarning ?: false && payload?.info?.code == EXITS_BUT_UNVERIFIED
 
     companion object {
 

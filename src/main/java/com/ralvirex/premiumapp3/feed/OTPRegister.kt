@@ -40,7 +40,7 @@ class OTPRegister : BaseClass(), LoginCheck {
                         // cancelled before the result arrived.
                         if (bc.isCancelled)
                             return@withContext
-                        responseHandler(bc)
+                        responseHandler(bc as OTPRegister)
                     }
                 })
         }
@@ -60,7 +60,7 @@ class OTPRegister : BaseClass(), LoginCheck {
      * Success needs both a content block and a success status; a success status alone with no
      * content is treated as failure.
      */
-    override fun isSuccess(): Boolean = payload?.content != null && payload?.isStatusSuccess == true
+    override val isSuccess: Boolean get() = payload?.content != null && payload?.isStatusSuccess == true
 
     val tooManyAttempts: Boolean
         get() {

@@ -29,7 +29,7 @@ class RateJourney : BaseClass() {
      * Fails without throwing when the response carried no RateJourneyResult and the payload was
      * never set.
      */
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         return this::payload.isInitialized && payload.content
     }
 

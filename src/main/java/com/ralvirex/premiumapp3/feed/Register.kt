@@ -28,7 +28,7 @@ class Register : BaseClass(), LoginCheck {
     val tooManyAttempts: Boolean
         get() = payload?.isTooManyAttempts ?: false
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Both conditions are needed: a status success with no content, or content without a
         // success status, counts as failure.
         return payload?.content != null && payload?.isStatusSuccess == true

@@ -35,5 +35,5 @@ class RegisterDeviceForToken : BaseClass() {
      * Missing or null payload counts as failure; success also requires the result itself to report
      * a successful registration.
      */
-    override fun isSuccess(): Boolean = (payload)?.let { result -> result.isSuccessfulRegister() } ?: false
+    override val isSuccess: Boolean get() = (payload)?.let { result -> result.isSuccessfulRegister() } ?: false
 }

@@ -33,7 +33,7 @@ class ReleaseBooking : BaseClass() {
      * Success only means the response contained ReleaseBookingResult; its contents are not
      * checked.
      */
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         return this::payload.isInitialized
     }
 }

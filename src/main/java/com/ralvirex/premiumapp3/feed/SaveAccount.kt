@@ -15,7 +15,7 @@ class SaveAccount : BaseClass() {
     @SerializedName("SaveNonPurseBookingAccountResult")
     lateinit var payload : SaveAccountResult
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // The check on isInitialized comes first, because reading a lateinit payload before it is
         // set would throw.
         return this::payload.isInitialized && payload.paymentMethodId != 0L && payload.isStatusSuccess

@@ -43,10 +43,10 @@ class SaveCreditCard : BaseClass() {
         get() {
             // has3DS is true only when the status is success or warning and a threeDAuthResult is
             // present. The payload inside that result and the post page can still be null.
-            return isSuccess() && payload?.content?.threeDAuthResult != null
+            return isSuccess && payload?.content?.threeDAuthResult != null
         }
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // A missing payload counts as failure. A warning status counts as success.
         return payload?.isStatusSuccessOrWarning ?: false
     }

@@ -23,7 +23,7 @@ class SaveFavourite: BaseClass() {
      */
     val action: Action? get() = parameters[FAVOURITE_ACTION] as Action?
 
-    override fun isSuccess(): Boolean =
+    override val isSuccess: Boolean get() =
         ::payload.isInitialized && payload.favouriteId != null && payload.isStatusSuccessOrWarning
 
     enum class Action {

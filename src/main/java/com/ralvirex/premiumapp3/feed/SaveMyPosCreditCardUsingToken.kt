@@ -9,7 +9,7 @@ class SaveMyPosCreditCardUsingToken : com.ralvirex.premiumapp3.feed.BaseClass() 
     @SerializedName("SaveMyPosCreditCardUsingTokenResult")
     lateinit var payload: com.ralvirex.premiumapp3.feeddata.SaveMyPosCreditCardUsingTokenResult
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Success needs a non-null content that is not zero; both null and 0 count as failure.
         return payload.content != null && payload.content != 0L
     }
@@ -34,7 +34,7 @@ class SaveMyPosCreditCardUsingToken : com.ralvirex.premiumapp3.feed.BaseClass() 
             params[CREDITCARD_TYPE] = storedCardModel.cardType
 
             val download = com.ralvirex.premiumapp3.utils.Tasks.Builder()
-                    .setUrl(com.ralvirex.premiumapp3.AppGlobals.getSaveMyPosCreditCardUsingToken())
+                    .setUrl(com.ralvirex.premiumapp3.AppGlobals.saveMyPosCreditCardUsingToken)
                     .setBody(params)
                     .build(com.ralvirex.premiumapp3.feed.SaveMyPosCreditCardUsingToken::class)
 

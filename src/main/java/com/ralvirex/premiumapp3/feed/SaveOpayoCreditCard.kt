@@ -12,9 +12,9 @@ class SaveOpayoCreditCard : com.ralvirex.premiumapp3.feed.BaseClass() {
     @SerializedName("SagePayCreateCreditCardFromIdentifierResult")
     var payload: com.ralvirex.premiumapp3.feeddata.SaveCreditCardResult? = null
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // A warning status also counts as success, not only a clean success.
-        return payload != null && payload!!.isStatusSuccessOrWarning()
+        return payload != null && payload!!.isStatusSuccessOrWarning
     }
 
     /**
@@ -38,7 +38,7 @@ class SaveOpayoCreditCard : com.ralvirex.premiumapp3.feed.BaseClass() {
      * 3DS step follows.
      */
     val has3DS: Boolean
-        get() = isSuccess()
+        get() = isSuccess
                 && payload?.content?.threeDAuthResult != null
 
     companion object {
@@ -97,7 +97,7 @@ class SaveOpayoCreditCard : com.ralvirex.premiumapp3.feed.BaseClass() {
             params[BROWSER_COLOR_DEPTH] = COLOR_DEPTH_VALUE
 
             val download = com.ralvirex.premiumapp3.utils.Tasks.Builder()
-                    .setUrl(com.ralvirex.premiumapp3.AppGlobals.getSaveOpayoCreditCard())
+                    .setUrl(com.ralvirex.premiumapp3.AppGlobals.saveOpayoCreditCard)
                     .setBody(params)
                     .build(com.ralvirex.premiumapp3.feed.SaveOpayoCreditCard::class)
 

@@ -75,6 +75,6 @@ class SaveTalroNoCreditCardUsingToken: com.ralvirex.premiumapp3.feed.BaseClass()
     /**
      * Success requires a parsed payload whose content is non-zero; zero is treated as failure.
      */
-    override fun isSuccess(): Boolean =
+    override val isSuccess: Boolean get() =
      ::payload.isInitialized && (payload.content != 0L)
 }

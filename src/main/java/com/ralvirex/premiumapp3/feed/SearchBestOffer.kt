@@ -114,7 +114,7 @@ class SearchBestOffer : BaseClass() {
         get() {
             // Casts the request stored under REQUEST in perform(), so every request-based getter
             // here throws if the parameters lack it or hold another type.
-            return super.getParameters()[SearchBestOffer.REQUEST] as SearchBestOfferRequest
+            return super.parameters[SearchBestOffer.REQUEST] as SearchBestOfferRequest
         }
 
     val showDeferredWarning: Boolean
@@ -125,7 +125,7 @@ class SearchBestOffer : BaseClass() {
             return payload?.displayPrice?.preAuthPrice != null && payload?.displayPrice!!.preAuthPrice!! > payload?.displayPrice!!.price && request.paymentMethod?.paymentType?.isExternalPayment == true
         }
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Both a content body and a success status are needed; either alone counts as failure.
         return payload?.content != null && payload?.isStatusSuccess == true
     }

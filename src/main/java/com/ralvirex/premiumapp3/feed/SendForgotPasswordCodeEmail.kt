@@ -34,10 +34,10 @@ class SendForgotPasswordCodeEmail : BaseClass() {
     val tooManyAttempts
         get() = payload?.isTooManyAttempts ?: false
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Success needs both a success status and a code length, so a success status without
         // codeLength still counts as failure.
-        return payload?.isStatusSuccess() == true && payload?.codeLength != null
+        return payload?.isStatusSuccess == true && payload?.codeLength != null
     }
 
     companion object {

@@ -29,9 +29,9 @@ class SendOTPCode : BaseClass() {
     val tooManyAttempts
         get() = payload?.isTooManyAttempts ?: false
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // A success status alone is not enough; codeLength must also be present.
-        return payload?.isStatusSuccess() == true && payload?.codeLength != null
+        return payload?.isStatusSuccess == true && payload?.codeLength != null
     }
 
     companion object {

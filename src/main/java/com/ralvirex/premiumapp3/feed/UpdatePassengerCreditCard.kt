@@ -22,9 +22,9 @@ class UpdatePassengerCreditCard : BaseClass() {
      * False when the response never filled payload, so a missing result key is not mistaken for
      * success.
      */
-    override fun isSuccess(): Boolean =
+    override val isSuccess: Boolean get() =
         ::payload.isInitialized &&
-            payload.isStatusSuccess() &&
+            payload.isStatusSuccess &&
             payload.isCardUpdated
 
     companion object {
@@ -34,15 +34,15 @@ class UpdatePassengerCreditCard : BaseClass() {
 
         fun perform(accountId: Long, receipt: JudoResult): Tasks.Deferred {
             val data = JudoCreditCard(
-                expiryMonth = receipt.cardDetails!!.endDate!!.take(2).toInt(),
-                expiryYear = DateUtility.getYear(receipt.cardDetails!!.endDate!!.takeLast(2)),
-                lastFour = receipt.cardDetails!!.lastFour!!,
-                cardToken = receipt.cardDetails!!.token!!,
-                paymentToken = receipt.consumer!!.consumerToken!!,
-                billingId = receipt.consumer!!.yourConsumerReference!!,
-                scheme = receipt.cardDetails!!.scheme!!,
-                countryCode = receipt.cardDetails!!.country!!,
-                nameOnCard = receipt.cardDetails!!.cardHolderName!!,
+                expirationMonth = receipt.cardDetails!!.endDate!!.take(2).toInt(),
+                expirationYear = DateUtility.getYear(receipt.cardDetails!!.endDate!!.takeLast(2)),
+                creditCardNumber = receipt.cardDetails!!.lastFour!!,
+                creditCardToken = receipt.cardDetails!!.token!!,
+                consumerToken = receipt.consumer!!.consumerToken!!,
+                consumerReference = receipt.consumer!!.yourConsumerReference!!,
+                creditCardType = receipt.cardDetails!!.scheme!!,
+                country = receipt.cardDetails!!.country!!,
+                cardHolderName = receipt.cardDetails!!.cardHolderName!!,
             )
 
             // The account id and card details go into the request body under these two keys.

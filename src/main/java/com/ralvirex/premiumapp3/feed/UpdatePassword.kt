@@ -20,7 +20,7 @@ class UpdatePassword : BaseClass(), LoginCheck {
      * Needs both content and a success status; a success status with no content still counts as
      * failure.
      */
-    override fun isSuccess(): Boolean = (payload?.content != null) && payload?.isStatusSuccess() == true
+    override val isSuccess: Boolean get() = (payload?.content != null) && payload?.isStatusSuccess == true
 
     override fun profile(): UserProfile? = payload?.content?.profile
 

@@ -25,7 +25,7 @@ class UploadPassengerImage : BaseClass() {
     override val isSuccess: Boolean
         get() {
             val info = info
-            return content && info != null && info.isStatusOK
+            return content && info != null && info.isStatusOK()
         }
 
     /**

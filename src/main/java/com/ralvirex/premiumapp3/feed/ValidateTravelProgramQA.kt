@@ -22,7 +22,7 @@ class ValidateTravelProgramQA : BaseClass() {
     val questionId: Long
         get() = parameters[QUESTION_ID] as Long
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // The isInitialized check must come first: a response without the
         // ValidateTravelProgramQAResult field leaves payload unset, and reading it would throw.
         return ::payload.isInitialized && payload.isStatusSuccess
@@ -47,7 +47,7 @@ class ValidateTravelProgramQA : BaseClass() {
             val parameters = mutableMapOf(QUESTION_ID to validationQuestionId, ANSWER to answer)
 
             val task =
-                Tasks.Builder().setUrl(AppGlobals.getValidateTravelProgramQA())
+                Tasks.Builder().setUrl(AppGlobals.validateTravelProgramQA)
                     .setBody(body)
                     .setParameters(parameters)
                     .build(ValidateTravelProgramQA::class)
@@ -59,7 +59,7 @@ class ValidateTravelProgramQA : BaseClass() {
                     // This runs on the IO dispatcher; only the posting below switches to Main.
                     val event = task.doInBackground()
                     withContext(Dispatchers.Main) {
-                        if (!event.isCancelled()) {
+                        if (!event.isCancelled) {
                             Bus.postEvent(event)
                         }
                     }

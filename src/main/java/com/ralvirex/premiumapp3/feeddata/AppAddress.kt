@@ -100,7 +100,7 @@ class AppAddress : Serializable {
     fun compareWithFavourites() {
         AddressController.favourites?.let { addresses ->
             addresses.find {
-                !latLng.isNullIsland && it.latLng.isSame(latLng)
+                !latLng.isNullIsland() && it.latLng.isSame(latLng)
             }?.let {
                 enhancedAddress = it
                 emptyAddress = null

@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feeddata
 
 import android.location.Address
 import androidx.core.util.ObjectsCompat
-import com.ralvirex.premiumapp3.utils.getAddressLines
+import com.ralvirex.premiumapp3.utils.addressLines
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -89,10 +89,10 @@ class BookingAddress: Serializable{
     }
 
     // At most the first three address lines, comma separated
-    fun getAddressLines(): String{
+    val addressLines: String get() {
         // Lines come from the Address built above, so at most two exist today; the cap of three
         // only matters if more lines are added there.
-        val addressLines = getAddress().getAddressLines()
+        val addressLines = getAddress().addressLines
         return addressLines.subList(0, minOf(3, addressLines.size)).joinToString(", ")
     }
 

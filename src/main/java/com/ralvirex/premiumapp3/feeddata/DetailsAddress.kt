@@ -31,13 +31,13 @@ class DetailsAddress : EnhancedAddress() {
     private var mId: String? = null
 
     @SerializedName("place_id")
-    private var placeId: String? = null
+    override var placeId: String? = null
 
     @SerializedName("Favourite")
-    private var favourite: Favourite? = null
+    override var favourite: Favourite? = null
 
     @SerializedName("enhanced_popular")
-    private var enhancedPopular: EnhancedPopular? = null
+    override var enhancedPopular: EnhancedPopular? = null
 
     @SerializedName("structured_formatting")
     lateinit var mStructuredFormat: AutocompleteAddress.AutocompleteStructuredFormat
@@ -62,30 +62,8 @@ class DetailsAddress : EnhancedAddress() {
 
     override val longitude: Double get() = mGeometry.mLocation.longitude
 
-    override fun getPlaceId(): String? {
-        return placeId
-    }
-
-    override fun getFavourite(): Favourite? {
-        return favourite
-    }
-
-    override fun getPointOfInterestId(): String? {
-        val enhancedPopular = getEnhancedPopular()
-        return enhancedPopular?.pointOfInterestId
-    }
-
-    override fun getEnhancedPopular(): EnhancedPopular? {
-        return enhancedPopular
-    }
-
-    fun setEnhancedPopular(enhancedPopular: EnhancedPopular?) {
-        this.enhancedPopular = enhancedPopular
-    }
-
-    fun setFavourite(favourite: Favourite?) {
-        this.favourite = favourite
-    }
+    override val pointOfInterestId: String?
+        get() = enhancedPopular?.pointOfInterestId
 
     /**
      * Identity is only the response id, so two entries with the same id but different favourite or

@@ -71,7 +71,7 @@ class EnhancedPopular : Serializable {
             @SerializedName("terminal_id")
             var terminalId: String? = null
 
-            val locationLatLng: LatLng?
+            val location_2: LatLng?
                 get() = if (location == null) {
                     null
                 } else location!!.toLatLng()

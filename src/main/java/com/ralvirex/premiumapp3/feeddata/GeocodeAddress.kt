@@ -114,9 +114,8 @@ class GeocodeAddress : EnhancedAddress() {
         return true
     }
 
-    override fun getLatLng(): LatLng {
-        return LatLng(latitude, longitude)
-    }
+    override val latLng: LatLng
+        get() = LatLng(latitude, longitude)
 
     fun setLatLng(value: LatLng) {
         setLatitude(value.latitude)
@@ -139,7 +138,7 @@ class GeocodeAddress : EnhancedAddress() {
             address.setAddressLine(0, addressString)
     }
 
-    override fun getAddress(): Address {
+    override val address: Address get() {
         // The Address carries the device's default locale, not the locale of the result.
         val address = Address(Locale.getDefault())
 

@@ -35,7 +35,7 @@ class GetBookingVendorResult : BaseResult(), OfferError {
      * An error is signalled only by non-empty info details, so a summary or code without details
      * is not treated as an error.
      */
-    override fun isError(): Boolean = !failureReason().isNullOrEmpty()
+    override val isError: Boolean get() = !failureReason().isNullOrEmpty()
     override fun failureReason(): String? = info?.details
 
     override fun vendorMessage(): String? = info?.summary

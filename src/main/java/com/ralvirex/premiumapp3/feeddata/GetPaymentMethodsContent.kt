@@ -213,7 +213,7 @@ class GetPaymentMethodsContent : Serializable {
         get() = paymentType.isApplePay
 
     val isBusinessAccount: Boolean
-        get() = paymentType.isBusinessAccount
+        get() = paymentType.isBusinessAccount()
 
     val isCard: Boolean
         get() = paymentType.isCard
@@ -236,7 +236,7 @@ class GetPaymentMethodsContent : Serializable {
         get() = paymentType.isGooglePay
 
     val isPayAtEnd: Boolean
-        get() = paymentType.isPayAtEnd
+        get() = paymentType.isPayAtEnd()
 
     val isPayPal: Boolean
         get() = paymentType.isPayPal

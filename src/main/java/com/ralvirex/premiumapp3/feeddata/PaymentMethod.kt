@@ -83,9 +83,8 @@ class PaymentMethod(
     @field:SerializedName("PaymentMethod")
     var offerPaymentExpectation: OfferPaymentExpectation? = null
 
-    fun getPaymentType(): PaymentType {
-        return PaymentType.getPaymentType(type)
-    }
+    val paymentType: PaymentType
+        get() = PaymentType.getPaymentType(type)
 
     enum class OfferPaymentExpectation {
         @SerializedName("0")

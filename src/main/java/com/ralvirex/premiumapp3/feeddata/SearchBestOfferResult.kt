@@ -174,7 +174,7 @@ class SearchBestOfferResult : BaseResult(), OfferError {
 
         val isPayAtEnd: Boolean
             get() {
-                return offerPaymentExpectation?.isPayAtEnd ?: false
+                return offerPaymentExpectation?.isPayAtEnd() ?: false
             }
 
         /**

@@ -20,19 +20,16 @@ class SelectedAddress : EnhancedAddress() {
     /**
      * Throws when the meeting point has no location_2, since getLatLng returns it unchecked.
      */
-    override fun getLatitude(): Double {
-        return latLng!!.latitude
-    }
+    override val latitude: Double
+        get() = latLng!!.latitude
 
-    override fun getLongitude(): Double {
-        return latLng!!.longitude
-    }
+    override val longitude: Double
+        get() = latLng!!.longitude
 
-    override fun getLatLng(): LatLng? {
-        return selected.location_2
-    }
+    override val latLng: LatLng?
+        get() = selected.location_2
 
-    override fun getAddress(): Address? {
+    override val address: Address? get() {
         val address = enhancedAddress.address
         address?.let {
             // Mutates the wrapped address in place, so each call prefixes the meeting point name
@@ -44,24 +41,20 @@ class SelectedAddress : EnhancedAddress() {
         return address
     }
 
-    override fun getEnhancedPopular(): EnhancedPopular? {
-        return enhancedAddress.enhancedPopular
-    }
+    override val enhancedPopular: EnhancedPopular?
+        get() = enhancedAddress.enhancedPopular
 
-    override fun getFavourite(): Favourite? {
-        return enhancedAddress.favourite
-    }
+    override val favourite: Favourite?
+        get() = enhancedAddress.favourite
 
     /**
      * Always null, so a place lookup is never made for a meeting point.
      */
-    override fun getPlaceId(): String? {
-        return null
-    }
+    override val placeId: String?
+        get() = null
 
-    override fun getPointOfInterestId(): String? {
-        return enhancedPopular?.pointOfInterestId
-    }
+    override val pointOfInterestId: String?
+        get() = enhancedPopular?.pointOfInterestId
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -77,7 +77,7 @@ class VehicleDetails: Serializable {
     @SerializedName("VehicleModel") var vehicleModel: String? = null
     @SerializedName("VehicleRegistrationNumber") var vehicleRegistrationNumber: String? = null
 
-    fun getDriverName(): String {
+    val driverName: String get() {
         // Missing name parts become empty before joining, and trim drops the spare space, so a
         // forename alone gives "Ann" and neither part gives "".
         return ((driverForename ?: "") + " " + (driverSurname ?: "")).trim()
@@ -87,9 +87,8 @@ class VehicleDetails: Serializable {
         return LatLng(followOnDropOffLatitude, followOnDropOffLongitude)
     }
 
-    fun getVehicleLatLng(): LatLng {
-        return LatLng(locationLatitude, locationLongitude)
-    }
+    val vehicleLatLng: LatLng
+        get() = LatLng(locationLatitude, locationLongitude)
 
     /**
      * Null when the feed sent no rating or sent NotRated.

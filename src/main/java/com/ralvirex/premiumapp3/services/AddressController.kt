@@ -195,7 +195,7 @@ object AddressController{
 		if (response.state === com.ralvirex.premiumapp3.utils.Tasks.State.SUCCESS) {
 			val content = response.payload.content
 				?.filterNotNull()
-			content?.forEach { it.setRecent(true) }
+			content?.forEach { it.isRecent = true }
 			recentAddresses = content
 			EVENT_RECENT_ADDRESSES()
 		}
@@ -205,7 +205,7 @@ object AddressController{
 		if (response.state === com.ralvirex.premiumapp3.utils.Tasks.State.SUCCESS) {
 			val content = response.payload.content
 				?.filterNotNull()
-			content?.forEach { it.setRecent(true) }
+			content?.forEach { it.isRecent = true }
 			recentAddressesForLocation = content
 			EVENT_RECENT_ADDRESSES_FOR_LOCATION()
 		}
@@ -324,7 +324,7 @@ object AddressController{
 	}
 
 	fun getFavouriteAtLatLng(latLng: LatLng?): FavouriteAddress? = favourites
-		?.firstOrNull { isSame(it.getLatLng(), latLng, FILTER_RADIUS) }
+		?.firstOrNull { isSame(it.latLng, latLng, FILTER_RADIUS) }
 	
 	/**
 	 * Recent addresses for the location come first, then the general ones. In both passes an
@@ -335,13 +335,13 @@ object AddressController{
 		val avoidLatLngs = getAvoidLatLngs()
 		val addresses = mutableListOf<AppAddress>()
 		for (address in recentAddressesForLocation.orEmpty()) {
-			if (shouldAdd(address.getLatLng(), avoidLatLngs, addresses)) {
+			if (shouldAdd(address.latLng, avoidLatLngs, addresses)) {
 				addresses.add(AppAddress(address))
 			}
 		}
 
 		for (address in recentAddresses.orEmpty()) {
-			if (shouldAdd(address.getLatLng(), avoidLatLngs, addresses)) {
+			if (shouldAdd(address.latLng, avoidLatLngs, addresses)) {
 				addresses.add(AppAddress(address))
 			}
 		}
@@ -353,7 +353,7 @@ object AddressController{
 		val avoidLatLngs = getAvoidLatLngs()
 		val addresses = mutableListOf<AppAddress>()
 		recentAddressesForLocation.orEmpty().forEach { popularAddress ->
-			if (shouldAdd(popularAddress.getLatLng(), avoidLatLngs, addresses)) {
+			if (shouldAdd(popularAddress.latLng, avoidLatLngs, addresses)) {
 				addresses.add(AppAddress(popularAddress))
 			}
 		}
@@ -392,13 +392,13 @@ object AddressController{
 		// Only addresses within MATCH_RADIUS are candidates, and the nearest of them wins. If two
 		// are at equal distance, the earlier one in the list is kept. distanceTo is forced
 		// non-null, which relies on both points being set once isSame has matched them.
-		val filteredAddresses = addresses.filter { isSame(it.getLatLng(), latLng, MATCH_RADIUS) }
+		val filteredAddresses = addresses.filter { isSame(it.latLng, latLng, MATCH_RADIUS) }
 		for (address in filteredAddresses) {
 			if (popularAddress == null) {
 				popularAddress = address
-				nearestDistance = distanceTo(popularAddress.getLatLng(), latLng)!!.toFloat()
+				nearestDistance = popularAddress.latLng.distanceTo(latLng)!!.toFloat()
 			} else {
-				val distance = distanceTo(address.getLatLng(), latLng)!!.toFloat()
+				val distance = address.latLng.distanceTo(latLng)!!.toFloat()
 				if (nearestDistance > distance) {
 					popularAddress = address
 					nearestDistance = distance
@@ -459,8 +459,8 @@ object AddressController{
 				// is null; compareBy puts nulls first, so those addresses win a tie.
 				response.payload
 					.sortWith(compareBy<GeocodeAddress>(
-						{ it.precision },
-						{ it.getLatLng()?.toLocation()?.distanceTo(startLocation) }
+						{ it.priority },
+						{ it.latLng?.toLocation()?.distanceTo(startLocation) }
 					))
 				val address = response.payload.firstOrNull()
 				if (address != null) {
@@ -543,7 +543,7 @@ object AddressController{
 				{
 					// Only filtered queries are capped to the first MAX_CUSTOM_ADDRESSES results.
 					// subList returns a view of the payload list, not a copy.
-					if( response.isFilter && response.payload.content.size > MAX_CUSTOM_ADDRESSES)
+					if( response.isFilter() && response.payload.content.size > MAX_CUSTOM_ADDRESSES)
 					{
 						EVENT_GET_ADDRESS_BY_QUERY_RESPONSE(response.payload.content.subList(0, MAX_CUSTOM_ADDRESSES))
 					}
@@ -754,6 +754,6 @@ object AddressController{
 		}
 
 		// Don't add a recentAddress if there is already another in that vicinity.
-		return addresses.all { !isSame(it.getLatLng(), address, FILTER_RADIUS) }
+		return addresses.all { !isSame(it.latLng, address, FILTER_RADIUS) }
 	}
 }

@@ -20,14 +20,13 @@ import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.Timer
 import com.ralvirex.premiumapp3.utils.UiUtility
-import com.ralvirex.premiumapp3.utils.getDpToPx
+import com.ralvirex.premiumapp3.utils.dpToPx
 import com.ralvirex.premiumapp3.utils.isLowMemoryDevice
 import com.ralvirex.premiumapp3.utils.isNullIsland
 import com.ralvirex.premiumapp3.utils.post
 import com.ralvirex.premiumapp3.utils.toCalendar
 import com.ralvirex.premiumapp3.viewmodels.MapViewModel
 import com.ralvirex.premiumapp3.viewmodels.TrackingViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import java.util.Calendar
@@ -236,11 +235,11 @@ class AwaitingDriverController : BaseController() {
 
         when {
             booking.isConfirmed -> {
-                EVENT_SHOW_MAP(showUserLocation = true, showLine = true)
+                EVENT_SHOW_MAP(isShow = true, isShowMarkers = true)
                 EVENT_MAP_CONFIG(MapViewModel.STATE.AWAITING_DRIVER)
             }
             booking.isDriverOffered -> {
-                EVENT_SHOW_MAP(showUserLocation = true, showLine = false)
+                EVENT_SHOW_MAP(isShow = true, isShowMarkers = false)
                 EVENT_MAP_CONFIG(MapViewModel.STATE.DRIVER_OFFERED)
                 // The random bearing only gives the taxi marker an orientation; no heading is
                 // available from the vehicle details here.

@@ -135,7 +135,7 @@ object BookingListController : KoinComponent {
         sortBookingList()
     }
 
-    fun getActiveBookingCount(): Int {
+    val activeBookingCount: Int get() {
         return bookingList.count { it.isActive() }
     }
 
@@ -143,7 +143,7 @@ object BookingListController : KoinComponent {
         return bookingList.filter { it.isActive() }
     }
 
-    fun getAsapUpcomingBooking(): BookingContent? {
+    val asapUpcomingBooking: BookingContent? get() {
         return bookingList.find {
             val bookingScreen = getBookingScreen(it)
             it.isAsap() && (bookingScreen == BookingScreen.AWAITING_DRIVER || bookingScreen == BookingScreen.CONFIRMATION)
@@ -170,13 +170,13 @@ object BookingListController : KoinComponent {
             PreferencesController.isBookingTimedOut(booking.bookingId)
         // If this setting is on then time out asap bookings after the configured timeout from the
         // last update, unless it is a driver offered booking.
-        if (!hasConfirmationTimedOut && SettingsController.isShowBookingConfirmationOnAsapBookings()
+        if (!hasConfirmationTimedOut && SettingsController.isShowBookingConfirmationOnAsapBookings
             && !booking.isDriverOffered()
         ) {
             // Example: last update at 12:00:00 with a 90 second timeout means the booking counts
             // as timed out after 12:01:30.
             val confirmationTime = booking.getUtcLastUpdateDate().toCalendar()
-            confirmationTime?.add(Calendar.SECOND, SettingsController.getBookingConfirmationTimeout())
+            confirmationTime?.add(Calendar.SECOND, SettingsController.bookingConfirmationTimeout)
             hasConfirmationTimedOut = now.after(confirmationTime)
         }
 
@@ -201,11 +201,11 @@ object BookingListController : KoinComponent {
             BookingScreen.TRACKING
     }
 
-    fun getCurrentBookings(): List<BookingContent> {
+    val currentBookings: List<BookingContent> get() {
         return bookingList.filter { it.isCurrent() }
     }
 
-    fun getLatestActiveBooking(): BookingContent? {
+    val latestActiveBooking: BookingContent? get() {
         return bookingList.firstOrNull { it.isActive() }
     }
 
@@ -217,11 +217,11 @@ object BookingListController : KoinComponent {
         return bookingList.firstOrNull()
     }
 
-    fun getLatestCompletedBooking(): BookingContent? {
+    val latestCompletedBooking: BookingContent? get() {
         return bookingList.firstOrNull { it.bookingStatus == BookingStatus.Completed }
     }
 
-    fun getPaymentRequiredBooking(): BookingContent? {
+    val paymentRequiredBooking: BookingContent? get() {
         return bookingList.firstOrNull { it.bookingStatus == BookingStatus.PaymentRequired }
     }
 
@@ -250,7 +250,7 @@ object BookingListController : KoinComponent {
 
     fun sendCheckBookingStatus(bookingId: Int) {
         // Nothing is sent until preferences are loaded, and no error event is raised in that case.
-        if (ServiceController.isPreferencesLoaded()) {
+        if (ServiceController.isPreferencesLoaded) {
             // Only one lookup per booking id is kept; an older one still pending is cancelled
             // before the new one is stored.
             getAppBookingByIdTasks[bookingId]?.cancel()
@@ -277,7 +277,7 @@ object BookingListController : KoinComponent {
     fun handle(response: GetAppBookingListForUser) {
         // Marked as attempted whatever the outcome, including states that neither update nor
         // report.
-        ServiceController.setBookingListAttempted(true)
+        ServiceController.isBookingListAttempted = true
         when (response.state) {
             Tasks.State.SUCCESS -> {
                 updateBookingList(response.payload.content)

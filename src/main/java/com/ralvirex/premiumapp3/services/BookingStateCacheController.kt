@@ -51,7 +51,7 @@ object BookingStateCacheController {
      */
     fun setToPreviousState() {
         previousState?.run {
-            BookingController.run {
+            BookingController.apply {
                 vehicleSpecification = this@run.vehicleSpecification
                 pickup = this@run.pickup
                 // Edited lines are applied only after the address is assigned, since they are set
@@ -65,7 +65,7 @@ object BookingStateCacheController {
                 destination?.setEditedAddressLines(this@run.destinationEdited)
                 pickupDate = this@run.pickupDate
                 _paymentMethod = this@run.paymentMethod
-                travelProgram = this@run.travelProgram
+                setTravelProgram(this@run.travelProgram)
                 useReward = this@run.useReward
                 promoCode = this@run.promoCode
                 driverNote = this@run.driverNote

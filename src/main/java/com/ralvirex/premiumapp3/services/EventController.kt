@@ -119,7 +119,7 @@ object EventController : KoinComponent {
     }
 
     internal fun isReady(): Boolean =
-            ServiceController.isRunning && ServiceController.isPreferencesLoaded && ProfileController.isLoggedIn && ServiceController.isBookingListAttempted
+            ServiceController.isRunning && ServiceController.isPreferencesLoaded && ProfileController.isLoggedIn() && ServiceController.isBookingListAttempted
 
     private fun performBookingCancelledLogic(appEvent: AppEvent) {
         BookingListController.sendCheckBookingStatus(appEvent.bookingId)
@@ -169,7 +169,7 @@ object EventController : KoinComponent {
 
         // Skip the rating dialogs if payment, booking placement, or a rating screen already holds
         // the foreground.
-        if (PayAtEndController.isActive || PlaceBookingController.isActive || presentationController.isOnBackStack("RateBookingFragment"))
+        if (PayAtEndController.isActive() || PlaceBookingController.isActive || presentationController.isOnBackStack("RateBookingFragment"))
             return
 
         presentationController.showBookingCompleteRatingDialogs(bookingId)
@@ -195,7 +195,7 @@ object EventController : KoinComponent {
             else
                 ApplicationInstance.context.getString(R.string.event_booking_cancelled_msg)
 
-            EVENT_UI_SHOW_TOAST(message = message, snackbarDuration = 5000, title = cancelMessage, color = R.color.red)
+            EVENT_UI_SHOW_TOAST(message = message, timeout = 5000, title = cancelMessage, color = R.color.red)
         } catch (e: Exception) {
             CrashlyticsController.recordException(e)
         }
@@ -272,10 +272,10 @@ object EventController : KoinComponent {
         if (appEventQueue.isEmpty())
             return
 
-        // Events with priority 0 are dropped. The rest are sorted by eventPriority.priority, then
+        // Events with priority 0 are dropped. The rest are sorted by priority, then
         // by eventType ordinal, and the order is reversed so the highest priority comes first. The
         // per-booking trim below then keeps only that first event.
-        val sortedEvents = appEventQueue.filter { it.priority != 0 }.sortedWith(compareBy({ it.eventPriority.priority }, { it.eventType.ordinal })).reversed()
+        val sortedEvents = appEventQueue.filter { it.priority != 0 }.sortedWith(compareBy({ it.priority }, { it.eventType?.ordinal })).reversed()
         // Keeps only the first event of each booking
         val trimmedEvents = mutableSetOf<Int>()
                 .let { bookingIds -> sortedEvents.filterTo(ArrayList()) { bookingIds.add(it.bookingId) } }

@@ -249,8 +249,8 @@ object ImageController {
     }
 
     fun downloadExternalLinkImages() {
-        val imageSize = 26.getDpToPx()
-        SettingsController.externalLinks
+        val imageSize = getDpToPx(26)
+        SettingsController.getExternalLinks()
             .filter { !it.imageUrl.isNullOrEmpty() && targetList.all { target -> target !is DrawerExternalLinkTarget || target.key != it.imageUrl }}
             .distinctBy(ExternalLink::imageUrl)
             .forEach {

@@ -32,7 +32,7 @@ object LoadingController {
 
     private val defaultMessages: List<CharSequence>
         get() =
-            if (ProfileController.isLoggedIn && !ProfileController.firstName.isNullOrEmpty())
+            if (ProfileController.isLoggedIn() && !ProfileController.firstName.isNullOrEmpty())
                 listOf(getText(ApplicationInstance.context, R.string.default_loading_message_1, ProfileController.firstName),
                         getText(ApplicationInstance.context, R.string.default_loading_message_2, ProfileController.firstName))
             else
@@ -42,7 +42,7 @@ object LoadingController {
 
     private val defaultDismissMessage: CharSequence
         get() {
-            return if (ProfileController.isLoggedIn && !ProfileController.firstName.isNullOrEmpty())
+            return if (ProfileController.isLoggedIn() && !ProfileController.firstName.isNullOrEmpty())
                 getText(ApplicationInstance.context, R.string.default_dismiss_loading_message, ProfileController.firstName)
             else
                 ApplicationInstance.context.getString(R.string.default_dismiss_loading_message_no_name)

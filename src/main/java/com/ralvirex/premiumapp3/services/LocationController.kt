@@ -130,7 +130,7 @@ object LocationController : LocationCallback() {
         return isPassengerWithTaxi(bookingStatus)
     }
 
-    fun getBestLatLng(): LatLng {
+    val bestLatLng: LatLng get() {
         val lastKnownLocation = PreferencesController.getLastKnownLocation()
 
         // Each source is skipped when null or at 0,0, so a zero fix is never preferred over a
@@ -146,7 +146,7 @@ object LocationController : LocationCallback() {
         }
     }
 
-    fun getCurrentLatLng(): LatLng? {
+    val currentLatLng: LatLng? get() {
         return currentLocation?.toLatLng() ?: null
     }
 
@@ -154,7 +154,7 @@ object LocationController : LocationCallback() {
     private fun beginLocationUpdates() {
         // Updates are only requested for a running service and a logged-in passenger; otherwise
         // the started flag stays set, so a later resume retries.
-        if (!ServiceController.isRunning() || !ProfileController.isLoggedIn()) return
+        if (!ServiceController.isRunning || !ProfileController.isLoggedIn()) return
         if (!PermissionsController.hasModulePermission(Modules.Location)) {
             //we need location permission
             PermissionsController.checkModulePermission(Modules.Location, false)
@@ -185,7 +185,7 @@ object LocationController : LocationCallback() {
             locationUpdate(location)
         } else {
             //use the best known location instead, falling back to the default from settings
-            AddressController.recentLocation = getBestLatLng()
+            AddressController.setRecentLocation(bestLatLng)
         }
     }
 
@@ -210,6 +210,7 @@ object LocationController : LocationCallback() {
                 isLocationUpdatesStarted = true
                 beginLocationUpdates()
             }
+            else -> {}
         }
     }
 
@@ -253,7 +254,7 @@ object LocationController : LocationCallback() {
             // trail and the address only advance while the service is running with preferences
             // loaded; mPrevLocation makes sure each distinct fix is published once even if it
             // arrived before those conditions held.
-            if (ServiceController.isRunning() && ServiceController.isPreferencesLoaded() && !isSame(location, mPrevLocation)) {
+            if (ServiceController.isRunning && ServiceController.isPreferencesLoaded && !isSame(location, mPrevLocation)) {
                 mPrevLocation = location
                 PreferencesController.setLastKnownLocation(location)
                 EVENT_NEW_LOCATION(location)

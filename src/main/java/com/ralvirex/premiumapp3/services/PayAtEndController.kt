@@ -38,6 +38,7 @@ object PayAtEndController {
             // Only failure and timeout end the session here; success is reported through the
             // Completed user event instead.
             FailedTransaction, TimeoutTransactionStatus -> clear()
+            else -> {}
         }
     }
 

@@ -330,8 +330,8 @@ object PaymentController : CardTransactionManagerResultListener, KoinComponent {
                                 }
                             }
                             .let {
-                                it.setClientSecret(clientSecret)
-                                it.setGooglePay(purchase.paymentMethod == AppInitiatedPurchase.Method.GooglePay)
+                                it.clientSecret = clientSecret
+                                it.isGooglePay = purchase.paymentMethod == AppInitiatedPurchase.Method.GooglePay
                                 presentationController.showStripeTakePayment(uc)
                             }
                 } else {

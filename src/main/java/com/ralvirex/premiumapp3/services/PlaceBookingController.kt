@@ -172,7 +172,7 @@ object PlaceBookingController {
     /**
      * Average ETA of the current search request.
      */
-    fun getAverageETA(): Int {
+    val averageETA: Int get() {
         // Throws when there is no search request, for example after clear.
         return searchBestOfferRequest!!.averageETA.toInt()
     }
@@ -562,8 +562,8 @@ object PlaceBookingController {
                     message = message,
                     style = CustomMessageDialogFragment.DialogStyle.TWO_ICON,
                     theme = CustomMessageDialogFragment.DialogTheme.DARK,
-                    firstButtonRunnable = { confirmOffer(event) },
-                    firstButtonCancelRunnable = { clear() }
+                    confirmListener = { confirmOffer(event) },
+                    cancelListener = { clear() }
                 )
                 // Confirmation waits for the dialog: the first button confirms the offer,
                 // cancelling clears the whole controller.
@@ -721,7 +721,7 @@ object PlaceBookingController {
      * Booking data.
      */
 
-    fun getFromAddressLatLng(): LatLng? {
+    val fromAddressLatLng: LatLng? get() {
         return booking
             ?.fromAddressLatLng
             ?: searchBestOfferRequest
@@ -729,7 +729,7 @@ object PlaceBookingController {
                 ?.latLng
     }
 
-    fun getVia1AddressLatLng(): LatLng? {
+    val via1AddressLatLng: LatLng? get() {
         return booking
             ?.via1AddressLatLng
             ?: searchBestOfferRequest
@@ -737,7 +737,7 @@ object PlaceBookingController {
                 ?.latLng
     }
 
-    fun getVia2AddressLatLng(): LatLng? {
+    val via2AddressLatLng: LatLng? get() {
         return booking
             ?.via2AddressLatLng
             ?: searchBestOfferRequest
@@ -745,7 +745,7 @@ object PlaceBookingController {
                 ?.latLng
     }
 
-    fun getToAddressLatLng(): LatLng? {
+    val toAddressLatLng: LatLng? get() {
         return booking
             ?.toAddressLatLng
             ?: searchBestOfferRequest
@@ -759,13 +759,13 @@ object PlaceBookingController {
      */
     fun centreMap() {
         listOf(
-            getFromAddressLatLng(),
-            getVia1AddressLatLng(),
-            getVia2AddressLatLng(),
-            getToAddressLatLng()
+            fromAddressLatLng,
+            via1AddressLatLng,
+            via2AddressLatLng,
+            toAddressLatLng
         )
             .filterNotNull() // ensure that the nulls are removed, as they won't be used to find a bound
-            .filter { !it.isNullIsland } // ensure that the superfluous Null Island markers are removed
+            .filter { !it.isNullIsland() } // ensure that the superfluous Null Island markers are removed
             .takeIf { it.isNotEmpty() }
             ?.also { pairs ->
                 val b = LatLngBounds.Builder()

@@ -64,13 +64,13 @@ object ProfileController : KoinComponent {
     fun handle(response: CheckForceUpdate) {
         // A version check alone still counts as a login attempt, so the UI-state request can move
         // on from the loading state.
-        ServiceController.loginAttempted = true
+        ServiceController.isLoginAttempted = true
 
         // A missing payload means no update is required.
-        ServiceController.updateRequired = response.isPayloadInitialised() &&
+        ServiceController.isUpdateRequired = response.isPayloadInitialised() &&
                 response.payload.isVersionOutOfDate()
 
-        if(ServiceController.updateRequired)
+        if(ServiceController.isUpdateRequired)
             updateUrl = response.payload.url
 
         ServiceController.sendUIStateRequest()
@@ -79,7 +79,7 @@ object ProfileController : KoinComponent {
     // request - Legacy Login Request
     @Subscribe
     fun handle(response: LegacyLogin) {
-        ServiceController.loginAttempted = true
+        ServiceController.isLoginAttempted = true
 
         when (response.state) {
             FAILED, TIMEOUT -> loginError(response, LoginType.Legacy)
@@ -91,7 +91,7 @@ object ProfileController : KoinComponent {
     // request - Get Profile Request (From Auto Login)
     @Subscribe
     fun handle(response: GetMyProfile) {
-        ServiceController.loginAttempted = true
+        ServiceController.isLoginAttempted = true
 
         when (response.state) {
             FAILED, TIMEOUT -> loginError(response, LoginType.Auto)
@@ -141,13 +141,13 @@ object ProfileController : KoinComponent {
     val passwordEnabled get() = profile.verificationMethods == null ||
                 profile.verificationMethods!!.isFlagSet(PASSWORD_ENABLED)
     val googleEnabled get() = profile.verificationMethods.isFlagSet(GOOGLE_ENABLED) &&
-                SettingsController.isGoogleSignInEnabled()
+                SettingsController.isGoogleSignInEnabled
     val facebookEnabled get() = profile.verificationMethods.isFlagSet(FACEBOOK_ENABLED) &&
-                SettingsController.isFacebookSignInEnabled()
+                SettingsController.isFacebookSignInEnabled
     val appleEnabled get() = profile.verificationMethods.isFlagSet(APPLE_ENABLED) &&
-                SettingsController.isAppleSignInEnabled()
+                SettingsController.isAppleSignInEnabled
     val phoneEnabled get() = profile.verificationMethods.isFlagSet(PHONE_ENABLED) &&
-                SettingsController.isPhoneSignInEnabled()
+                SettingsController.isPhoneSignInEnabled
 
     fun showRegisterCard(){
         // Only an explicit false skips payment; null is treated like true and falls through to the
@@ -155,7 +155,7 @@ object ProfileController : KoinComponent {
         if (profile.canPayCreditCard == false){
             presentationController.showSetProfileImage()
         } else {
-            if (SettingsController.getCreditCardProvider() == CreditCardProvider.None){
+            if (SettingsController.creditCardProvider == CreditCardProvider.None){
                 presentationController.showSetProfileImage()
             } else {
                 presentationController.showAddPaymentRegister()
@@ -185,8 +185,8 @@ object ProfileController : KoinComponent {
         // An out-of-date app keeps its stored credentials so that auto login can be retried after
         // updating; any other failure drops them so the app doesn't keep retrying a rejected
         // login.
-        ServiceController.updateRequired = login.isVersionOutOfDate()
-        if(ServiceController.updateRequired)
+        ServiceController.isUpdateRequired = login.isVersionOutOfDate()
+        if(ServiceController.isUpdateRequired)
         {
             updateUrl = login.updateUrl()
         }
@@ -231,9 +231,9 @@ object ProfileController : KoinComponent {
     }
 
     fun loginSuccess(login: LoginCheck, loginDetails: LoginDetails) {
-        presentationController.shouldPopToPreviousLogin = true
+        presentationController.setShouldPopToPreviousLogin(true)
 
-        ServiceController.timedOut = false
+        ServiceController.isTimedOut = false
         PreferencesController.legacyLoginUserName = ""
         PreferencesController.legacyLoginPassword = ""
 
@@ -260,14 +260,14 @@ object ProfileController : KoinComponent {
     }
 
     fun registerSuccess(register: LoginCheck, loginDetails: LoginDetails) {
-        presentationController.shouldPopToPreviousLogin = true
+        presentationController.setShouldPopToPreviousLogin(true)
 
         ServiceController.apply {
-            timedOut = false
+            isTimedOut = false
             // Registration marks the booking list as already attempted and, unlike login, fetches
             // the wallet for the REGISTER purpose rather than requesting bookings and addresses.
-            registering = true
-            bookingListAttempted = true
+            isRegistering = true
+            isBookingListAttempted = true
         }
 
         PreferencesController.apply {
@@ -280,7 +280,7 @@ object ProfileController : KoinComponent {
 
         PreferencesController.initialiseUserPreferences(userProfile!!.userName!!)
         setupCrashlytics()
-        PreferencesController.deliveryHintDismissed = true
+        PreferencesController.setDeliveryHintDismissed(true)
 
 
         AnalyticsController.logUserId(userProfile!!.userId!!.toString())

@@ -8,7 +8,7 @@ import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
 import com.ralvirex.premiumapp3.events.EVENT_UI_STATE_RESPONSE
 import com.ralvirex.premiumapp3.utils.Bus
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import org.greenrobot.eventbus.Subscribe
@@ -121,15 +121,15 @@ object ServiceController {
             getLoadingState()
         } else if (!isLoginAttempted) {
             getLoadingState()
-        } else if (ProfileController.isLoggedIn && !isBookingListAttempted) {
+        } else if (ProfileController.isLoggedIn() && !isBookingListAttempted) {
             getLoadingState()
-        } else if (!ProfileController.isLoggedIn) {
+        } else if (!ProfileController.isLoggedIn()) {
             UIState.REGISTRATION_OR_LOGIN
         } else if (isRegistering) {
             UIState.REGISTRATION_OR_LOGIN
         } else if (!checkGooglePlayAvailability()) {
             UIState.UPDATE_GOOGLE
-        } else if (ProfileController.isLoggedIn && ProfileController.profile.isTermsOutOfDate) {
+        } else if (ProfileController.isLoggedIn() && ProfileController.profile.isTermsOutOfDate) {
             UIState.TERMS_UPDATE
         } else {
             UIState.READY

@@ -131,7 +131,7 @@ class StripeController : ScopeCallback, KoinComponent {
             EVENT_UI_SHOW_TOAST(
                 R.string.error_title,
                 R.string.error_message,
-                duration = 15000
+                timeout = 15000
             )
             closeAddCard()
         } else if (paymentSheetResult is PaymentSheetResult.Canceled) {
@@ -161,7 +161,7 @@ class StripeController : ScopeCallback, KoinComponent {
      */
     private fun takeGooglePay(fragment: Fragment) {
         val googlePayConfig = GooglePayLauncher.Config(
-            environment = if (SettingsController.isPaymentSandbox())
+            environment = if (SettingsController.isPaymentSandbox)
                 GooglePayEnvironment.Test
             else GooglePayEnvironment.Production,
             merchantCountryCode = SettingsController.agentCountryCode!!,
@@ -230,7 +230,7 @@ class StripeController : ScopeCallback, KoinComponent {
                 EVENT_UI_SHOW_TOAST(
                     R.string.error_title,
                     R.string.error_message,
-                    duration = 15000
+                    timeout = 15000
                 )
                 closeAddCard()
             }

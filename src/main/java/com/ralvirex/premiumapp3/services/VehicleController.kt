@@ -107,8 +107,8 @@ object VehicleController {
     private fun getVehicleMarkersRequest(location: LatLng) =
 
         GetVehicleMarkersRequest(
-            latitude  = location.latitude,
-            longitude = location.longitude,
+            pickupLat = location.latitude,
+            pickupLng = location.longitude,
             radius    = if (BookingController.hasBooking()) DEFAULT_AGENT_RADIUS else mapRadius
         )
 
@@ -142,7 +142,7 @@ object VehicleController {
 
         // Drops responses for superseded requests. Only the latest request clears the pending
         // slot.
-        if (!response.request.isSame(vehicleMarkersRequest)) return
+        if (!response.getRequest().isSame(vehicleMarkersRequest)) return
 
         vehicleMarkersRequest = null
 

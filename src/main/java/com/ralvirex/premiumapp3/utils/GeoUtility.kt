@@ -57,6 +57,9 @@ fun Location?.isNullIsland() = this == null || latitude > -0.5 && latitude < 0.5
 
 fun AppAddress?.isNullIsland() = this?.latLng.isNullIsland()
 
+@JvmName("isNullIslandOf")
+fun isNullIsland(latLng: LatLng?) = latLng.isNullIsland()
+
 /**
  * Two nulls are the same; one null and one value never are.
  */
@@ -72,6 +75,16 @@ fun LatLng?.isSame(lastLocation: LatLng?, distance: Number): Boolean {
     if (this == null && lastLocation == null) return true
     return this != null && lastLocation != null && distanceTo(lastLocation)!! < distance.toFloat()
 }
+
+// The same comparisons in call form, isSame(a, b), as most callers write them.
+@JvmName("isSameLatLng")
+fun isSame(one: LatLng?, two: LatLng?) = one isSame two
+
+@JvmName("isSameLocation")
+fun isSame(one: Location?, two: Location?) = one isSame two
+
+@JvmName("isSameWithin")
+fun isSame(one: LatLng?, two: LatLng?, distance: Number) = one.isSame(two, distance)
 
 /**
  * The radius runs from the centre to the corner, so the offsets at 225 and 45 degrees give the
@@ -154,3 +167,20 @@ fun LatLng?.inside(polyLoc: List<LatLng>?): Boolean {
  */
 val Address.addressLines get() = (0..maxAddressLineIndex).mapNotNull { getAddressLine(it)?.split(",") }
     .flatMap { it }.map { it.trim() }.filter { it.isNotEmpty() }.toMutableList()
+
+/**
+ * The same helpers for callers that name the file's object rather than import the extensions.
+ */
+object GeoUtility {
+    fun isNullIsland(latLng: LatLng?) = latLng.isNullIsland()
+
+    /**
+     * Indexes of the first digit and of the character after the last digit, e.g. (0, 2) for
+     * "12 High Street", so the range can be selected; (0, 0) when the text has no digit.
+     */
+    fun findFirstAndLastDigit(text: CharSequence): Pair<Int, Int> {
+        val first = text.indexOfFirst { it.isDigit() }
+        if (first < 0) return Pair(0, 0)
+        return Pair(first, text.indexOfLast { it.isDigit() } + 1)
+    }
+}

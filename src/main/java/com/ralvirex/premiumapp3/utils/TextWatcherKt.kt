@@ -34,17 +34,17 @@ inline fun CardViewEditText.onEditorAction(crossinline listener: (actionId: Int)
  * EditText.
  */
 inline fun CardViewEditText.onAfterTextChanged(crossinline listener: (s: CharSequence) -> Unit) =
-    this.setCustomTextWatcher(object : TextWatcher {
+    this.setCustomTextWatcher(object : com.ralvirex.premiumapp3.utils.TextWatcher() {
         override fun afterTextChanged(editable: Editable) {
             listener(editable)
         }
 
         override fun beforeTextChanged(
-            charSequence: CharSequence?,
+            charSequence: CharSequence,
             i: Int, i1: Int, i2: Int
         ) {
         }
 
-        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
         }
     })

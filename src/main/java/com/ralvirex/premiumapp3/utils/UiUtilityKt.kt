@@ -56,6 +56,9 @@ fun Context.isLowMemoryDevice(): Boolean {
     }
 }
 
+@JvmName("isLowMemoryDeviceOf")
+fun isLowMemoryDevice(context: Context) = context.isLowMemoryDevice()
+
 /**
  * Truncates toward zero, so 1.5 pixels becomes 1.
  */
@@ -96,6 +99,9 @@ fun Context.getText(@StringRes id: Int, vararg formatArgs: Any?): CharSequence {
     val text = getText(id)
     return SpannedString.valueOf(text).format(args = *formatArgs)
 }
+
+@JvmName("getTextOf")
+fun getText(context: Context, @StringRes id: Int, vararg formatArgs: Any?) = context.getText(id, *formatArgs)
 
 /**
  * Applies String.format style substitution while keeping the spans of the text;

@@ -62,7 +62,7 @@ class CreditsListViewModel : BaseViewModel() {
 
         // Licence entry for the Navigo UI library, added from string resources
         val ossLibrary = Library(
-            uniqueId = "",
+            definedName = "",
             author = context.getString(R.string.library_navigoui_author),
             authorWebsite = context.getString(R.string.library_navigoui_authorWebsite),
             libraryName = context.getString(R.string.library_navigoui_libraryName),
@@ -74,7 +74,7 @@ class CreditsListViewModel : BaseViewModel() {
                     licenseWebsite = context.getString(R.string.library_navigoui_licenseLink),
                     licenseShortDescription = context.getString(R.string.library_navigoui_licenseContent),
                     licenseDescription = context.getString(R.string.library_navigoui_licenseContent),
-                    hash = ""
+                    definedName = ""
                 )
             ),
             isOpenSource = false

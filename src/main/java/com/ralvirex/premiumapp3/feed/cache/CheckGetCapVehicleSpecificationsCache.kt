@@ -29,7 +29,7 @@ object CheckGetCapVehicleSpecificationsCache :
         if (response == null) return null
         val newResp = GetCapVehicleSpecifications()
         newResp.state = Tasks.State.SUCCESS
-        newResp.fromCache = true
+        newResp.isFromCache = true
         newResp.parameters["request"] = request
         newResp.payload = response.payload
         return newResp

@@ -38,17 +38,17 @@ object CheckGetGoogleRouteCache : BaseCheckCache<GetGoogleRouteRequest, GetGoogl
      * An empty route is returned when start, vias and end coincide; otherwise the first cached
      * entry within tolerance wins, and null means the caller must fetch.
      */
-    override fun check(entries: MutableSet<MutableMap.MutableEntry<GetGoogleRoute, Long>>, request: GetGoogleRouteRequest): GetGoogleRoute? {
+    override fun check(entries: Set<Map.Entry<GetGoogleRoute, Long>>, request: GetGoogleRouteRequest): GetGoogleRoute? {
         val start = request.start
         val via1 = request.via1
         val via2 = request.via2
         val end = request.end
 
         // Start and end (and any vias) coincide: answer with an empty route
-        if ((via1 == null || isSame(via1, start)) && (via2 == null || isSame(via2, start)) && isSame(start, end)) {
+        if ((via1 == null || via1 isSame start) && (via2 == null || via2 isSame start) && start isSame end) {
             val newResp = GetGoogleRoute()
             newResp.state = Tasks.State.SUCCESS
-            newResp.fromCache = true
+            newResp.isFromCache = true
             newResp.parameters["REQUEST"] = request
             newResp.route = GetGoogleRoute.Route(
                 ArrayList(),
@@ -87,7 +87,7 @@ object CheckGetGoogleRouteCache : BaseCheckCache<GetGoogleRouteRequest, GetGoogl
             if (isStartSame && isVia1Same && isVia2Same && isEndSame) {
                 val newResp = GetGoogleRoute()
                 newResp.state = Tasks.State.SUCCESS
-                newResp.fromCache = true
+                newResp.isFromCache = true
                 newResp.parameters["REQUEST"] = request
                 newResp.route = cachedResp.route
                 newResp.payload = emptyList()
@@ -179,7 +179,7 @@ object CheckGetGoogleRouteCache : BaseCheckCache<GetGoogleRouteRequest, GetGoogl
 
                 val newResp = GetGoogleRoute()
                 newResp.state = Tasks.State.SUCCESS
-                newResp.fromCache = true
+                newResp.isFromCache = true
                 newResp.parameters["REQUEST"] = request
                 newResp.route = GetGoogleRoute.Route(path, newBounds, durationInSeconds, distanceInMeters)
                 newResp.payload = ArrayList()
@@ -189,7 +189,7 @@ object CheckGetGoogleRouteCache : BaseCheckCache<GetGoogleRouteRequest, GetGoogl
             } else {
                 val newResp = GetGoogleRoute()
                 newResp.state = Tasks.State.SUCCESS
-                newResp.fromCache = true
+                newResp.isFromCache = true
                 newResp.parameters["REQUEST"] = request
                 newResp.route = resp.route
                 newResp.payload = emptyList()

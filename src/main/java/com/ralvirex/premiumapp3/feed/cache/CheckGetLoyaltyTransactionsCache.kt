@@ -28,7 +28,7 @@ object CheckGetLoyaltyTransactionsCache : BaseCheckCache<GetLoyaltyTransactionsR
         if (response == null) return null
         val newResp = GetLoyaltyTransactions()
         newResp.state = Tasks.State.SUCCESS
-        newResp.fromCache = true
+        newResp.isFromCache = true
         newResp.parameters["request"] = request
         newResp.payload = response.payload
         return newResp

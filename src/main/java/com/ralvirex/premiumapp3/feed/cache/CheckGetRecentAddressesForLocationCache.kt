@@ -46,7 +46,7 @@ object CheckGetRecentAddressesForLocationCache :
         // A null response yields null; otherwise a fresh object marked SUCCESS and from-cache
         // shares the stored payload under the caller's request.
         return if (response == null) null else GetRecentAddressesForLocation().apply {
-            setState(Tasks.State.SUCCESS)
+            state = Tasks.State.SUCCESS
             isFromCache = true
             // The key "REQUEST" differs from the keys the other caches use, so a change here must
             // match what GetRecentAddressesForLocation reads.

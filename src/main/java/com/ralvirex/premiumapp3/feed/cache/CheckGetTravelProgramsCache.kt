@@ -43,7 +43,7 @@ object CheckGetTravelProgramsCache :
         // Copies only the payload into a new from-cache SUCCESS result bound to the given request;
         // null input stays null.
         return if (response == null) null else GetTravelPrograms().apply {
-            setState(Tasks.State.SUCCESS)
+            state = Tasks.State.SUCCESS
             isFromCache = true
             // Stored under the lowercase "request" key, unlike the other caches.
             parameters["request"] = request
@@ -52,11 +52,11 @@ object CheckGetTravelProgramsCache :
     }
 
     override fun isSame(one: GetTravelPrograms, two: GetTravelProgramsRequest): Boolean {
-        return isSame(one.request, two)
+        return isSame(one.getRequest(), two)
     }
 
     override fun isSame(one: GetTravelPrograms, two: GetTravelPrograms): Boolean {
-        return isSame(one.request, two.request)
+        return isSame(one.getRequest(), two.getRequest())
     }
 
     override fun isSame(one: GetTravelProgramsRequest, two: GetTravelProgramsRequest): Boolean {

@@ -53,7 +53,7 @@ object CheckGetVehicleMarkersCache :
         // Null in gives null out; otherwise the payload is reused in a new from-cache SUCCESS
         // result.
         return if (response == null) null else GetVehicleMarkers().apply {
-            setState(Tasks.State.SUCCESS)
+            state = Tasks.State.SUCCESS
             isFromCache = true
             parameters["GetVehicleMarkersRequest"] = request
             payload = response.payload
@@ -61,11 +61,11 @@ object CheckGetVehicleMarkersCache :
     }
 
     override fun isSame(one: GetVehicleMarkers, two: GetVehicleMarkers): Boolean {
-        return isSame(one.request, two.request)
+        return isSame(one.getRequest(), two.getRequest())
     }
 
     override fun isSame(one: GetVehicleMarkers, two: GetVehicleMarkersRequest): Boolean {
-        return isSame(one.request, two)
+        return isSame(one.getRequest(), two)
     }
 
     override fun isSame(one: GetVehicleMarkersRequest, two: GetVehicleMarkersRequest): Boolean {

@@ -51,7 +51,7 @@ object CheckSearchBestOfferCache :
     ): SearchBestOffer? {
         // Returns a new from-cache SUCCESS result sharing the payload, or null for null input.
         return if (response == null) null else SearchBestOffer().apply {
-            setState(Tasks.State.SUCCESS)
+            state = Tasks.State.SUCCESS
             isFromCache = true
             parameters["SearchBestOfferRequest"] = request
             payload = response.payload

@@ -46,15 +46,15 @@ class CreateOpayoCardIdentifier : BaseClass() {
                 cardIdentifier = identifier,
                 sessionKey = sessionKey,
                 cardType = cardType1,
-                cardNumber = cardDetails.lastFour,
+                lastFour = cardDetails.lastFour,
                 expirationMonth = cardDetails.expirationMonth,
                 expirationYear = cardDetails.expirationYear,
                 address1 = cardDetails.address1,
                 address2 = cardDetails.address2,
-                country = cardDetails.countryCode,
-                regionCode = cardDetails.state,
+                countryCode = cardDetails.countryCode,
+                state = cardDetails.state,
                 city = cardDetails.city,
-                postalCode = cardDetails.postcode
+                postcode = cardDetails.postcode
             )
         }
 

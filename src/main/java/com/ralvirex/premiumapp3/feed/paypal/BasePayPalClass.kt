@@ -64,9 +64,9 @@ abstract class BasePayPalClass : BaseClass() {
 
         // Built fresh on each read, so every request gets a new PayPal-Request-Id; reuse one map
         // to retry a request under the same id.
-        val headers: Map<String,String>
+        val headers: MutableMap<String,String?>
             get() = PayPalController.let { payPalController ->
-                mutableMapOf<String,String>().apply {
+                mutableMapOf<String,String?>().apply {
                     this[CONTENT_TYPE] = CONTENT_TYPE_VALUE
                     // Token and metadata id are read from PayPalController at the moment the
                     // headers are built.

@@ -47,7 +47,7 @@ class CheckPayPalAccount: BasePayPalClass()
      * Success needs both status and id to be initialized; a reply that has a status but no id
      * still counts as a failure.
      */
-    override fun isSuccess(): Boolean
+    override val isSuccess: Boolean get()
     {
         return isStatusInitialized() && isIdInitialized()
     }

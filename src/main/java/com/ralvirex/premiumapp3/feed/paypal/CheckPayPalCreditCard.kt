@@ -61,7 +61,7 @@ class CheckPayPalCreditCard: BasePayPalClass()
      * Success only when the status is present and equals APPROVED; any other status, or a missing
      * one, counts as a failure.
      */
-    override fun isSuccess(): Boolean
+    override val isSuccess: Boolean get()
     {
         return isStatusInitialized() && status == PayPalStatus.APPROVED
     }

@@ -25,7 +25,7 @@ class ConfirmPayPalAccount: BasePayPalClass()
                                     .setMethod(confirmLink.method)
                                     .setUrl(confirmLink.url)
                                     .setHeaders(headers)
-                                    .setBody(mutableMapOf(), false) // empty body
+                                    .setBody(mutableMapOf<String, Any>(), false) // empty body
                                     .build(ConfirmPayPalAccount::class)
 
             return Tasks.Deferred(
@@ -50,7 +50,7 @@ class ConfirmPayPalAccount: BasePayPalClass()
      * Success needs status, id and a status of exactly CREATED; any other status counts as a
      * failure even when both fields are set.
      */
-    override fun isSuccess(): Boolean
+    override val isSuccess: Boolean get()
     {
         return isStatusInitialized() && isIdInitialized() && status == PayPalStatus.CREATED
     }

@@ -57,7 +57,7 @@ class ConfirmPayPalCreditCard : BasePayPalClass() {
         return source.card.lastDigits
     }
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Success here depends only on the status field being filled in, not on its value.
         return isStatusInitialized()
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class GetPayPalOAuthToken : BaseClass() {
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Checking the lateinit first avoids an exception when the response had no
         // GetOAuthTokenResult.
         return ::payload.isInitialized && payload.isContentInitialised()
@@ -38,7 +38,7 @@ class GetPayPalOAuthToken : BaseClass() {
             val params = mutableMapOf<String, Any?>(DATA to data)
 
             val task = Tasks.Builder().setUrl(AppGlobals.getPayPalOAuthToken)
-                .setBody(mutableMapOf())
+                .setBody(mutableMapOf<String, Any>())
                 .setParameters(params)
                 .build(GetPayPalOAuthToken::class)
 

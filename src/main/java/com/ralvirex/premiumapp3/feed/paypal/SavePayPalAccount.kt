@@ -16,7 +16,7 @@ class SavePayPalAccount : BasePayPalClass() {
      * either link still counts as a failure.
      */
     override val isSuccess: Boolean
-        get() = isStatusInitialized && links.approveLink != null && links.statusLink != null
+        get() = isStatusInitialized() && links.approveLink != null && links.statusLink != null
 
     companion object {
         fun perform(): Tasks.Deferred {
@@ -25,7 +25,7 @@ class SavePayPalAccount : BasePayPalClass() {
             // freshly built PayPalAccountData on every call.
             val params: MutableMap<String, *> = mutableMapOf(
                 "source" to data.source,
-                "customer_id" to ProfileController.getUserId().toString(),
+                "customer_id" to ProfileController.userId.toString(),
                 "application_context" to data.applicationContext
             )
             val download = Tasks.Builder()

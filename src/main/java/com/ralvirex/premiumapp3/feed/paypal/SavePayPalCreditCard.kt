@@ -33,7 +33,7 @@ class SavePayPalCreditCard : BasePayPalClass() {
      * Success only means a status was parsed; the card fields are not checked.
      */
     override val isSuccess: Boolean
-        get() = isStatusInitialized
+        get() = isStatusInitialized()
 
     companion object {
 

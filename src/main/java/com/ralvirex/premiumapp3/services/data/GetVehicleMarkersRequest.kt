@@ -17,7 +17,7 @@ data class GetVehicleMarkersRequest(
      * Read once when the request is built, so later specification changes make new requests
      * differ.
      */
-    val vehicleSpecification = BookingController.getVehicleSpecification()
+    val vehicleSpecification = BookingController.vehicleSpecification
 
     fun isSame(p: GetVehicleMarkersRequest?): Boolean{
         // Radii must differ by under 1000, e.g. 2000 and 2999 match, 2000 and 3000 don't.

@@ -31,5 +31,5 @@ class PayPalPaymentData(id: String,
         intent = if (preAuth) "AUTHORIZE" else "CAPTURE"
     }
 
-    fun getReferenceId(): String = purchaseUnits.first().referenceId
+    val referenceId: String get() = purchaseUnits.first().referenceId
 }

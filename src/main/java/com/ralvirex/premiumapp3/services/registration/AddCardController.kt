@@ -60,7 +60,7 @@ class AddCardController(val useCase: UseCase) : BaseController(), ICardActionCon
     override val payPalSaveCard3DS: SingleObserverConsumableLiveData<PayPal3DS> =
         SingleObserverConsumableLiveData()
     override val saveCard3DS: SingleObserverConsumableLiveData<Card3DS> = SingleObserverConsumableLiveData()
-    override val saveCardError: SingleObserverConsumableLiveData<String> = SingleObserverConsumableLiveData()
+    override val saveCardError: SingleObserverConsumableLiveData<String?> = SingleObserverConsumableLiveData()
     override val cardAdded: SingleObserverConsumableLiveData<Unit> = SingleObserverConsumableLiveData()
     override val setDefaultPaymentError: SingleObserverConsumableLiveData<Unit> =
         SingleObserverConsumableLiveData()

@@ -79,7 +79,7 @@ abstract class BaseAuthController(val purpose: Purpose) : BaseController(),
             GetPasswordValidationRegex.perform(this.userEmail) {
                 var requirement =
                     ApplicationInstance.context.getString(R.string.password_requirement)
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     // A missing description keeps the bundled text, and a missing pattern keeps
                     // the current regex.
                     requirement = it.payload.content.description ?: requirement
@@ -103,16 +103,16 @@ abstract class BaseAuthController(val purpose: Purpose) : BaseController(),
      * Name is on the back stack when phone sign-in is off or the purpose is verification;
      * otherwise going back from it returns to the base.
      */
-    override fun isNameOnBackStack() = !SettingsController.isPhoneSignInEnabled() || isVerify()
+    override val isNameOnBackStack get() = !SettingsController.isPhoneSignInEnabled || isVerify
 
-    override fun isVerify() = purpose == Purpose.Verify
+    override val isVerify get() = purpose == Purpose.Verify
 
     override fun onCountryBackClicked(presentationController: PresentationController) {
         presentationController.popBackStack()
     }
 
     override fun onNameBackClicked() {
-        if (isNameOnBackStack()) {
+        if (isNameOnBackStack) {
             presentationController.popBackStack()
         } else {
             popToBase()

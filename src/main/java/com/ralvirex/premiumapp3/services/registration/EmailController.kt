@@ -39,7 +39,7 @@ class EmailController(purpose: BaseAuthController.Purpose) : BaseAuthController(
             // previous login, but only if that login was an email login, and stores it so later
             // reads skip the lookup.
             if (field.isNullOrEmpty()) {
-                val previousLogin = PreferencesController.getPreviousLoginDetails()
+                val previousLogin = PreferencesController.previousLoginDetails
                 if (previousLogin != null && previousLogin.type == ProfileController.LoginType.Email) {
                     field = previousLogin.email
                 }
@@ -104,17 +104,17 @@ class EmailController(purpose: BaseAuthController.Purpose) : BaseAuthController(
             ) { response: ConfirmEmail ->
                 loading(false)
                 when {
-                    response.tooManyAttempts -> tooManyAttempts()
+                    response.getTooManyAttempts() -> tooManyAttempts()
                     // Both the captcha-invalid and too-many-attempts branches clear captchaToken,
                     // so the next email confirmation goes back through the captcha screen instead
                     // of reusing a rejected token.
-                    response.captchaInvalid -> captchaInvalid()
+                    response.getCaptchaInvalid() -> captchaInvalid()
                     // userCanRegister is a nullable flag: false means the account already exists
                     // and the user logs in with a password, true means a new account continues to
                     // the telephone step, and null falls through to the generic error.
-                    response.userCanRegister == false ->
+                    response.getUserCanRegister() == false ->
                         presentationController.showPasswordLogin(PresentationController.UseCase.Email)
-                    response.userCanRegister == true ->
+                    response.getUserCanRegister() == true ->
                         presentationController.showTelephone(PresentationController.UseCase.Email)
                     else -> {
                         error(R.string.error_title, R.string.error_message)
@@ -175,13 +175,13 @@ class EmailController(purpose: BaseAuthController.Purpose) : BaseAuthController(
             ) { response: ConfirmForgotPasswordCodeEmail ->
                 loading(false)
                 when {
-                    response.tooManyAttempts -> tooManyAttempts()
-                    response.captchaInvalid -> captchaInvalid()
+                    response.getTooManyAttempts() -> tooManyAttempts()
+                    response.getCaptchaInvalid() -> captchaInvalid()
                     response.isSuccess -> {
                         // The token from a successful code check is kept for the later
                         // UpdatePassword call in onSetPasswordConfirmed, which asserts it is
                         // non-null.
-                        fmpToken = response.fmpToken
+                        fmpToken = response.getFmpToken()
                         presentationController.showSetPassword(PresentationController.UseCase.EmailForgotPassword)
                     }
                     else -> validateCodeError.post()

@@ -33,7 +33,7 @@ class LoginController :
     override var userPhoneNumberWithoutDialCode: String? = null
         get() {
             if (field.isNullOrEmpty()) {
-                val previousLoginDetails = PreferencesController.getPreviousLoginDetails()
+                val previousLoginDetails = PreferencesController.previousLoginDetails
                 if (previousLoginDetails?.type == ProfileController.LoginType.Phone) {
                     field = previousLoginDetails.phoneNumberNoDialCode
                 }
@@ -43,7 +43,7 @@ class LoginController :
     override var userCountryID: String? = null
         get() {
             if (field.isNullOrEmpty()) {
-                val previousLoginDetails = PreferencesController.getPreviousLoginDetails()
+                val previousLoginDetails = PreferencesController.previousLoginDetails
                 if (previousLoginDetails?.type == ProfileController.LoginType.Phone) {
                     field = previousLoginDetails.countryId
                 }
@@ -57,7 +57,7 @@ class LoginController :
         }
     override val flowName = { AnalyticsController.FLOW.LOGIN }
 
-    override fun isDialingCode(): Boolean {
+    override val isDialingCode: Boolean get() {
         return true
     }
 

@@ -28,7 +28,6 @@ import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.ValidationUtility
 import com.ralvirex.premiumapp3.utils.post
-import com.ralvirex.premiumapp3.viewmodels.post
 import org.koin.core.component.inject
 
 class OAuthController(purpose: BaseAuthController.Purpose) : BaseAuthController(purpose), IPhoneActionController {
@@ -126,10 +125,10 @@ class OAuthController(purpose: BaseAuthController.Purpose) : BaseAuthController(
                 loading(false)
 
                 when {
-                    it.tooManyAttempts -> tooManyAttempts()
-                    it.tokensInvalid -> tokensInvalid()
+                    it.getTooManyAttempts() -> tooManyAttempts()
+                    it.getTokensInvalid() -> tokensInvalid()
                     it.isSuccess -> {
-                        fmpToken = it.fmpToken
+                        fmpToken = it.getFmpToken()
                         presentationController.showSetPassword(PresentationController.UseCase.OAuthForgotPassword)
                     }
                     else -> validateCodeError.post()

@@ -22,7 +22,6 @@ import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.ValidationUtility
 import com.ralvirex.premiumapp3.utils.post
-import com.ralvirex.premiumapp3.viewmodels.post
 
 /**
  * Phone-number login and registration flow. One-time codes are confirmed against the phone, or
@@ -46,11 +45,11 @@ class PhoneController(purpose: BaseAuthController.Purpose) : BaseAuthController(
         networkCalls.add(ConfirmEmail.perform(email, null, otpToken!!) {
             loading(false)
             when {
-                it.tooManyAttempts -> tooManyAttempts()
-                it.tokensInvalid -> tokensInvalid()
+                it.getTooManyAttempts() -> tooManyAttempts()
+                it.getTokensInvalid() -> tokensInvalid()
                 // The server said the email is taken. This is checked before isSuccess so a
                 // successful reply that still refuses registration shows the uniqueness error.
-                it.userCanRegister == false -> error(R.string.error_email_unique, R.string.error_message)
+                it.getUserCanRegister() == false -> error(R.string.error_email_unique, R.string.error_message)
                 it.isSuccess -> presentationController.showName(PresentationController.UseCase.Phone, false)
                 else -> error(R.string.error_title, R.string.error_message)
             }
@@ -68,12 +67,12 @@ class PhoneController(purpose: BaseAuthController.Purpose) : BaseAuthController(
         networkCalls.add(ConfirmForgotPasswordCodeEmail.perform(userEmail!!, code, null, captchaToken, otpToken) {
             loading(false)
             when {
-                it.tooManyAttempts -> tooManyAttempts()
-                it.captchaInvalid -> captchaInvalid()
-                it.tokensInvalid -> tokensInvalid()
+                it.getTooManyAttempts() -> tooManyAttempts()
+                it.getCaptchaInvalid() -> captchaInvalid()
+                it.getTokensInvalid() -> tokensInvalid()
                 it.isSuccess -> {
                     // fmpToken is required later by UpdatePassword when the new password is set.
-                    fmpToken = it.fmpToken
+                    fmpToken = it.getFmpToken()
                     presentationController.showSetPassword(PresentationController.UseCase.PhoneForgotPassword)
                 }
                 else -> validateCodeError.post()
@@ -94,8 +93,8 @@ class PhoneController(purpose: BaseAuthController.Purpose) : BaseAuthController(
             // When verifying an existing account only the modify token is of interest
             if (verify) {
                 loading(false)
-                if (it.modifyToken != null) {
-                    verifySuccess(it.modifyToken!!)
+                if (it.getModifyToken() != null) {
+                    verifySuccess(it.getModifyToken()!!)
                 } else {
                     validateCodeError.post()
                 }
@@ -113,15 +112,15 @@ class PhoneController(purpose: BaseAuthController.Purpose) : BaseAuthController(
                     // phone during email registration.
                     it.noAccountWarning -> {
                         loading(false)
-                        otpToken = it.otpToken
+                        otpToken = it.getOtpToken()
                         presentationController.showEmail(PresentationController.UseCase.Phone)
                     }
                     // An account exists but needs its password to verify the phone, so the
                     // returned email is kept for a later forgot-password request.
                     it.verificationNeededWarning -> {
                         loading(false)
-                        otpToken = it.otpToken
-                        userEmail = it.email
+                        otpToken = it.getOtpToken()
+                        userEmail = it.getEmail()
                         presentationController.showPasswordLogin(PresentationController.UseCase.VerifyPhone)
                     }
                     // loading stays on here because loginSuccess closes the login scopes and the

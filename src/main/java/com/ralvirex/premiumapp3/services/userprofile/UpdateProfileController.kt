@@ -38,7 +38,6 @@ import com.ralvirex.premiumapp3.utils.OnScopeCallback
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.ValidationUtility
 import com.ralvirex.premiumapp3.utils.post
-import com.ralvirex.premiumapp3.viewmodels.post
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import org.koin.core.scope.ScopeCallback
@@ -256,9 +255,9 @@ class UpdateProfileController : BaseAuthController(Purpose.Verify), IVerifyActio
         networkCalls.add(ConfirmForgotPasswordCodeEmail.perform(userEmail!!, code) {
             loading(false)
             when {
-                it.tooManyAttempts -> tooManyAttempts()
+                it.getTooManyAttempts() -> tooManyAttempts()
                 it.isSuccess -> {
-                    fmpToken = it.fmpToken
+                    fmpToken = it.getFmpToken()
                     presentationController.showSetPassword(UseCase.UserForgotPassword)
                 }
                 else -> post(validateCodeError)
@@ -290,7 +289,7 @@ class UpdateProfileController : BaseAuthController(Purpose.Verify), IVerifyActio
                             error(R.string.error_title, R.string.error_message)
                         }
                         it.noAccountWarning -> {
-                            otpToken = it.otpToken
+                            otpToken = it.getOtpToken()
                             verifyUser()
                         }
                         else -> post(validateCodeError)
@@ -391,7 +390,7 @@ class UpdateProfileController : BaseAuthController(Purpose.Verify), IVerifyActio
             ChangeType.Email -> {
                 loading(true)
                 SaveProfile.perform(
-                        email = userEmail,
+                        username = userEmail,
                         modifyToken = modifyToken
                 ) {
                     loading(false)

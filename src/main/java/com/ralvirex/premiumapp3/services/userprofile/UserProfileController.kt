@@ -10,7 +10,7 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.userprofile.interfaces.IUserProfileActionController
 import com.ralvirex.premiumapp3.utils.Bootstrap
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 
 class UserProfileController : BaseController() , IUserProfileActionController {
 
@@ -74,9 +74,9 @@ class UserProfileController : BaseController() , IUserProfileActionController {
             // The call is kept in networkCalls and is sent after a 500 ms delay.
             networkCalls.add (
                 SaveProfile.perform(
-                    maMarketing = isChecked,
+                    isMarketingAllowed = isChecked,
                     delay = 500L,
-                    onCompletion = {
+                    responseHandler = {
                         loading(false)
 
                         if (it.isSuccess)

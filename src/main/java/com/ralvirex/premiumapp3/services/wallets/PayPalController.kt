@@ -53,7 +53,7 @@ object PayPalController {
         // the error branch.
         if (response.isSuccess && response.status == PayPalStatus.CREATED) {
             // already approved, don't need to approve credit card on PayPal site
-            saveCreditCardUsingToken(response.id, response.lastDigits, response.cardType, response.expiry)
+            saveCreditCardUsingToken(response.id, response.getLastDigits(), response.getCardType(), response.getExpiry())
         } else if (response.isSuccess && response.status == PayPalStatus.CUSTOMER_ACTION_REQUIRED) {
             // needs approval on PayPal via approveLink
             EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED(response.approveLink!!, response.statusLink!!, response.confirmLink!!, response.expiry)
@@ -95,7 +95,7 @@ object PayPalController {
     @Subscribe
     fun handle(response: ConfirmPayPalCreditCard) {
         if (response.isSuccess) {
-            saveCreditCardUsingToken(response.id, response.lastDigits, response.cardType, response.expiry)
+            saveCreditCardUsingToken(response.id, response.getLastDigits(), response.getCardType(), response.getExpiry())
         } else {
             EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR()
         }
@@ -180,7 +180,7 @@ object PayPalController {
             // The expiry is set when the token is received, and hasAuthorizationToken compares it
             // with the current time.
             paypalToken!!.setExpiration()
-            EVENT_GET_PAYPAL_TOKEN_SUCCESS(response.data)
+            EVENT_GET_PAYPAL_TOKEN_SUCCESS(response.getData())
         } else {
             paypalToken = null
             EVENT_GET_PAYPAL_TOKEN_ERROR()

@@ -129,7 +129,7 @@ object TalroNoController: CardTransactionManagerResultListener {
      * wallet.
      */
     fun register(cardNumber: String,cvv: String,expiryDate: String,name: String,firstAddress: String,secondAddress: String,city: String,postcode: String?,countryCode: String?, accountId: Long? = null,activity: FragmentActivity) {
-        if (ProfileController.isLoggedIn) {
+        if (ProfileController.isLoggedIn()) {
             val judoId = SettingsController.judoId
             val cNames = judoCountryList()
             // Looks up the ISO alpha-2 code in the country list to find its numeric code. When
@@ -160,7 +160,7 @@ object TalroNoController: CardTransactionManagerResultListener {
                     // The phone country code sent keeps only its digits, so a dial code like "+44"
                     // is sent as "44".
                     val countryDialCode = ProfileController.profile.countryId?.let { it1 -> SettingsController.getDialCodeFromCountryID(it1) }
-                    val phone = countryDialCode?.let { it1 -> ProfileController.profile.telephone?.x(it1) }
+                    val phone = countryDialCode?.let { it1 -> ProfileController.profile.telephone?.removePrefix(it1) }
                     val emailAddress = ProfileController.profile.userName
 
                     val details = TransactionDetails.Builder().setCardNumber(cardNumber).setCardHolderName(name).setExpirationDate(expiryDate).setSecurityNumber(cvv)

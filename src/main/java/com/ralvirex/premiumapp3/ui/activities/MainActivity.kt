@@ -77,6 +77,20 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         private val STATE_HAMBURGER = intArrayOf(-R.attr.state_arrow, -R.attr.state_close)
         private val STATE_BACK_ARROW = intArrayOf(R.attr.state_arrow, -R.attr.state_close)
         private val STATE_CLOSE: IntArray = intArrayOf(-R.attr.state_arrow, R.attr.state_close)
+
+        // Frame updates of MainAnimatorUpdateListener: the map reveal of showMap and the splash
+        // fade of startStartupAnimation, as this activity's own update listeners do them.
+        @JvmStatic
+        fun updateViewCallback(activity: MainActivity, animator: ValueAnimator) {
+            if (activity._binding == null) return
+            activity.binding.loadUpScreen.root.setRevealValue(animator.animatedValue as Float)
+        }
+
+        @JvmStatic
+        fun updateCleanupListenersCallback(activity: MainActivity, animator: ValueAnimator) {
+            if (activity._binding == null) return
+            activity.binding.loadUpScreen.root.alpha = animator.animatedValue as Float
+        }
     }
 
     private val presentationController by inject<PresentationController>()
@@ -101,7 +115,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
                 // Back presses are swallowed while a loading operation is running.
-                if (LoadingController.isLoading()) return
+                if (LoadingController.isLoading) return
                 presentationController.onBackPressed()
             }
         }
@@ -223,9 +237,9 @@ class MainActivity : AppCompatActivity(), KoinComponent {
      * is hidden and the drawer locked closed.
      */
     private fun setActionBarState() {
-        val serviceState = ServiceController.getState()
+        val serviceState = ServiceController.state
 
-        if (SettingsController.isNightMode() ||
+        if (SettingsController.isNightMode ||
             (binding.drawerLayout.isDrawerOpen(GravityCompat.START) &&
                     serviceState == UIState.READY) ||
             serviceState == UIState.UPDATE_GOOGLE
@@ -289,7 +303,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
      */
     private fun setBackState() {
         onBackPressedCallback.isEnabled =
-            ServiceController.getState().showFab() &&
+            ServiceController.state.showFab() &&
                     ((actionBarTitle?.isBack == true) || (actionBarTitle?.isClose == true))
     }
 
@@ -360,7 +374,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         // Reset so readiness events arriving during the fade do not reveal the map early.
         splashLoaded = false
 
-        if (!AnimationUtility.areSystemAnimationsEnabled() || isLowMemoryDevice(this)) {
+        if (!AnimationUtility.areSystemAnimationsEnabled() || isLowMemoryDevice()) {
             onSplashLoaded(doOnEnd)
         } else {
             val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
@@ -434,7 +448,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             val asapBooking = BookingListController.asapUpcomingBooking
             val currentBookings = BookingListController.currentBookings
             val paymentRequiredBooking = BookingListController.paymentRequiredBooking
-            val placingBooking = PlaceBookingController.isPlacingBooking()
+            val placingBooking = PlaceBookingController.isPlacingBooking
 
             if (state != uiState) {
                 state = uiState
@@ -497,7 +511,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         // and services are recreated, so restored fragments and fields are ignored rather than
         // resumed against missing state.
         CrashlyticsController.log("onCreate: MainActivity")
-        val restartState = !ServiceController.isCreated()
+        val restartState = !ServiceController.isCreated
 
         if (savedInstanceState == null || restartState) {
             savedInstanceState?.clear()
@@ -582,7 +596,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             override fun onDrawerStateChanged(newState: Int) {
                 if (newState == oldState) return
 
-                if (SettingsController.isNightMode() ||
+                if (SettingsController.isNightMode ||
                     newState == DrawerLayout.STATE_DRAGGING ||
                     newState == DrawerLayout.STATE_SETTLING ||
                     binding.drawerLayout.isDrawerOpen(GravityCompat.START)
@@ -610,7 +624,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
 
         // hold back drawing until the services have left the starting state
         binding.root.viewTreeObserver.addOnPreDrawListener {
-            ServiceController.getState() != UIState.STARTING
+            ServiceController.state != UIState.STARTING
         }
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
     }
@@ -736,8 +750,8 @@ class MainActivity : AppCompatActivity(), KoinComponent {
      */
     @Subscribe
     fun handle(event: EVENT_UI_STATE_RESPONSE) {
-        if (ServiceController.isRunning()) {
-            val uiState = ServiceController.getState()
+        if (ServiceController.isRunning) {
+            val uiState = ServiceController.state
             CrashlyticsController.log("State: $uiState")
 
             if (uiState == UIState.READY) {
@@ -781,7 +795,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     fun handle(event: EVENT_CONNECTIVITY_CHECK) {
         when {
             // Connectivity is not reported while the services are still starting.
-            ServiceController.getState().isStarting -> return
+            ServiceController.state.isStarting -> return
             !NetworkChangeController.isConnected -> {
                 if (!noInternetSnackBar!!.isShownOrQueued) {
                     noInternetSnackBar!!.show()

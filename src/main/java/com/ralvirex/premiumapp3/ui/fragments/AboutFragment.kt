@@ -23,11 +23,23 @@ class AboutFragment : BaseFragment<AboutScreenBinding>() {
      * first access creates it and passes the fragment's parameters once.
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this)[AboutViewModel::class.java].apply { setParameters(parameters) }
+        ViewModelProvider(this)[AboutViewModel::class.java].apply { parameters = this@AboutFragment.parameters }
     }
 
     companion object {
         const val FRAGMENT_TAG: String = "AboutFragment"
+
+        // Entry points of AboutClickListener, one per link; each does what the link's own click
+        // listener does.
+        @JvmStatic fun onPhoneClick(fragment: AboutFragment, view: View) = fragment.viewModel.onPhoneClicked()
+        @JvmStatic fun onEmailClick(fragment: AboutFragment, view: View) = fragment.viewModel.onEmailClicked()
+        @JvmStatic fun onWebsiteClick(fragment: AboutFragment, view: View) = fragment.viewModel.onWebsiteClicked()
+        @JvmStatic fun onFacebookClick(fragment: AboutFragment, view: View) = fragment.viewModel.onFacebookClicked()
+        @JvmStatic fun onTwitterClick(fragment: AboutFragment, view: View) = fragment.viewModel.onTwitterClicked()
+        @JvmStatic fun onIgoClick(fragment: AboutFragment, view: View) = fragment.viewModel.onIgoClicked()
+        @JvmStatic fun onCreditsClick(fragment: AboutFragment, view: View) = fragment.viewModel.onCreditsClicked()
+        @JvmStatic fun onTosClick(fragment: AboutFragment, view: View) = fragment.viewModel.onTosClicked()
+        @JvmStatic fun onPrivacyPolicyClick(fragment: AboutFragment, view: View) = fragment.viewModel.onPrivacyPolicyClicked()
     }
 
     private fun setupObservers() {
@@ -108,7 +120,7 @@ class AboutFragment : BaseFragment<AboutScreenBinding>() {
         setupObservers()
     }
 
-    override fun getFragmentTag(): String { return FRAGMENT_TAG }
+    override val fragmentTag: String get() { return FRAGMENT_TAG }
 
     /***** Animations Section *****/
 

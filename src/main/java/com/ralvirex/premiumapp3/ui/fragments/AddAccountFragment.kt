@@ -24,7 +24,7 @@ class AddAccountFragment : BaseFragment<AddAccountScreenBinding>() {
      */
     private val viewModel: AddAccountViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[AddAccountViewModel::class.java]
-            .apply { setParameters(this@AddAccountFragment.parameters) }
+            .apply { parameters = this@AddAccountFragment.parameters }
     }
     /**
      * Reads through _binding rather than binding so a text change arriving after the view is
@@ -90,10 +90,10 @@ class AddAccountFragment : BaseFragment<AddAccountScreenBinding>() {
     }
 
     override fun onBackKeyPressed() {
-        viewModel.onBackClicked(isVisible = isVisible)
+        viewModel.onBackClicked(isVisible)
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = AddAccountScreenBinding.inflate(inflater, container, false)
@@ -148,5 +148,11 @@ class AddAccountFragment : BaseFragment<AddAccountScreenBinding>() {
     companion object {
 
         const val FRAGMENT_TAG = "AddAccountFragment"
+
+        // Entry point of BaseFragmentClickListener: the confirm button's click.
+        @JvmStatic
+        fun onConfirmClick(fragment: AddAccountFragment, view: View) = with(fragment) {
+            viewModel.onConfirmClicked(binding.addAccountId.text, binding.addAccountPassword.text)
+        }
     }
 }

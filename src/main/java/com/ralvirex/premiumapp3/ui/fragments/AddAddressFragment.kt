@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.ui.fragments
 import android.os.Bundle
 import android.text.Editable
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import android.view.ViewTreeObserver
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,7 +40,7 @@ class AddAddressFragment : BaseFragment<AddAddressScreenBinding>(), View.OnClick
      * viewModel.
      */
     internal val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this).get(AddAddressViewModel::class.java).also { it.setParameters(parameters) }
+        ViewModelProvider(this).get(AddAddressViewModel::class.java).also { it.parameters = parameters }
     }
 
     override fun setupAnimations() {
@@ -150,7 +152,7 @@ class AddAddressFragment : BaseFragment<AddAddressScreenBinding>(), View.OnClick
                 binding.hideKeyboard()
             }
         })
-        binding.editAddress.addTextChangedListener(object : TextWatcher {
+        binding.editAddress.addTextChangedListener(object : TextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 onQueryTextChange(s)
             }
@@ -211,7 +213,7 @@ class AddAddressFragment : BaseFragment<AddAddressScreenBinding>(), View.OnClick
                     viewModel.addressLookUpClicked(autocompleteAddress)
                 }
             }).apply {
-            setStageType(stageType)
+            this.stageType = stageType
         }
         binding.addressRecyclerView.adapter = mAdapter
         // Fills the fresh adapter with current manager data straight away instead of waiting for
@@ -289,9 +291,17 @@ class AddAddressFragment : BaseFragment<AddAddressScreenBinding>(), View.OnClick
         }
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     companion object {
         const val FRAGMENT_TAG = "AddAddressFragment"
+
+        // Entry point of EditorActionListener, doing what the address field's own listener does.
+        @JvmStatic
+        fun handleEditorAction(fragment: AddAddressFragment, view: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean =
+            when (actionId) {
+                EditorInfo.IME_ACTION_SEARCH -> fragment.binding.hideKeyboard().let { true }
+                else -> false
+            }
     }
 }

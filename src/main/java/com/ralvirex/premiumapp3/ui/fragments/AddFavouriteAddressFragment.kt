@@ -4,12 +4,14 @@ import android.os.Bundle
 import android.text.Editable
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.b_2
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -48,7 +50,7 @@ class AddFavouriteAddressFragment : BaseFragment<AddAddressScreenBinding>(), Vie
 
     private var mAdapter: AddressSearchAdapter? = null
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = AddAddressScreenBinding.inflate(inflater, container, false).apply {
@@ -185,7 +187,7 @@ class AddFavouriteAddressFragment : BaseFragment<AddAddressScreenBinding>(), Vie
 
     private fun setUpListeners() {
         binding.apply {
-            editAddress.addTextChangedListener(object : TextWatcher {
+            editAddress.addTextChangedListener(object : TextWatcher() {
                 override fun afterTextChanged(s: Editable) {
                     // Every edit sends the full current text, not just the change, so the view
                     // model gets one call per keystroke.
@@ -231,7 +233,7 @@ class AddFavouriteAddressFragment : BaseFragment<AddAddressScreenBinding>(), Vie
         ).apply {
             // A null stage type is passed on purpose; the adapter is used here only for favourite
             // address search.
-            setStageType(null)
+            stageType = null
         }
 
         binding.apply {
@@ -290,5 +292,15 @@ class AddFavouriteAddressFragment : BaseFragment<AddAddressScreenBinding>(), Vie
 
     companion object {
         const val FRAGMENT_TAG = "AddFavouriteAddressFragment"
+
+        // Entry point of EditorActionListener, doing what the address field's own listener does.
+        @JvmStatic
+        fun handleEditorAction(binding: AddAddressScreenBinding, view: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean =
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                binding.hideKeyboard()
+                true
+            } else {
+                false
+            }
     }
 }

@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.text.Editable
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
@@ -28,7 +30,7 @@ class AddFavouriteNameFragment : BaseFragment<FavouriteNameBinding>(), View.OnCl
      */
     internal val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[AddFavouriteNameViewModel::class.java].apply {
-            setParameters(this@AddFavouriteNameFragment.parameters)
+            parameters = this@AddFavouriteNameFragment.parameters
         }
     }
 
@@ -80,7 +82,7 @@ class AddFavouriteNameFragment : BaseFragment<FavouriteNameBinding>(), View.OnCl
         viewModel.onBackClicked(this.isVisible)
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     private fun setUpObservers() {
         with(viewModel) {
@@ -150,5 +152,15 @@ class AddFavouriteNameFragment : BaseFragment<FavouriteNameBinding>(), View.OnCl
 
     companion object {
         const val FRAGMENT_TAG = "AddFavouriteNameFragment"
+
+        // Entry point of EditorActionListener, doing what the name field's own editor action does.
+        @JvmStatic
+        fun onFavouriteNameEditorAction(fragment: AddFavouriteNameFragment, view: TextView, actionId: Int, event: KeyEvent?): Boolean =
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                fragment.viewModel.onFavoriteConfirmedClicked(fragment.binding.favouriteName.text)
+                true
+            } else {
+                false
+            }
     }
 }

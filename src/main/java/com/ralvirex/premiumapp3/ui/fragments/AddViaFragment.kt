@@ -38,7 +38,7 @@ class AddViaFragment : BaseFragment<AddViaScreenBinding>(), View.OnClickListener
      */
     private val viewModel: AddViaViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(AddViaViewModel::class.java).also {
-            it.setParameters(parameters)
+            it.parameters = parameters
         }
     }
     private var adapterRecyclerView: StagesAdapterRecyclerView? = null
@@ -80,7 +80,7 @@ class AddViaFragment : BaseFragment<AddViaScreenBinding>(), View.OnClickListener
         setUpObservers()
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 

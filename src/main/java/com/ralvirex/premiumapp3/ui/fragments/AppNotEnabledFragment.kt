@@ -20,13 +20,17 @@ class AppNotEnabledFragment : BaseFragment<AppNotEnabledBinding>() {
         ViewModelProvider(this)
             .get(AppNotEnabledViewModel::class.java)
             .apply {
-                setParameters(this@AppNotEnabledFragment.parameters)
+                parameters = this@AppNotEnabledFragment.parameters
             }
     }
 
     companion object {
 
         const val FRAGMENT_TAG = "AppNotEnabledFragment"
+
+        // Entry point of BaseFragmentClickListener: the close button's click.
+        @JvmStatic
+        fun onCloseClick(fragment: AppNotEnabledFragment, view: View) = fragment.viewModel.onCloseClicked()
     }
 
     override fun onCreateView(
@@ -70,7 +74,7 @@ class AppNotEnabledFragment : BaseFragment<AppNotEnabledBinding>() {
         returnTransition = exit
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 

@@ -67,7 +67,7 @@ class ApplyRewardFragment : BaseFragment<ApplyRewardBinding>(), View.OnClickList
         animateErrorViewsOut()
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ApplyRewardBinding.inflate(inflater,container,false)
@@ -448,5 +448,24 @@ class ApplyRewardFragment : BaseFragment<ApplyRewardBinding>(), View.OnClickList
     companion object {
 
         const val FRAGMENT_TAG = "ApplyRewardFragment"
+
+        // Frame updates used by ViewPairAnimatorListener and PayAtEndRewardAnimatorListener; each
+        // does what the matching update listener in animateScreenIn / animateErrorViewsOut does.
+        @JvmStatic
+        fun updateScreenAlpha(screen: View, progress: View, animator: ValueAnimator) {
+            screen.alpha = animator.animatedValue as Float
+            progress.alpha = 1 - (animator.animatedValue as Float)
+        }
+
+        @JvmStatic
+        fun updateTitleTranslation(animator: ValueAnimator, title: View) {
+            title.translationY = animator.animatedValue as Float
+        }
+
+        @JvmStatic
+        fun updateErrorScreenAlpha(binding: ApplyRewardBinding, animator: ValueAnimator) = with(binding) {
+            applyRewardErrorScreen.root.alpha = animator.animatedValue as Float
+            applyRewardProgress.alpha = (1 + (animator.animatedValue as Float))
+        }
     }
 }

@@ -20,7 +20,7 @@ class BadNetworkFragment : BaseFragment<BadNetworkScreenBinding>() {
         ViewModelProvider(this)
             .get(BadNetworkViewModel::class.java)
             .apply {
-                setParameters(this@BadNetworkFragment.parameters)
+                parameters = this@BadNetworkFragment.parameters
             }
     }
 
@@ -87,7 +87,7 @@ class BadNetworkFragment : BaseFragment<BadNetworkScreenBinding>() {
         setupObservers()
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 

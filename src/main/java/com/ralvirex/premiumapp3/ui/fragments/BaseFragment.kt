@@ -57,7 +57,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), KoinComponent {
         return lazy(LazyThreadSafetyMode.NONE) {
             ViewModelProvider(this)[VM::class.java]
                     .apply {
-                        setParameters(this@BaseFragment.parameters)
+                        parameters = this@BaseFragment.parameters
                     }
         }
     }

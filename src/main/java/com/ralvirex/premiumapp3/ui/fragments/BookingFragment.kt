@@ -40,7 +40,7 @@ class BookingFragment : BaseFragment<BookingScreenBinding>(), ViewTreeObserver.O
     override val fragmentTag: String
         get() = FRAGMENT_TAG
 
-    private val viewModel: BookingViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel() }
+    private val viewModel: BookingViewModel by getViewModel()
 
     private val markerFadeAnimations = mutableListOf<Animator>()
 
@@ -243,9 +243,33 @@ class BookingFragment : BaseFragment<BookingScreenBinding>(), ViewTreeObserver.O
         private const val WOBBLE_DURATION = 2000L
         const val FRAGMENT_TAG = "BookingFragment"
 
-        private fun animationValueUpdate(block: (Float) -> Unit, animation: ValueAnimator) {
+        @JvmStatic
+        fun animationValueUpdate(block: (Float) -> Unit, animation: ValueAnimator) {
             block.invoke(animation.animatedValue as Float)
         }
+
+        // Entry points of BookingClickListener, BookingAnimatorListener, LoadingAnimatorListener
+        // and BaseFragmentObserver; each does what this fragment's own listener does.
+        @JvmStatic fun pickupClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onPickupClicked()
+        @JvmStatic fun destinationClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onDestinationClicked()
+        @JvmStatic fun paymentClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onPaymentClicked()
+        @JvmStatic fun timeClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onTimeClicked()
+        @JvmStatic fun noteClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onNoteClicked()
+        @JvmStatic fun centerOnIconsClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onCenterOnIconsClicked()
+        @JvmStatic fun placeBookingClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onPlaceBookingClicked()
+        @JvmStatic fun paymentRequiredClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onPaymentRequiredClicked()
+        @JvmStatic fun loyaltyClicked(fragment: BookingFragment, view: View) = fragment.viewModel.onLoyaltyClicked()
+
+        @JvmStatic
+        fun bitmapLoadedObserved(fragment: BookingFragment, unit: Unit) = fragment.carSliderAdapter!!.bitmapLoaded()
+
+        @JvmStatic fun pickupMarkerFadeUpdate(fragment: BookingFragment, animation: ValueAnimator) = fragment.pickupMarkerFadeUpdate(animation)
+        @JvmStatic fun dropOffMarkerFadeUpdate(fragment: BookingFragment, animation: ValueAnimator) = fragment.dropOffMarkerFadeUpdate(animation)
+        @JvmStatic fun showCardRequiredUpdate(fragment: BookingFragment, animation: ValueAnimator) = fragment.showCardRequiredUpdate(animation)
+
+        @JvmStatic
+        fun pickupTypeAlphaUpdate(fragment: BookingFragment, view: View, animation: ValueAnimator) =
+            fragment.pickupTypeAlphaUpdate(view, animation)
     }
 
     private fun setUpAnimationTemp(maxValue: Float, block: (Float) -> Unit): ValueAnimator {

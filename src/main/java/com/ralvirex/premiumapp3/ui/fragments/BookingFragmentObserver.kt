@@ -16,10 +16,10 @@ private class BookingFragmentObserver(private val function: (value: Any?) -> Uni
 
   override fun equals(other: Any?): Boolean {
     return other is Observer<*> && other is FunctionAdapter &&
-      functionDelegate == other.functionDelegate
+      getFunctionDelegate() == other.getFunctionDelegate()
   }
 
-  override val functionDelegate: Function<*> get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
-  override fun hashCode(): Int = functionDelegate.hashCode()
+  override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

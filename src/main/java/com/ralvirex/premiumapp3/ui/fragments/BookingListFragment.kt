@@ -30,7 +30,7 @@ class BookingListFragment : BaseFragment<BookingListScreenBinding>(),
 
     private var mAdapter: BookingListRecyclerAdapter? = null
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 
@@ -41,7 +41,7 @@ class BookingListFragment : BaseFragment<BookingListScreenBinding>(),
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(BookingListViewModel::class.java).apply {
-            this.setParameters(this@BookingListFragment.parameters)
+            this.parameters = this@BookingListFragment.parameters
         }
     }
 

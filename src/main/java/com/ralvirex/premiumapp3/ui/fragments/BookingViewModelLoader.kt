@@ -11,7 +11,7 @@ private class BookingViewModelLoader(val fragment: BaseFragment<*>) : Function0<
   override fun invoke(): BaseViewModel {
     return ViewModelProvider(fragment)[BookingViewModel::class.java]
       .apply {
-        setParameters(fragment.parameters)
+        parameters = fragment.parameters
       }
   }
 }

@@ -29,7 +29,7 @@ class CitiesListFragment : BaseFragment<CitiesListScreenBinding>() {
      */
     private val viewModel: CitiesListViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[CitiesListViewModel::class.java].apply {
-            setParameters(parameters)
+            parameters = this@CitiesListFragment.parameters
         }
     }
 
@@ -107,5 +107,5 @@ class CitiesListFragment : BaseFragment<CitiesListScreenBinding>() {
         returnTransition = exitTransition
     }
 
-    override fun getFragmentTag(): String  = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 }

@@ -35,7 +35,7 @@ class ConfirmPickupFragment : BaseFragment<ConfirmPickupScreenBinding>(),
      */
     private val viewModel: ConfirmPickupViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(ConfirmPickupViewModel::class.java).apply {
-            setParameters(parameters)
+            parameters = this@ConfirmPickupFragment.parameters
         }
     }
 
@@ -213,7 +213,7 @@ class ConfirmPickupFragment : BaseFragment<ConfirmPickupScreenBinding>(),
          }
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun setupAnimations() {
         this.enterTransition = TransitionSet().apply {
@@ -302,13 +302,13 @@ class ConfirmPickupFragment : BaseFragment<ConfirmPickupScreenBinding>(),
     companion object {
         const val FRAGMENT_TAG = "ConfirmPickupFragment"
 
-        private fun textHeaderColour(view: LottieAnimationView, frame: LottieFrameInfo<Int>) =
+        @JvmStatic @JvmName("getTextHeaderColour") fun textHeaderColour(view: LottieAnimationView, frame: LottieFrameInfo<Int>) =
                 ContextCompat.getColor(view.context, R.color.text_header)
 
-        private fun pinTextHeaderColour(view: LottieAnimationView, frame: LottieFrameInfo<Int>) =
+        @JvmStatic @JvmName("getPinTextHeaderColour") fun pinTextHeaderColour(view: LottieAnimationView, frame: LottieFrameInfo<Int>) =
                 ContextCompat.getColor(view.context, R.color.text_header)
 
-        private fun pinHoleColour(view: LottieAnimationView, frame: LottieFrameInfo<Int>) =
+        @JvmStatic @JvmName("getPinHoleColour") fun pinHoleColour(view: LottieAnimationView, frame: LottieFrameInfo<Int>) =
                 ContextCompat.getColor(view.context, R.color.pin_hole)
 
     }

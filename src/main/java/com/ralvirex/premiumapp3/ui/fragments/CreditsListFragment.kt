@@ -26,7 +26,7 @@ class CreditsListFragment : BaseFragment<CreditsListScreenBinding>() {
      */
     private val viewModel: CreditsListViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(CreditsListViewModel::class.java).apply {
-            setParameters(parameters)
+            parameters = this@CreditsListFragment.parameters
         }
     }
 
@@ -34,7 +34,7 @@ class CreditsListFragment : BaseFragment<CreditsListScreenBinding>() {
         const val FRAGMENT_TAG = "CreditsListFragment"
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -137,6 +137,53 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
         private const val HAD_PICKUP = "HAD_PICKUP"
         private const val HAD_DESTINATION = "HAD_DESTINATION"
         private const val CURRENT_STATE = "CURRENT_STATE"
+
+        // Entry points of the Java listeners (CurrentLocationClickListener, BaseFocusChangeListener,
+        // CurrentLocationEditorActionListener, CurrentLocationLayoutListener,
+        // CameraSheetOrLocationClickListener, FragmentRunnableDispatcher and
+        // PayAtEndRewardAnimatorListener); each does what this fragment's own listener does.
+        @JvmStatic fun onPickupClicked(fragment: CurrentLocationFragment, view: View) = fragment.logAction("Pickup")
+        @JvmStatic fun onDestinationClicked(fragment: CurrentLocationFragment, view: View) = fragment.logAction("Destination")
+
+        @JvmStatic
+        fun onPickupFocusChanged(fragment: CurrentLocationFragment, view: View, has: Boolean) = fragment.onPickupFocusChanged(view, has)
+
+        @JvmStatic
+        fun onDestinationFocusChanged(fragment: CurrentLocationFragment, view: View, has: Boolean) =
+            fragment.onDestinationFocusChanged(view, has)
+
+        @JvmStatic
+        fun onPickupEditorAction(fragment: CurrentLocationFragment, view: TextView, actionId: Int, event: KeyEvent?) =
+            fragment.onPickupEditorAction(view, actionId, event)
+
+        @JvmStatic
+        fun onDestinationEditorAction(fragment: CurrentLocationFragment, view: TextView, actionId: Int, event: KeyEvent?) =
+            fragment.onDestinationEditorAction(view, actionId, event)
+
+        @JvmStatic fun onFirstLayoutReady(fragment: CurrentLocationFragment) = fragment.onFirstGlobalLayout()
+        @JvmStatic fun onMapLayoutChanged(fragment: CurrentLocationFragment) = fragment.onSetOnMapGlobalLayout()
+
+        @JvmStatic
+        fun onFooterFadeUpdate(fragment: CurrentLocationFragment, animator: ValueAnimator) {
+            if (fragment._binding != null) fragment.binding.footer.alpha = animator.animatedValue as Float
+        }
+
+        @JvmStatic
+        fun onRatingDialogRun(fragment: CurrentLocationFragment) =
+            fragment.presentationController.showBookingCompleteRatingDialogs(fragment.completedBooking!!.bookingId)
+
+        @JvmStatic
+        fun onSuggestedAddressClicked(listItemBinding: AddressSearchListItemBinding, address: Any?, fragment: CurrentLocationFragment, view: View) =
+            with(fragment) {
+                listItemBinding.addressItemView.tag?.let { logAction(it as String) }
+                if (address !is AppAddress) {
+                    presentationController.showFavouritesListFragment(true, stageType, FRAGMENT_TAG)
+                } else if (address.isEmptyFavourite) {
+                    presentationController.showAddFavouriteAddressFragment(address.favouriteCategory, null, FRAGMENT_TAG)
+                } else {
+                    AddressController.handleAddressConfirm(address, StageType.DROP_OFF)
+                }
+            }
     }
 
     /**
@@ -196,7 +243,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
     }
 
     private fun goToBookingFragment() {
-        hideKeyboard(_binding)
+        _binding.hideKeyboard()
         AddressController.setPickupFromGPS(false)
         presentationController.destinationSelected()
     }
@@ -812,7 +859,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
         binding.addPickup.editAddress.clearFocus()
         binding.addDestination.editAddress.clearFocus()
         addressAdapter!!.startLoading()
-        hideKeyboard(binding)
+        binding.hideKeyboard()
     }
 
     private fun onDestinationFocusChanged(view: View, has: Boolean) {
@@ -873,7 +920,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
 
     private fun onDestinationEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            hideKeyboard(binding)
+            binding.hideKeyboard()
             return true
         }
 
@@ -882,7 +929,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
 
     private fun onPickupEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            hideKeyboard(binding)
+            binding.hideKeyboard()
             return true
         }
 
@@ -931,7 +978,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
         binding.backgroundBookingCard.layoutParams = params
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     private val bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
         private val whereContainerHeight = UiUtility.getDPToPixels(64).toInt()
@@ -1010,7 +1057,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
                 logSwipe = true
                 EVENT_SHOW_MAP(true, true, false)
                 binding.deliveryLink.visibility = if (SettingsController.hasBookingPointURL()) View.VISIBLE else View.GONE
-                hideKeyboard(binding)
+                binding.hideKeyboard()
                 EVENT_SET_ACTION_BAR_TITLE()
                 AddressController.setPickupFromGPS(false)
             } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -1092,7 +1139,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
     override fun onBackKeyPressed() {
         if (!isVisible) return
         logAction(AnalyticsController.ACTION.BACK)
-        hideKeyboard(binding)
+        binding.hideKeyboard()
         // When the sheet is already collapsed, back only logs and hides the keyboard.
         if (bottomSheetBehavior!!.state == BottomSheetBehavior.STATE_COLLAPSED) return
         binding.deliveryLink.visibility = if (SettingsController.hasBookingPointURL()) View.VISIBLE else View.GONE
@@ -1106,12 +1153,12 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
         if (_binding == null) return
         if (view === binding.addPickup.editIcon) {
             logAction("EditPickup")
-            hideKeyboard(binding)
+            binding.hideKeyboard()
             AddressController.setPickupFromGPS(false)
             presentationController.showStageLocationPickerFragment(StageType.PICKUP, FRAGMENT_TAG, true)
         } else if (view === binding.addDestination.editIcon) {
             logAction("EditDestination")
-            hideKeyboard(binding)
+            binding.hideKeyboard()
             presentationController.showStageLocationPickerFragment(StageType.DROP_OFF, FRAGMENT_TAG, true)
         } else if (view === binding.locationPinLayout) {
             if (stageType == StageType.PICKUP) {
@@ -1119,12 +1166,12 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
             } else {
                 logAction("MapSetDestination")
             }
-            hideKeyboard(binding)
+            binding.hideKeyboard()
             AddressController.setPickupFromGPS(false)
             presentationController.showStageLocationPickerFragment(stageType, FRAGMENT_TAG)
         } else if (view === binding.addDestination.addViaIcon) {
             logAction("AddVia")
-            hideKeyboard(binding)
+            binding.hideKeyboard()
             AddressController.setPickupFromGPS(false)
             presentationController.showAddViaFragment(BookingController.pickup, BookingController.via1, BookingController.via2, BookingController.destination)
         } else if (view === binding.locationEnableBtn || view === binding.locationEnable) {
@@ -1144,7 +1191,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
             EVENT_MOVE_MAP_POSITION(currentLatLng)
         } else if (view === binding.latestBookingButton) {
             logAction("ActiveBooking")
-            hideKeyboard(binding)
+            binding.hideKeyboard()
             if (binding.backgroundBookingCard.visibility == View.GONE) {
                 presentationController.showBookingScreen(BookingListController.latestActiveBooking)
             } else {
@@ -1278,7 +1325,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
                     if (bottomSheetBehavior!!.state == BottomSheetBehavior.STATE_COLLAPSED) {
                         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
                     }
-                    hideKeyboard(binding)
+                    binding.hideKeyboard()
                     binding.addPickup.editAddress.clearFocus()
                     highlightAddress(StageType.DROP_OFF)
                     onQueryTextChange(binding.addDestination.editAddress.text.toString())
@@ -1300,7 +1347,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
                     if (bottomSheetBehavior!!.state == BottomSheetBehavior.STATE_COLLAPSED) {
                         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
                     }
-                    hideKeyboard(binding)
+                    binding.hideKeyboard()
                     binding.addDestination.editAddress.clearFocus()
                     highlightAddress(StageType.PICKUP)
                     onQueryTextChange(binding.addPickup.editAddress.text.toString())
@@ -1485,7 +1532,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
         binding.destinationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Any scroll state change, including the start of a drag, hides the keyboard.
-                hideKeyboard(binding)
+                binding.hideKeyboard()
             }
         })
 

@@ -23,11 +23,11 @@ class DrawerFragment : BaseFragment<NavigationDrawerBinding>(), View.OnClickList
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(DrawerViewModel::class.java).apply {
-            setParameters(this@DrawerFragment.parameters)
+            parameters = this@DrawerFragment.parameters
         }
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
     override fun setupAnimations() {}
 
     private fun setUpImageObservers() {
@@ -58,7 +58,7 @@ class DrawerFragment : BaseFragment<NavigationDrawerBinding>(), View.OnClickList
     }
 
     private fun setUpIsLoggedInObserver() {
-        viewModel.isLoggedInLiveData().observe(viewLifecycleOwner) { isLoggedIn: Boolean ->
+        viewModel.isLoggedInLiveData.observe(viewLifecycleOwner) { isLoggedIn: Boolean ->
             binding.root.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
             if (isLoggedIn) {
                 binding.aboutCompany.text =
@@ -93,7 +93,7 @@ class DrawerFragment : BaseFragment<NavigationDrawerBinding>(), View.OnClickList
             binding.userFirstName.text = fullName
         }
 
-        viewModel.isNationalAppLiveData().observe(viewLifecycleOwner) { isNationalApp: Boolean ->
+        viewModel.isNationalAppLiveData.observe(viewLifecycleOwner) { isNationalApp: Boolean ->
             binding.igoIcon.visibility = if (isNationalApp) View.VISIBLE else View.GONE
         }
 
@@ -151,5 +151,9 @@ class DrawerFragment : BaseFragment<NavigationDrawerBinding>(), View.OnClickList
 
     companion object {
         const val FRAGMENT_TAG = "DrawerFragment"
+
+        // Entry point of BaseFragmentObserver, doing what the externalLinkImageUpdated observer does.
+        @JvmStatic
+        fun refreshMenuItems(fragment: DrawerFragment, unit: Unit) = fragment.drawerAdapter?.updateMenuItems()
     }
 }

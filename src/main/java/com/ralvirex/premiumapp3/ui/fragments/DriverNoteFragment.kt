@@ -3,12 +3,14 @@ package com.ralvirex.premiumapp3.ui.fragments
 import android.os.Bundle
 import android.text.Editable
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
@@ -27,16 +29,16 @@ class DriverNoteFragment : BaseFragment<DriverNoteScreenBinding>() {
      */
     internal val viewModel: DriverNoteViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[DriverNoteViewModel::class.java].apply {
-            setParameters(parameters)
+            parameters = this@DriverNoteFragment.parameters
         }
     }
 
     override val fragmentTag
         get() = "DriverNoteFragment"
 
-    private val textWatcher = object : TextWatcher {
+    private val textWatcher = object : TextWatcher() {
         override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
-            viewModel.setDriverNote(text.toString())
+            viewModel.driverNote = text.toString()
         }
     }
 
@@ -66,7 +68,7 @@ class DriverNoteFragment : BaseFragment<DriverNoteScreenBinding>() {
     private fun setUpListeners() {
         // Registered before textWatcher, so for each edit textChangeFinished runs after
         // setDriverNote has already stored the new text.
-        binding.driverNote.addTextChangedListener(object : TextWatcher {
+        binding.driverNote.addTextChangedListener(object : TextWatcher() {
             override fun afterTextChanged(text: Editable) {
                 viewModel.textChangeFinished()
             }
@@ -99,7 +101,7 @@ class DriverNoteFragment : BaseFragment<DriverNoteScreenBinding>() {
         viewModel.hideKeyboardLiveData.observe(viewLifecycleOwner) {
             // Uses the nullable _binding, since this event may arrive as the view is being torn
             // down.
-            hideKeyboard(_binding)
+            _binding.hideKeyboard()
         }
 
         viewModel.allowDriverNoteSubmitLiveData.observe(viewLifecycleOwner) {
@@ -185,5 +187,23 @@ class DriverNoteFragment : BaseFragment<DriverNoteScreenBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "DriverNoteFragment"
+
+        // Entry points of BaseFragmentClickListener and EditorActionListener, doing what the
+        // confirm button's and the note field's own listeners do.
+        @JvmStatic
+        fun onNoteConfirmClick(fragment: DriverNoteFragment, view: View) = with(fragment) {
+            viewModel.onConfirmClicked(binding.driverNote.text.toString())
+        }
+
+        @JvmStatic
+        fun onDriverNoteEditorAction(fragment: DriverNoteFragment, view: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean =
+            with(fragment) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && binding.noteConfirm.isEnabled) {
+                    viewModel.onFinishAction()
+                    true
+                } else {
+                    false
+                }
+            }
     }
 }

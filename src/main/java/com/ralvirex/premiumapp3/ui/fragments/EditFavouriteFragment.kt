@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.ui.fragments
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
@@ -198,5 +199,10 @@ class EditFavouriteFragment : BaseFragment<FavouritesEditScreenBinding>(), View.
     }
     companion object {
         const val FRAGMENT_TAG = "EditFavouriteFragment"
+
+        // Entry point of EditorActionListener, doing what the name field's own listener does.
+        @JvmStatic
+        fun onEditorAction(fragment: EditFavouriteFragment, view: TextView, actionId: Int, event: KeyEvent?): Boolean =
+            fragment.onEditorActionListener.onEditorAction(view, actionId, event)
     }
 }

@@ -20,7 +20,7 @@ class FavouriteLocationPickerFragment : LocationPickerFragment() {
         const val FRAGMENT_TAG = "FavouriteLocationPickerFragment"
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 
@@ -28,15 +28,15 @@ class FavouriteLocationPickerFragment : LocationPickerFragment() {
         return false
     }
 
-    override fun getStage(): BookingContent.StageType? {
+    override val stage: BookingContent.StageType? get() {
         return null
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.favourite_title)
     }
 
-    override fun getConfirmText(): String {
+    override val confirmText: String get() {
         return getString(R.string.set_favourite)
     }
 
@@ -83,7 +83,7 @@ class FavouriteLocationPickerFragment : LocationPickerFragment() {
     fun handle(event: EVENT_SAVE_FAVOURITE_RESPONSE) {
         // The spinner shown in setFavourite is dismissed whether the save succeeded or failed.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
-        if (event.isSuccess()) {
+        if (event.isSuccess) {
             // The edit state is cleared only on success, so a failed save can be retried from this
             // screen with the same favourite.
             EditFavouriteController.clear()
@@ -98,7 +98,7 @@ class FavouriteLocationPickerFragment : LocationPickerFragment() {
             // From TIRAMISU on, the address is read through IntentExtras; older versions read the
             // serializable stored under "ADDRESS". No saved state yields no original address.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                IntentExtras.getAddress(savedInstanceState)
+                IntentExtras.getAddress(savedInstanceState) as AppAddress?
             } else {
                 savedInstanceState.getSerializable("ADDRESS") as AppAddress?
             }

@@ -23,13 +23,13 @@ class FavouritesListFragment : BaseFragment<FavouritesListScreenBinding>(), View
         const val FRAGMENT_TAG = "FavouritesListFragment"
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 
     //private variables
     private val viewModel: FavouritesListViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this).get(FavouritesListViewModel::class.java).apply { setParameters(parameters) }
+        ViewModelProvider(this).get(FavouritesListViewModel::class.java).apply { parameters = this@FavouritesListFragment.parameters }
     }
 
     private var adapter: FavouritesListRecyclerAdapter? = null

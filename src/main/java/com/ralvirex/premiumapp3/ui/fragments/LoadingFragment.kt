@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieFrameInfo
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.LoadingScreenBinding
 import com.ralvirex.premiumapp3.utils.AnimationListener
@@ -29,6 +30,14 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
         const val FRAGMENT_TAG = "LoadingFragment"
         private const val ANIMATION_DURATION = 350L
         private const val TRANSLATION_DURATION = 200L
+
+        // Value callbacks of LoadingLottieValueCallback: the progress and complete layers that
+        // setupLoadingAnimations paints in one constant colour.
+        @JvmStatic fun constantProgressColourA(colour: Int, frameInfo: LottieFrameInfo<Int>?) = colour
+        @JvmStatic fun constantProgressColourB(colour: Int, frameInfo: LottieFrameInfo<Int>?) = colour
+        @JvmStatic fun constantProgressColourC(colour: Int, frameInfo: LottieFrameInfo<Int>?) = colour
+        @JvmStatic fun constantCompleteColourA(colour: Int, frameInfo: LottieFrameInfo<Int>?) = colour
+        @JvmStatic fun constantCompleteColourB(colour: Int, frameInfo: LottieFrameInfo<Int>?) = colour
     }
 
     //region Fade Animations
@@ -229,7 +238,7 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
     //endregion
 
     //region Utils
-    private fun updateText(newMessage: CharSequence) {
+    private fun updateText(newMessage: CharSequence?) {
         // Both messages are visible only after getFadeOutMessages has ended, which resets them
         // that way. This branch is the first update after a reset: it collapses to one line at
         // once, with no animation.
@@ -457,7 +466,7 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
             if (it) {
                 // Play the last part of the progress animation, followed by the complete animation
                 binding.loadingProgressAnimation.run {
-                    maxFrame = 67
+                    setMaxFrame(67)
                     // Checked on every frame. Once past 80% of the run up to frame 67, the
                     // listener removes itself so the hand-off runs only once. The hand-off fades
                     // out the messages and sub-message and starts the complete animation on top of
@@ -514,7 +523,7 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
     //region ViewModel
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(LoadingViewModel::class.java).apply {
-            setParameters(this@LoadingFragment.parameters)
+            parameters = this@LoadingFragment.parameters
         }
     }
     //endregion
@@ -541,5 +550,5 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
     override fun setupAnimations() {}
     //endregion
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 }

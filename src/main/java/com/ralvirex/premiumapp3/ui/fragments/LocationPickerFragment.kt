@@ -15,9 +15,11 @@ import androidx.core.content.ContextCompat
 import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
+import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieFrameInfo
 import com.airbnb.lottie.value.SimpleLottieValueCallback
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.LocationPickerScreenBinding
@@ -128,7 +130,7 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         }
 
         // A missing address or one at 0,0 falls back to the best known device position.
-        val bookLatLng = if (address.isNullIsland) LocationController.getBestLatLng() else address!!.latLng
+        val bookLatLng = if (address.isNullIsland()) LocationController.getBestLatLng() else address!!.latLng
         // Only a missing address triggers a lookup, so a restored or passed-in address is shown as
         // it is.
         if (address == null) {
@@ -273,7 +275,7 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
                     stopEditingAddress()
                 } else if (isEditing && editAddressMode) {
                     logAction(AnalyticsController.ACTION.CLOSE)
-                    hideKeyboard(binding)
+                    binding.hideKeyboard()
                     presentationController.popBackStack()
                 } else {
                     logAction("Edit")
@@ -436,7 +438,7 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         binding.editBtn.icon?.icon = RalvirexIcons.Icon.aci_pencil
         binding.editBtn.icon?.setSize(IconicsSize.dp(20f))
         handleAddress()
-        hideKeyboard(binding)
+        binding.hideKeyboard()
     }
 
     private fun handleAddress() {
@@ -505,7 +507,7 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         // first and the screen is still popped.
         if (!isEditing || editAddressMode) {
             logAction(AnalyticsController.ACTION.BACK)
-            hideKeyboard(binding)
+            binding.hideKeyboard()
             presentationController.popBackStack()
         } else {
             logAction("Clear")
@@ -520,5 +522,19 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         const val CENTRE_ON_ME = "CENTRE_ON_ME"
         const val PARAM_EDIT_MODE = "PARAM_EDIT_MODE"
         const val POP_TO_TAG = "POP_TO_TAG"
+
+        // Value callbacks of LocationLottieValueCallback: the colours setPinColour gives the pin's
+        // layers.
+        @JvmStatic
+        fun textHeaderColour(view: LottieAnimationView, frame: LottieFrameInfo<Int>?) =
+            ContextCompat.getColor(view.context, R.color.text_header)
+
+        @JvmStatic
+        fun textHeaderColourSecond(view: LottieAnimationView, frame: LottieFrameInfo<Int>?) =
+            ContextCompat.getColor(view.context, R.color.text_header)
+
+        @JvmStatic
+        fun pinHoleColour(view: LottieAnimationView, frame: LottieFrameInfo<Int>?) =
+            ContextCompat.getColor(view.context, R.color.pin_hole)
     }
 }

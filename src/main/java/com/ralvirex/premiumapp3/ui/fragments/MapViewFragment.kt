@@ -23,6 +23,12 @@ class MapViewFragment : SupportMapFragment(), OnMapReadyCallback {
 
     companion object {
         const val FRAGMENT_TAG = "MapViewFragment"
+
+        // Entry point of MapFragmentCallbacks, doing what the map's own camera move listener does.
+        @JvmStatic
+        fun notifyCameraMove(fragment: MapViewFragment, googleMap: GoogleMap) {
+            if (fragment.map != null) fragment.viewModel.onCameraMove(googleMap.cameraPosition)
+        }
     }
 
     private val viewModel: MapViewModel by viewModels()
@@ -55,7 +61,7 @@ class MapViewFragment : SupportMapFragment(), OnMapReadyCallback {
     @SuppressLint("MissingPermission")
     private fun setObservers() {
         viewModel.markersLiveData.observe(viewLifecycleOwner) { markers ->
-            markers.filter { !it.first.isAddedToMap }.forEach { (marker, animate) ->
+            markers.filter { !it.first.isAddedToMap() }.forEach { (marker, animate) ->
                 marker.addMarker(map, animate)
             }
         }
@@ -77,10 +83,10 @@ class MapViewFragment : SupportMapFragment(), OnMapReadyCallback {
                 // Nothing is sent while the projection is unavailable.
                 projection?.let { proj ->
                     EVENT_SCREEN_POSITION(
-                        pickup = if (points.pickup.isNullIsland) null else proj.toScreenLocation(points.pickup),
-                        via1 = if (points.via1.isNullIsland) null else proj.toScreenLocation(points.via1),
-                        via2 = if (points.via2.isNullIsland) null else proj.toScreenLocation(points.via2),
-                        dropOff = if (points.dropOff.isNullIsland) null else proj.toScreenLocation(points.dropOff)
+                        pickup = if (points.pickup.isNullIsland()) null else proj.toScreenLocation(points.pickup),
+                        via1 = if (points.via1.isNullIsland()) null else proj.toScreenLocation(points.via1),
+                        via2 = if (points.via2.isNullIsland()) null else proj.toScreenLocation(points.via2),
+                        dropOff = if (points.dropOff.isNullIsland()) null else proj.toScreenLocation(points.dropOff)
                     )
                 }
             }
@@ -126,7 +132,7 @@ class MapViewFragment : SupportMapFragment(), OnMapReadyCallback {
         // Animates only after the first move, when the camera already points somewhere other than
         // 0,0, and when it is below max zoom. Otherwise the camera jumps straight to the target.
         // The !! calls hold because both move overloads call this only inside map?.run.
-        return !isFirstMove && !map!!.cameraPosition.target.isNullIsland &&
+        return !isFirstMove && !map!!.cameraPosition.target.isNullIsland() &&
                 map!!.cameraPosition.zoom < map!!.maxZoomLevel
     }
 

@@ -30,6 +30,7 @@ import androidx.transition.TransitionSet
 import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieFrameInfo
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.MeetingPointScreenBinding
 import com.ralvirex.premiumapp3.ui.adapters.MeetingPointAdapter
@@ -43,12 +44,22 @@ class MeetingPointFragment : BaseFragment<MeetingPointScreenBinding>(),
 
     internal val viewModel: MeetingPointViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(MeetingPointViewModel::class.java).apply {
-            this.setParameters(this@MeetingPointFragment.parameters)
+            this.parameters = this@MeetingPointFragment.parameters
         }
     }
 
     companion object {
         const val FRAGMENT_TAG = "MeetingPointFragment"
+
+        // Value callbacks of MeetingPointValueCallback: the pin's stroke and fill, as setPinColour
+        // paints them.
+        @JvmStatic
+        fun primaryColourForStroke(fragment: MeetingPointFragment, frame: LottieFrameInfo<Int>?) =
+            fragment.viewModel.primaryColourLiveData.value
+
+        @JvmStatic
+        fun primaryColourForFill(fragment: MeetingPointFragment, frame: LottieFrameInfo<Int>?) =
+            fragment.viewModel.primaryColourLiveData.value
     }
 
     private var mMeetingPointMapViewChildFragment: MeetingPointMapViewChildFragment? = null

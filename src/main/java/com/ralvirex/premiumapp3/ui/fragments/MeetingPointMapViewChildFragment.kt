@@ -29,6 +29,7 @@ import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.moveCentre
 import com.ralvirex.premiumapp3.utils.toBoundsFromRadiusToSide
 import com.ralvirex.premiumapp3.utils.UiUtility
+import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMap.OnCameraIdleListener
@@ -421,5 +422,12 @@ class MeetingPointMapViewChildFragment : SupportMapFragment(), OnCameraMoveStart
 	companion object
 	{
 		private const val SELECTED_MEETING_POINT = "selectedMeetingPoint"
+
+		// Entry point of MapFragmentCallbacks, doing what the map loaded callback in this fragment does.
+		@JvmStatic
+		fun animateCamera(fragment: MeetingPointMapViewChildFragment, update: CameraUpdate)
+		{
+			fragment.map?.animateCamera(update, 500, null)
+		}
 	}
 }

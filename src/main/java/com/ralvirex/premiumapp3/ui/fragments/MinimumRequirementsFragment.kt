@@ -39,7 +39,7 @@ class MinimumRequirementsFragment : BaseFragment<MinimumRequirementsBinding>(), 
 
     private val minimumRequirementsWebViewClient = MinimumRequirementsWebViewClient()
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     override fun setupAnimations() {
         Fade().apply {

@@ -6,9 +6,12 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
@@ -42,6 +45,40 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "PayAtEndFragment"
+
+        // Entry points of PayAtEndClickListener, EditorActionListener and ActivityResultDispatcher;
+        // each does what this fragment's own listener does.
+        @JvmStatic
+        fun payNowClicked(fragment: PayAtEndFragment, view: View) = with(fragment) {
+            viewModel.onPayNowClicked(binding.threeDSecurePage.height, binding.threeDSecurePage.width)
+        }
+
+        @JvmStatic fun paymentMethodClicked(fragment: PayAtEndFragment, view: View) = fragment.viewModel.onPaymentMethodClicked()
+        @JvmStatic fun enterCustomTipClicked(fragment: PayAtEndFragment, view: View) = fragment.viewModel.onEnterCustomTipClicked()
+
+        @JvmStatic
+        fun confirmCustomTipClicked(fragment: PayAtEndFragment, view: View) = with(fragment) {
+            viewModel.onCustomTipSetClicked(binding.customTipEntry.customTipEntryEditText.text.toString())
+        }
+
+        @JvmStatic fun clearCustomTipClicked(fragment: PayAtEndFragment, view: View) = fragment.viewModel.onClearCustomTipClicked()
+        @JvmStatic fun selectFirstPresetTip(fragment: PayAtEndFragment, view: View) = fragment.viewModel.onPresetTipSelected(0)
+        @JvmStatic fun selectSecondPresetTip(fragment: PayAtEndFragment, view: View) = fragment.viewModel.onPresetTipSelected(1)
+        @JvmStatic fun selectThirdPresetTip(fragment: PayAtEndFragment, view: View) = fragment.viewModel.onPresetTipSelected(2)
+        @JvmStatic fun noTipSelected(fragment: PayAtEndFragment, view: View) = fragment.viewModel.onPresetNoTipSelected()
+
+        @JvmStatic
+        fun applyZeroCustomTip(fragment: PayAtEndFragment, view: View) = with(fragment) {
+            viewModel.onCustomTipChanged("0", binding.customTipEntry.root.isVisible)
+        }
+
+        @JvmStatic
+        fun onCustomTipEditorAction(fragment: PayAtEndFragment, view: TextView, actionId: Int, event: KeyEvent?): Boolean {
+            confirmCustomTipClicked(fragment, view)
+            return true
+        }
+
+        @JvmStatic fun handleGooglePayResult(result: ActivityResult) = PaymentController.onGooglePayResult(result)
     }
 
     /**
@@ -49,7 +86,7 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
      */
     private val viewModel: PayAtEndViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(PayAtEndViewModel::class.java).apply {
-            setParameters(this@PayAtEndFragment.parameters)
+            parameters = this@PayAtEndFragment.parameters
         }
     }
     private val webClient = PaymentController.PaymentWebClient()

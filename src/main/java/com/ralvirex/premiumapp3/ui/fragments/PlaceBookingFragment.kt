@@ -104,7 +104,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[PlaceBookingViewModel::class.java].apply {
-            setParameters(parameters)
+            parameters = this@PlaceBookingFragment.parameters
         }
     }
 
@@ -745,5 +745,8 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
         private const val JUDO_SDK = "JudoSDK"
 
         const val FRAGMENT_TAG = "PlaceBookingFragment"
+
+        // Entry point of ActivityResultDispatcher, doing what resultLauncher's callback does.
+        @JvmStatic fun handleActivityResult(result: ActivityResult) = PaymentController.onGooglePayResult(result)
     }
 }

@@ -28,11 +28,11 @@ class PromoChoiceFragment : BaseFragment<PromoChoiceBinding>() {
      */
     private val viewModel: PromoChoiceViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[PromoChoiceViewModel::class.java].apply {
-            setParameters(parameters)
+            parameters = this@PromoChoiceFragment.parameters
         }
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -31,7 +31,7 @@ class PromotionFragment : BaseFragment<PromotionsCodeFrameBinding>(), TextView.O
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[PromotionViewModel::class.java].apply {
-            setParameters(parameters)
+            parameters = this@PromotionFragment.parameters
         }
     }
 

@@ -26,7 +26,7 @@ class RateBookingFragment : BaseFragment<RateBookingBinding>() {
      */
     internal val viewModel: RateBookingViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[RateBookingViewModel::class.java]
-            .also { it.setParameters(parameters) }
+            .also { it.parameters = parameters }
     }
 
     private fun setRating(rating: RateBookingViewModel.Rating) {
@@ -196,7 +196,7 @@ class RateBookingFragment : BaseFragment<RateBookingBinding>() {
                 binding.confirmBtnText.setTextColor(color)
             }
             hideKeyboardLiveData.observe(viewLifecycleOwner) {
-                hideKeyboard(binding)
+                binding.hideKeyboard()
             }
         }
     }
@@ -228,7 +228,7 @@ class RateBookingFragment : BaseFragment<RateBookingBinding>() {
         viewModel.onBackKeyPressed(isVisible)
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun setupAnimations() {
 
@@ -277,8 +277,25 @@ class RateBookingFragment : BaseFragment<RateBookingBinding>() {
 
     companion object {
         /**
-         * Matches the class name; returned by getFragmentTag to identify this screen.
+         * Matches the class name; returned by fragmentTag to identify this screen.
          */
         const val FRAGMENT_TAG = "RateBookingFragment"
+
+        // Entry points of RateBookingClickListener, doing what the confirm button's and the stars'
+        // own listeners do.
+        @JvmStatic
+        fun onConfirmClicked(fragment: RateBookingFragment, view: View) = with(fragment) {
+            val chipsSelected = _binding?.chipCloud?.children
+                ?.map { it.isSelected }
+                ?.mapIndexed { index, selected -> index to selected }
+                ?.toMap() ?: emptyMap()
+            viewModel.onConfirmedClicked(binding.messageTxt.text.toString(), chipsSelected)
+        }
+
+        @JvmStatic fun onRating1Clicked(fragment: RateBookingFragment, view: View) = fragment.viewModel.onRatingClicked(1)
+        @JvmStatic fun onRating2Clicked(fragment: RateBookingFragment, view: View) = fragment.viewModel.onRatingClicked(2)
+        @JvmStatic fun onRating3Clicked(fragment: RateBookingFragment, view: View) = fragment.viewModel.onRatingClicked(3)
+        @JvmStatic fun onRating4Clicked(fragment: RateBookingFragment, view: View) = fragment.viewModel.onRatingClicked(4)
+        @JvmStatic fun onRating5Clicked(fragment: RateBookingFragment, view: View) = fragment.viewModel.onRatingClicked(5)
     }
 }

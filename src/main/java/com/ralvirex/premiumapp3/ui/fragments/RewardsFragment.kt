@@ -51,6 +51,14 @@ class RewardsFragment :
         private const val START_PAGE: Int = 0
         private const val INVALID_AMOUNT: Double = 0.0
         private const val RETRY_DELAY: Long = 1000
+
+        // Frame update of ViewPairAnimatorListener, doing what animateSuccessViewsIn's update
+        // listener does.
+        @JvmStatic
+        fun onSuccessAnimationUpdate(screen: View, progressBar: View, animator: ValueAnimator) {
+            screen.alpha = animator.animatedValue as Float
+            progressBar.alpha = 1f - (animator.animatedValue as Float)
+        }
     }
 
     private var transactionsAdapter: LoyaltyCardTransactionsRecyclerAdapter? = null

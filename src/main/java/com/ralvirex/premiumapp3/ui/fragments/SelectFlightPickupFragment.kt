@@ -30,9 +30,25 @@ class SelectFlightPickupFragment : BaseFragment<SelectFlightPickupScreenBinding>
         const val FRAGMENT_TAG = "SelectFlightPickupFragment"
 
         private const val DROP_DOWN_DELAY = 500L
+
+        // Entry points of BaseFocusChangeListener and FragmentRunnableDispatcher, doing what the
+        // flight number's focus listener and the runnable posted in onResume do.
+        @JvmStatic
+        fun handleFlightNumberFocus(fragment: SelectFlightPickupFragment, view: View, hasFocus: Boolean) = with(fragment) {
+            if (hasFocus) {
+                airportsAdapter!!.filter.filter(binding.txtFlightNumber.text.toString())
+                showDropDownWithDelay()
+            }
+        }
+
+        @JvmStatic
+        fun onResumeAttach(fragment: SelectFlightPickupFragment) = with(fragment) {
+            windowAttached = true
+            if (showDropDown) showDropDown()
+        }
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     private var airportsAdapter: AirportsAdapter? = null
     private var showDropDown = false
@@ -45,7 +61,7 @@ class SelectFlightPickupFragment : BaseFragment<SelectFlightPickupScreenBinding>
     internal val viewModel: SelectFlightPickViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(SelectFlightPickViewModel::class.java)
             .apply {
-                setParameters(parameters)
+                parameters = this@SelectFlightPickupFragment.parameters
             }
     }
 
@@ -229,7 +245,7 @@ class SelectFlightPickupFragment : BaseFragment<SelectFlightPickupScreenBinding>
             }
 
             hideKeyboardLiveData.observe(viewLifecycleOwner) {
-                hideKeyboard(_binding)
+                _binding.hideKeyboard()
             }
 
             // Re-filters with the current text after new airlines arrive, so the list reflects

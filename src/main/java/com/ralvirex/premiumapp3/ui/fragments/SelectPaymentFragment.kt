@@ -29,7 +29,7 @@ class SelectPaymentFragment : BaseFragment<SelectPaymentScreenBinding>() {
      */
     internal val viewModel: SelectPaymentViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(SelectPaymentViewModel::class.java).also {
-            it.setParameters(parameters)
+            it.parameters = parameters
         }
     }
 
@@ -66,7 +66,7 @@ class SelectPaymentFragment : BaseFragment<SelectPaymentScreenBinding>() {
             topPaddingLiveData.observe(viewLifecycleOwner) {
                 binding.root.setPadding(0,it,0,0)
             }
-            setShouldHideToastLiveData.observe(viewLifecycleOwner) { setShouldHideToast(it) }
+            setShouldHideToastLiveData.observe(viewLifecycleOwner) { this@SelectPaymentFragment.shouldHideToast = it }
             fromSideMenuLiveData.observe(viewLifecycleOwner) { updateUI(it) }
             addPaymentMethodBackLiveDate.observe(viewLifecycleOwner) {
                 // Same null case as above: a re-inserted item arriving before the adapter exists
@@ -124,7 +124,7 @@ class SelectPaymentFragment : BaseFragment<SelectPaymentScreenBinding>() {
         }
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun onBackKeyPressed() {
         viewModel.onBackClicked(isVisible)

@@ -26,11 +26,11 @@ class SelectPickupDateFragment : BaseFragment<SelectPickupDateScreenBinding>() {
 
     /**
      * NONE skips synchronisation because the view model is only touched from the main thread;
-     * setParameters runs once, when the view model is first read.
+     * the parameters are set once, when the view model is first read.
      */
     private val viewModel: SelectPickupDateViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(SelectPickupDateViewModel::class.java)
-            .apply { setParameters(parameters) }
+            .apply { parameters = this@SelectPickupDateFragment.parameters }
     }
 
     /**
@@ -181,5 +181,11 @@ class SelectPickupDateFragment : BaseFragment<SelectPickupDateScreenBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "SelectPickupDateFragment"
+
+        // Entry points of SelectPickupDateClickListener, doing what setupListeners' clicks do.
+        @JvmStatic fun onDateClickListener(fragment: SelectPickupDateFragment, view: View) = fragment.viewModel.onDateClicked()
+        @JvmStatic fun onTimeClickListener(fragment: SelectPickupDateFragment, view: View) = fragment.viewModel.onTimeClicked()
+        @JvmStatic fun onAsapClickListener(fragment: SelectPickupDateFragment, view: View) = fragment.viewModel.onAsapClicked()
+        @JvmStatic fun onConfirmClickListener(fragment: SelectPickupDateFragment, view: View) = fragment.viewModel.onConfirmClicked()
     }
 }

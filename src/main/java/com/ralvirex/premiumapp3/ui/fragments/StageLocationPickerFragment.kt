@@ -34,7 +34,7 @@ class StageLocationPickerFragment : LocationPickerFragment(), AnalyticsScreenRep
         presentationController.popBackStack(parameters.getString("POP_TO_TAG")!!)
     }
 
-    override fun getConfirmText(): String {
+    override val confirmText: String get() {
         // Any stage other than pickup or a via, including null, is treated as the destination.
         return when (stage) {
             BookingContent.StageType.PICKUP -> getString(R.string.set_pickup)
@@ -52,7 +52,7 @@ class StageLocationPickerFragment : LocationPickerFragment(), AnalyticsScreenRep
             // API 33 and above go through IntentExtras; older versions read the serializable
             // directly.
             if (Build.VERSION.SDK_INT >= 33) {
-                IntentExtras.getAddress(savedInstanceState)
+                IntentExtras.getAddress(savedInstanceState) as AppAddress?
             } else {
                 savedInstanceState.getSerializable("ADDRESS") as AppAddress?
             }
@@ -69,12 +69,12 @@ class StageLocationPickerFragment : LocationPickerFragment(), AnalyticsScreenRep
 
     override val stage: BookingContent.StageType?
         get() = if (Build.VERSION.SDK_INT >= 33) {
-            IntentExtras.getParamStage(parameters)
+            IntentExtras.getParamStage(parameters) as BookingContent.StageType?
         } else {
             parameters.getSerializable(PARAM_STAGE) as BookingContent.StageType?
         }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return when (stage) {
             BookingContent.StageType.PICKUP -> getString(R.string.pickup_title)
             BookingContent.StageType.VIA_1, BookingContent.StageType.VIA_2 -> getString(R.string.via_title)
@@ -82,7 +82,7 @@ class StageLocationPickerFragment : LocationPickerFragment(), AnalyticsScreenRep
         }
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 

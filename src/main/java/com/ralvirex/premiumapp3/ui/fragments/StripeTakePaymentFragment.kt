@@ -25,7 +25,7 @@ class StripeTakePaymentFragment : BaseFragment<StripeTakePaymentBinding>() {
         // Created on first use, from the main thread only, and given the fragment's parameters
         // before any call.
         ViewModelProvider(this).get(StripeTakePaymentViewModel::class.java).apply {
-            this.setParameters(this@StripeTakePaymentFragment.parameters)
+            this.parameters = this@StripeTakePaymentFragment.parameters
         }
     }
 
@@ -51,7 +51,7 @@ class StripeTakePaymentFragment : BaseFragment<StripeTakePaymentBinding>() {
     // BaseFragment implementation
     // ************************************************************************
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 }

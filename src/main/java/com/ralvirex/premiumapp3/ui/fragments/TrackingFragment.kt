@@ -44,6 +44,32 @@ class TrackingFragment : BaseFragment<TrackingScreenBinding>(),
 
     companion object {
         const val FRAGMENT_TAG = "BookingDetailsFragment"
+
+        // Entry points of TrackingClickListener and TrackingAnimatorListener; each does what this
+        // fragment's own listener does.
+        @JvmStatic fun onFooterClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onFooterClicked()
+        @JvmStatic fun onVia1Click(fragment: TrackingFragment, view: View) = fragment.viewModel.onLocationClicked(BookingContent.StageType.VIA_1)
+        @JvmStatic fun onVia2Click(fragment: TrackingFragment, view: View) = fragment.viewModel.onLocationClicked(BookingContent.StageType.VIA_2)
+        @JvmStatic fun onDropOffClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onLocationClicked(BookingContent.StageType.DROP_OFF)
+        @JvmStatic fun onPickupClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onLocationClicked(BookingContent.StageType.PICKUP)
+        @JvmStatic fun onCancelClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onCancelClicked()
+        @JvmStatic fun onCancelBottomClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onCancelClicked()
+        @JvmStatic fun onShareClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onShareClicked()
+        @JvmStatic fun onShareBottomClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onShareClicked()
+        @JvmStatic fun onCallClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onCallCLicked()
+        @JvmStatic fun onMyLocationClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onMyLocationClicked()
+        @JvmStatic fun onSubmitRatingClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onRateClicked()
+        @JvmStatic fun onRateClick(fragment: TrackingFragment, view: View) = fragment.viewModel.onRateClicked()
+
+        @JvmStatic
+        fun updateFooterHidden(fragment: TrackingFragment, animator: ValueAnimator) {
+            fragment._binding?.footer?.translationY = animator.animatedValue as Float
+        }
+
+        @JvmStatic
+        fun updateFooterShown(fragment: TrackingFragment, animator: ValueAnimator) {
+            fragment._binding?.footer?.translationY = animator.animatedValue as Float
+        }
     }
 
     private var addressBoxes: List<StageBoxBinding>? = null
@@ -103,10 +129,10 @@ class TrackingFragment : BaseFragment<TrackingScreenBinding>(),
     }
 
     override fun getBookingId(): Int {
-        return viewModel.getBookingId()
+        return viewModel.bookingId
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     private fun hideFooter() {
         // Already fully hidden (gone and translated by its own height), so a repeat hide is a

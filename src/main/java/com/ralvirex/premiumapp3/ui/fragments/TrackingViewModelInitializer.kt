@@ -12,6 +12,6 @@ class TrackingViewModelInitializer(
 ) : () -> TrackingViewModel {
     override operator fun invoke(): TrackingViewModel =
         ViewModelProvider(fragment).get(TrackingViewModel::class.java).apply {
-            setParameters(fragment.parameters)
+            parameters = fragment.parameters
         }
 }

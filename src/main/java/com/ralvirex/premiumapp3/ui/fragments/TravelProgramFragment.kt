@@ -29,7 +29,7 @@ class TravelProgramFragment : BaseFragment<TravelProgramScreenBinding>() {
         const val FRAGMENT_TAG = "TravelProgramFragment"
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     /**
      * Resolved on first use from the main thread only, so no locking; parameters are pushed once,
@@ -37,7 +37,7 @@ class TravelProgramFragment : BaseFragment<TravelProgramScreenBinding>() {
      */
     private val viewModel: TravelProgramViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(TravelProgramViewModel::class.java).apply {
-            setParameters(parameters)
+            parameters = this@TravelProgramFragment.parameters
         }
     }
 

@@ -467,7 +467,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
             // the deprecated untyped getSerializable and a cast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
-                travelProgram = IntentExtras.getTravelProgram(this@with)
+                travelProgram = IntentExtras.getTravelProgram(this@with) as GetTravelProgramContent?
             }
             else
             {
@@ -570,14 +570,14 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                  linkedQuestions.forEach { question ->
                  if (question.linkedToQuestionId == last.id)
                  {
-                     linkedLastCard?.imeOptions = EditorInfo.IME_ACTION_SEND
+                     linkedLastCard?.setImeOptions(EditorInfo.IME_ACTION_SEND)
 
                  }
              }
              }
             // The last normal text card submits from the keyboard. The text watchers switch it
             // back to NEXT while it has a linked question showing.
-            lastCard?.imeOptions = EditorInfo.IME_ACTION_SEND
+            lastCard?.setImeOptions(EditorInfo.IME_ACTION_SEND)
 
 
             (binding.travelProgramConfirm as MaterialCardView).run {

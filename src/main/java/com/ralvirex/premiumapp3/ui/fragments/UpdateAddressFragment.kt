@@ -54,7 +54,7 @@ class UpdateAddressFragment : BaseFragment<UpdateAddressScreenBinding>(), View.O
      */
     internal val viewModel: UpdateAddressViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(UpdateAddressViewModel::class.java).apply {
-            setParameters(parameters)
+            parameters = this@UpdateAddressFragment.parameters
         }
     }
 
@@ -214,7 +214,7 @@ class UpdateAddressFragment : BaseFragment<UpdateAddressScreenBinding>(), View.O
         returnTransition = exitSet
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 
@@ -239,7 +239,7 @@ class UpdateAddressFragment : BaseFragment<UpdateAddressScreenBinding>(), View.O
     }
 
     override fun onDestroyView() {
-        hideKeyboard(binding)
+        binding.hideKeyboard()
         binding.addPickup.editAddress.addTextChangedListener(textWatcher)
         binding.addDestination.editAddress.addTextChangedListener(textWatcher)
         textWatcher = null
@@ -345,7 +345,7 @@ class UpdateAddressFragment : BaseFragment<UpdateAddressScreenBinding>(), View.O
             }
 
             hideKeyboardLiveData.observe(viewLifecycleOwner) {
-                hideKeyboard(binding)
+                binding.hideKeyboard()
             }
         }
     }
@@ -425,7 +425,7 @@ class UpdateAddressFragment : BaseFragment<UpdateAddressScreenBinding>(), View.O
             // handling.
             setOnEditorActionListener { view: TextView?, actionId: Int, event: KeyEvent? ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    hideKeyboard(binding)
+                    binding.hideKeyboard()
                     true
                 } else {
                     false
@@ -446,7 +446,7 @@ class UpdateAddressFragment : BaseFragment<UpdateAddressScreenBinding>(), View.O
 
             setOnEditorActionListener { view: TextView?, actionId: Int, event: KeyEvent? ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    hideKeyboard(binding)
+                    binding.hideKeyboard()
                     true
                 } else {
                     false

@@ -25,7 +25,7 @@ class VehicleDetailsFragment : BaseFragment<VehicleDetailsFragmentBinding>() {
    */
   private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
     ViewModelProvider(this)[VehicleDetailViewModel::class.java].apply {
-      setParameters(this@VehicleDetailsFragment.parameters)
+      parameters = this@VehicleDetailsFragment.parameters
     }
   }
 
@@ -159,7 +159,7 @@ class VehicleDetailsFragment : BaseFragment<VehicleDetailsFragmentBinding>() {
     }
   }
 
-  override fun getFragmentTag(): String = FRAGMENT_TAG
+  override val fragmentTag: String get() = FRAGMENT_TAG
 
   /**
    * Enter and re-enter use a decelerating fade, exit and return an accelerating one, both lasting

@@ -21,7 +21,7 @@ class VersionUpdateFragment : BaseFragment<VersionUpdateRequiredBinding>() {
         const val FRAGMENT_TAG = "VersionUpdateFragment"
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     /**
      * Created lazily on the main thread; the parameters are applied once, when the view model is
@@ -29,7 +29,7 @@ class VersionUpdateFragment : BaseFragment<VersionUpdateRequiredBinding>() {
      */
     private val viewModel: VersionUpdateViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(VersionUpdateViewModel::class.java).apply {
-            setParameters(parameters)
+            parameters = this@VersionUpdateFragment.parameters
         }
     }
 

@@ -63,6 +63,35 @@ class AddCardFragment: BaseFragment<AddCardScreenBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "AddCardFragment"
+
+        // Entry points of AddCardClickListener, AddCardAnimationListener and
+        // AddCardEditorActionListener; each does what this fragment's own listener does, the
+        // editor actions forwarding to the listener they were given (one per field).
+        @JvmStatic
+        fun handleCardDetailClick(fragment: AddCardFragment, view: View) =
+            fragment.viewModel.onCardDetailClicked(fragment.getCardDetail(view))
+
+        @JvmStatic fun handleCardSkipClick(fragment: AddCardFragment, view: View) = fragment.viewModel.onCardSkipClicked()
+        @JvmStatic fun handleConfirmClick(fragment: AddCardFragment, view: View) = fragment.onConfirmClicked()
+
+        @JvmStatic fun updateOptionalHeightHide(fragment: AddCardFragment, animation: ValueAnimator) = fragment.updateOptionalHeightHide(animation)
+        @JvmStatic fun updateOptionalHeightShow(fragment: AddCardFragment, animation: ValueAnimator) = fragment.updateOptionalHeightShow(animation)
+        @JvmStatic fun updateCardTypeSize(fragment: AddCardFragment, animation: ValueAnimator) = fragment.updateCardTypeSize(animation)
+        @JvmStatic fun updateCardTypeSizeHide(fragment: AddCardFragment, animation: ValueAnimator) = fragment.updateCardTypeSizeHide(animation)
+        @JvmStatic fun updateHintAlpha(fragment: AddCardFragment, animation: ValueAnimator) = fragment.updateHintAlpha(animation)
+        @JvmStatic fun updateWrapperAlpha(fragment: AddCardFragment, animation: ValueAnimator) = fragment.updateWrapperAlpha(animation)
+        @JvmStatic fun updateWrapperAlphaIn(fragment: AddCardFragment, animation: ValueAnimator) = fragment.updateWrapperAlphaIn(animation)
+        @JvmStatic fun updateHintAlphaFade(fragment: AddCardFragment, animation: ValueAnimator) = fragment.updateHintAlphaFade(animation)
+
+        @JvmStatic fun forwardEditorAction56(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
+        @JvmStatic fun forwardEditorAction57(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
+        @JvmStatic fun forwardEditorAction58(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
+        @JvmStatic fun forwardEditorAction59(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
+        @JvmStatic fun forwardEditorAction60(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
+        @JvmStatic fun forwardEditorAction61(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
+        @JvmStatic fun forwardEditorAction62(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
+        @JvmStatic fun forwardEditorAction63(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
+        @JvmStatic fun forwardEditorAction64(listener: (TextView?, Int, KeyEvent?) -> Boolean, view: TextView?, actionId: Int, event: KeyEvent?) = listener(view, actionId, event)
     }
 
     private var optionalMeasuredHeight = 0
@@ -395,7 +424,7 @@ class AddCardFragment: BaseFragment<AddCardScreenBinding>() {
             }
 
             shouldHideToastLiveData.observe(viewLifecycleOwner) {
-                setShouldHideToast(it)
+                this@AddCardFragment.shouldHideToast = it
             }
 
             hideKeyboardLiveData.observe(viewLifecycleOwner) {

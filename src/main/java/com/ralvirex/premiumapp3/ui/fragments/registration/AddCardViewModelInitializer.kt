@@ -13,7 +13,7 @@ class AddCardViewModelInitializer(private val fragment: BaseFragment<*>) :
     () -> BaseViewModel {
     override fun invoke(): BaseViewModel {
         return ViewModelProvider(fragment).get(AddCardViewModel::class.java).also {
-            it.setParameters(fragment.parameters)
+            it.parameters = fragment.parameters
         }
     }
 }

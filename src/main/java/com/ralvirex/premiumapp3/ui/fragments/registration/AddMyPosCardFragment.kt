@@ -24,7 +24,7 @@ class AddMyPosCardFragment : BaseFragment<AddCardMyPosBinding>() {
      */
     private val viewModel: AddMyPosCardViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(AddMyPosCardViewModel::class.java).also {
-            it.setParameters(this.parameters)
+            it.parameters = this.parameters
         }
     }
 
@@ -62,7 +62,7 @@ class AddMyPosCardFragment : BaseFragment<AddCardMyPosBinding>() {
         }
 
         viewModel.hideToastLiveData.observe(viewLifecycleOwner, {
-            setShouldHideToast(it)
+            this@AddMyPosCardFragment.shouldHideToast = it
         })
     }
 
@@ -76,5 +76,5 @@ class AddMyPosCardFragment : BaseFragment<AddCardMyPosBinding>() {
         // do nothing
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 }

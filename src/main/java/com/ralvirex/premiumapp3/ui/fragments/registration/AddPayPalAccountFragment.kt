@@ -24,11 +24,11 @@ class AddPayPalAccountFragment : BaseFragment<AddPaypalAccountFragmentBinding>()
      */
     private val viewModel: AddPayPalAccountViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(AddPayPalAccountViewModel::class.java).also {
-            it.setParameters(this.parameters)
+            it.parameters = this.parameters
         }
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -72,11 +72,11 @@ class AddPayPalAccountFragment : BaseFragment<AddPaypalAccountFragmentBinding>()
 
         viewModel.hideKeyboardLiveData.observe(viewLifecycleOwner) {
             // Passes the nullable binding, so this also runs safely if the view is already gone.
-            hideKeyboard(_binding)
+            _binding.hideKeyboard()
         }
 
         viewModel.hideToastLiveData.observe(viewLifecycleOwner, {
-            setShouldHideToast(it)
+            this@AddPayPalAccountFragment.shouldHideToast = it
         })
     }
 

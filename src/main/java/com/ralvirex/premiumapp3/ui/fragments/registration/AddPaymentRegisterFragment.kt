@@ -24,6 +24,12 @@ class AddPaymentRegisterFragment : BaseFragment<AddPaymentRegisterBinding>() {
     companion object {
         /** Tag used to identify this fragment. */
         const val FRAGMENT_TAG = "AddPaymentRegisterFragment"
+
+        // Entry points of AddPaymentRegisterClickListener, doing what the option cards' own clicks do.
+        @JvmStatic fun onGooglePayClick(fragment: AddPaymentRegisterFragment, view: View) = fragment.viewModel.onGooglePayClicked()
+        @JvmStatic fun onAddPayPalClick(fragment: AddPaymentRegisterFragment, view: View) = fragment.viewModel.onAddPayPalClicked()
+        @JvmStatic fun onAddCardClick(fragment: AddPaymentRegisterFragment, view: View) = fragment.viewModel.onAddCardClicked()
+        @JvmStatic fun onSkipClick(fragment: AddPaymentRegisterFragment, view: View) = fragment.viewModel.onSkipClicked()
     }
 
     /** ViewModel for managing registration payment logic. */
@@ -56,7 +62,7 @@ class AddPaymentRegisterFragment : BaseFragment<AddPaymentRegisterBinding>() {
         }
         // Passes the nullable backing binding, so the call receives whatever view state exists
         // when the event arrives.
-        viewModel.hideKeyboardLiveData.observe(viewLifecycleOwner) { hideKeyboard(_binding) }
+        viewModel.hideKeyboardLiveData.observe(viewLifecycleOwner) { _binding.hideKeyboard() }
         // Visibility toggles use GONE rather than INVISIBLE so a hidden option takes no space and
         // the remaining options close up.
         viewModel.setGoogleVisibility.observe(viewLifecycleOwner) { visibility ->
@@ -162,5 +168,5 @@ class AddPaymentRegisterFragment : BaseFragment<AddPaymentRegisterBinding>() {
     /**
      * Returns the tag identifying this fragment.
      */
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 }

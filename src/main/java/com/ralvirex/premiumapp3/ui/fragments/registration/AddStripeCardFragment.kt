@@ -17,7 +17,7 @@ class AddStripeCardFragment : BaseFragment<AddCardStripeBinding>() {
      */
     private val viewModel: AddStripeCardViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(AddStripeCardViewModel::class.java).apply {
-            setParameters(this@AddStripeCardFragment.parameters)
+            parameters = this@AddStripeCardFragment.parameters
         }
     }
 
@@ -25,7 +25,7 @@ class AddStripeCardFragment : BaseFragment<AddCardStripeBinding>() {
         const val FRAGMENT_TAG = "AddStripeCardFragment"
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun setupAnimations() {
 
@@ -34,7 +34,7 @@ class AddStripeCardFragment : BaseFragment<AddCardStripeBinding>() {
     private fun setupObservers() {
         // The !! throws if the view model ever posts null.
         viewModel.hideToastLiveData.observe(this.viewLifecycleOwner) { flag ->
-            setShouldHideToast(flag!!)
+            this@AddStripeCardFragment.shouldHideToast = flag!!
         }
     }
 

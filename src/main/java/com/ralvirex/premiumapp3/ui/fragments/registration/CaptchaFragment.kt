@@ -15,7 +15,7 @@ class CaptchaFragment : BaseFragment<CaptchaScreenBinding>() {
 
     private val viewModel: CaptchaViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(CaptchaViewModel::class.java).apply {
-            setParameters(this@CaptchaFragment.parameters)
+            parameters = this@CaptchaFragment.parameters
         }
     }
 
@@ -23,7 +23,7 @@ class CaptchaFragment : BaseFragment<CaptchaScreenBinding>() {
         const val FRAGMENT_TAG = "CaptchaFragment"
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -39,7 +39,7 @@ class CountryPickerFragment : BaseFragment<CountryPickerScreenBinding>() {
         // Parameters are pushed on first access of the lazy property, so every later use sees a
         // view model that already has them.
         ViewModelProvider(this)[CountryPickerViewModel::class.java].apply {
-            setParameters(this@CountryPickerFragment.parameters)
+            parameters = this@CountryPickerFragment.parameters
         }
     }
 

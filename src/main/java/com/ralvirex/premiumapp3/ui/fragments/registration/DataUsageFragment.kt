@@ -28,7 +28,7 @@ class DataUsageFragment : BaseFragment<DataUsageScreenBinding>(), View.OnClickLi
         ViewModelProvider(this).get(DataUsageViewModel::class.java).apply {
             // Runs once with the parameters present at first access; later changes to parameters
             // do not reach the view model.
-            setParameters(parameters)
+            parameters = this@DataUsageFragment.parameters
         }
     }
 
@@ -75,7 +75,7 @@ class DataUsageFragment : BaseFragment<DataUsageScreenBinding>(), View.OnClickLi
         viewModel.onBackClicked(isVisible)
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun setupAnimations() {
         AnimationUtility.setupRegisterAnimations(

@@ -20,6 +20,9 @@ class EmailFragment : BaseFragment<EmailScreenBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "EmailFragment"
+
+        // Entry point of RegistrationObserver: the email error observer.
+        @JvmStatic fun initObserversCallback(fragment: EmailFragment, unit: Unit) = fragment.clearEmailError(unit)
     }
 
     /**
@@ -28,7 +31,7 @@ class EmailFragment : BaseFragment<EmailScreenBinding>() {
      */
     private val viewModel: EmailViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(EmailViewModel::class.java).also {
-            it.setParameters(parameters)
+            it.parameters = parameters
         }
     }
 
@@ -59,7 +62,7 @@ class EmailFragment : BaseFragment<EmailScreenBinding>() {
             R.id.emailBackground, R.id.emailTitle, R.id.emailEditText, R.id.emailConfirm)
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     override fun onBackKeyPressed() {
         // Passes visibility so the view model can handle back for a hidden screen differently.
@@ -106,10 +109,10 @@ class EmailFragment : BaseFragment<EmailScreenBinding>() {
                 // Detach the watcher while writing text from the view model, so the programmatic
                 // setText is not reported back through onEmailTextChange as user input.
                 binding.emailEditText.setCustomTextWatcher(null)
-                binding.emailEditText.setText(it)
+                binding.emailEditText.text = it
                 binding.emailEditText.setCustomTextWatcher(emailTextWatcher)
             }
-            emailErrorLiveData.observe(viewLifecycleOwner, ::clearEmailError)
+            getEmailErrorLiveData().observe(viewLifecycleOwner, ::clearEmailError)
 
             titleTextLiveData.observe(viewLifecycleOwner) {
                 binding.emailTitle.setText(it)

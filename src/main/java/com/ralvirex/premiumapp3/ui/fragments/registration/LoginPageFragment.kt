@@ -288,5 +288,26 @@ class LoginPageFragment : BaseFragment<LoginPageBinding>(), TextView.OnEditorAct
 
     companion object {
         const val FRAGMENT_TAG = "LoginPageFragment"
+
+        // Entry points of LoginPageClickListener, doing what the login buttons' own clicks do.
+        @JvmStatic fun clickContinueWithPhone(fragment: LoginPageFragment, view: View) = fragment.viewModel.onContinueWithPhoneClicked()
+        @JvmStatic fun clickDialCodeContainer(fragment: LoginPageFragment, view: View) = fragment.viewModel.onDialCodeContainerClicked()
+        @JvmStatic fun clickContinueWithEmail(fragment: LoginPageFragment, view: View) = fragment.viewModel.onContinueWithEmailClicked()
+
+        @JvmStatic
+        fun clickContinueWithGoogle(fragment: LoginPageFragment, view: View) = with(fragment) {
+            viewModel.onContinueWithGoogleClicked(contextProvider, resultLauncher)
+        }
+
+        @JvmStatic
+        fun clickContinueWithFacebook(fragment: LoginPageFragment, view: View) = with(fragment) {
+            viewModel.onContinueWithFacebookClicked(contextProvider, resultLauncher)
+        }
+
+        @JvmStatic
+        fun clickContinueWithApple(fragment: LoginPageFragment, view: View) =
+            fragment.viewModel.onContinueWithAppleClicked(fragment.contextProvider)
+
+        @JvmStatic fun clickTerms(fragment: LoginPageFragment, view: View) = fragment.viewModel.onTermsClicked()
     }
 }

@@ -24,11 +24,11 @@ class NameFragment : BaseFragment<NameBinding>(), View.OnClickListener, TextView
     override val fragmentTag = FRAGMENT_TAG
 
     /**
-     * Built on first access from the main thread only, hence no locking. setParameters runs once
+     * Built on first access from the main thread only, hence no locking. The parameters are set once
      * for each fragment instance, before the ViewModel is used.
      */
     internal val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this).get<NameViewModel>().apply { setParameters(this@NameFragment.parameters) }
+        ViewModelProvider(this).get<NameViewModel>().apply { parameters = this@NameFragment.parameters }
     }
 
     private val textWatcher = object : TextWatcher() {
@@ -110,8 +110,8 @@ class NameFragment : BaseFragment<NameBinding>(), View.OnClickListener, TextView
         setFirstNameErrorLiveData.observe(viewLifecycleOwner) { binding.nameFirstName.setError(it) }
         setLastNameErrorLiveData.observe(viewLifecycleOwner) { binding.nameLastName.setError(it) }
         // A programmatic setText also fires the shared watcher once it is attached.
-        firstNameLiveData.observe(viewLifecycleOwner) { binding.nameFirstName.setText(it) }
-        lastNameLiveData.observe(viewLifecycleOwner) { binding.nameLastName.setText(it) }
+        firstNameLiveData.observe(viewLifecycleOwner) { binding.nameFirstName.text = it }
+        lastNameLiveData.observe(viewLifecycleOwner) { binding.nameLastName.text = it }
         titleTextLiveData.observe(viewLifecycleOwner) { binding.nameTitle.setText(it) }
         confirmTextLiveData.observe(viewLifecycleOwner) { binding.nameConfirm.setText(it) }
         showDescriptionLiveData.observe(viewLifecycleOwner) { binding.nameDescription.isVisible = it }
@@ -120,5 +120,9 @@ class NameFragment : BaseFragment<NameBinding>(), View.OnClickListener, TextView
 
     companion object {
         const val FRAGMENT_TAG = "NameFragment"
+
+        // Entry points of NameChangeObserver, doing what the first and last name observers do.
+        @JvmStatic fun onFirstNameChanged(fragment: NameFragment, name: String) { fragment.binding.nameFirstName.text = name }
+        @JvmStatic fun onLastNameChanged(fragment: NameFragment, name: String) { fragment.binding.nameLastName.text = name }
     }
 }

@@ -21,6 +21,10 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "PasswordLoginFragment"
+
+        // Entry points of PasswordLoginClickListener, doing what the buttons' own clicks do.
+        @JvmStatic fun onForgottenPasswordClick(fragment: PasswordLoginFragment, view: View) = fragment.viewModel.onForgottenPasswordClicked()
+        @JvmStatic fun onUseEmailClick(fragment: PasswordLoginFragment, view: View) = fragment.viewModel.onUseEmailClicked()
     }
 
     /**
@@ -29,10 +33,10 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
      */
     internal val viewModel: PasswordLoginViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[PasswordLoginViewModel::class.java]
-            .apply { setParameters(parameters) }
+            .apply { parameters = this@PasswordLoginFragment.parameters }
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     private val passwordTextWatcher: SimpleTextWatcher = SimpleTextWatcher {
         viewModel.onPasswordTextChange(it)
@@ -55,7 +59,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.getDescription().let { description ->
+        viewModel.description.let { description ->
             if (description == null) {
                 binding.passwordDescription.visibility = View.GONE
             }
@@ -113,7 +117,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
         binding.passwordEditText.onEditorAction { actionId ->
             if(actionId == EditorInfo.IME_ACTION_GO) {
                 if (binding.passwordConfirm.isEnabled) {
-                    viewModel.onConfirmClicked(binding.passwordEditText.getText())
+                    viewModel.onConfirmClicked(binding.passwordEditText.text)
                     return@onEditorAction true
                 }
             }
@@ -122,7 +126,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
 
         // The button submits the same current text as the GO action, relying on its enabled state
         // to block disallowed submits.
-        binding.passwordConfirm.setOnClickListener { viewModel.onConfirmClicked(binding.passwordEditText.getText()) }
+        binding.passwordConfirm.setOnClickListener { viewModel.onConfirmClicked(binding.passwordEditText.text) }
         binding.passwordForgottenPassword.setOnClickListener { viewModel.onForgottenPasswordClicked() }
         binding.passwordUseEmailInstead.setOnClickListener { viewModel.onUseEmailClicked() }
     }
@@ -138,13 +142,13 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
             }
 
             hideKeyboardLiveData.observe(viewLifecycleOwner) {
-                hideKeyboard(binding)
+                binding.hideKeyboard()
             }
 
             passwordLiveData.observe(viewLifecycleOwner) {
                 // Detach the watcher so setting the text isn't reported back as user input
                 binding.passwordEditText.setCustomTextWatcher(null)
-                binding.passwordEditText.setText(it)
+                binding.passwordEditText.text = it
                 binding.passwordEditText.setCustomTextWatcher(passwordTextWatcher)
             }
 
@@ -160,11 +164,11 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
                 binding.passwordConfirm.isEnabled = it
             }
 
-            getUseEmailInstead().observe(viewLifecycleOwner) {
+            useEmailInstead.observe(viewLifecycleOwner) {
                 binding.passwordUseEmailInstead.visibility = if(it) View.VISIBLE else View.GONE
             }
 
-            getShowForgotPassword().observe(viewLifecycleOwner) {
+            showForgotPassword.observe(viewLifecycleOwner) {
                 binding.passwordForgottenPassword.visibility = if(it) View.VISIBLE else View.GONE
             }
         }

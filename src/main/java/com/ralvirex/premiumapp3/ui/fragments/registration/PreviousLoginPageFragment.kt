@@ -28,7 +28,7 @@ class PreviousLoginPageFragment : BaseFragment<PreviousLoginPageBinding>() {
      */
     internal val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(PreviousLoginPageViewModel::class.java).apply {
-            setParameters(this@PreviousLoginPageFragment.parameters)
+            parameters = this@PreviousLoginPageFragment.parameters
         }
     }
 
@@ -118,7 +118,7 @@ class PreviousLoginPageFragment : BaseFragment<PreviousLoginPageBinding>() {
         )
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 
@@ -127,15 +127,15 @@ class PreviousLoginPageFragment : BaseFragment<PreviousLoginPageBinding>() {
     }
 
     private fun handleGoogleLoginClick(view: View) {
-        viewModel.onLoginWithGoogleClicked(getContextProvider(), resultLauncher)
+        viewModel.onLoginWithGoogleClicked(contextProvider, resultLauncher)
     }
 
     private fun handleFacebookLoginClick(view: View) {
-        viewModel.onLoginWithFacebookClicked(getContextProvider(), resultLauncher)
+        viewModel.onLoginWithFacebookClicked(contextProvider, resultLauncher)
     }
 
     private fun handleAppleLoginClick(view: View) {
-        viewModel.onLoginWithAppleClicked(getContextProvider())
+        viewModel.onLoginWithAppleClicked(contextProvider)
     }
 
     private fun handleOtherLoginClick(view: View) {
@@ -216,5 +216,13 @@ class PreviousLoginPageFragment : BaseFragment<PreviousLoginPageBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "PreviousLoginPageFragment"
+
+        // Entry points of PreviousLoginPageClickListener, doing what the buttons' own clicks do.
+        @JvmStatic fun handleLoginClick(fragment: PreviousLoginPageFragment, view: View) = fragment.handleLoginClick(view)
+        @JvmStatic fun handleGoogleLoginClick(fragment: PreviousLoginPageFragment, view: View) = fragment.handleGoogleLoginClick(view)
+        @JvmStatic fun handleFacebookLoginClick(fragment: PreviousLoginPageFragment, view: View) = fragment.handleFacebookLoginClick(view)
+        @JvmStatic fun handleAppleLoginClick(fragment: PreviousLoginPageFragment, view: View) = fragment.handleAppleLoginClick(view)
+        @JvmStatic fun handleOtherLoginClick(fragment: PreviousLoginPageFragment, view: View) = fragment.handleOtherLoginClick(view)
+        @JvmStatic fun handleTermsClick(fragment: PreviousLoginPageFragment, view: View) = fragment.handleTermsClick(view)
     }
 }

@@ -23,7 +23,7 @@ class ProfileImageFragment : BaseFragment<ProfileImageBinding>(), View.OnClickLi
      */
     private val viewModel: ProfileImageViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(ProfileImageViewModel::class.java).also { viewModel ->
-            viewModel.setParameters(parameters)
+            viewModel.parameters = parameters
         }
     }
 

@@ -27,10 +27,13 @@ class SetPasswordFragment : BaseFragment<PasswordBinding>(),
      * are re-applied whenever a new fragment instance first touches the ViewModel.
      */
     private val viewModel: SetPasswordViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this)[SetPasswordViewModel::class.java].apply { setParameters(parameters) }
+        ViewModelProvider(this)[SetPasswordViewModel::class.java].apply { parameters = this@SetPasswordFragment.parameters }
     }
   companion object {
         const val FRAGMENT_TAG = "SetPasswordFragment"
+
+        // Entry point of RegistrationObserver: the password validation observer.
+        @JvmStatic fun initObserversCallback(fragment: SetPasswordFragment, inputEnabled: Boolean) = fragment.setLoadingState(inputEnabled)
     }
 
     /**
@@ -93,12 +96,12 @@ class SetPasswordFragment : BaseFragment<PasswordBinding>(),
             // change is not reported back through onTextChange, then reattach it so user edits are
             // tracked again.
             binding.newPassword.setCustomTextWatcher(null)
-            binding.newPassword.setText(it)
+            binding.newPassword.text = it
             binding.newPassword.setCustomTextWatcher(textWatcher)
         }
         viewModel.confirmPasswordLiveData.observe(viewLifecycleOwner) {
             binding.confirmPassword.setCustomTextWatcher(null)
-            binding.confirmPassword.setText(it)
+            binding.confirmPassword.text = it
             binding.confirmPassword.setCustomTextWatcher(textWatcher)
         }
         viewModel.newPasswordErrorLiveData.observe(viewLifecycleOwner) { error ->

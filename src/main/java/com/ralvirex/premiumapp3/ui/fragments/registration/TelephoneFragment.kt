@@ -29,7 +29,7 @@ class TelephoneFragment : BaseFragment<TelephoneBinding>(), TextView.OnEditorAct
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(TelephoneViewModel::class.java).apply {
-            setParameters(parameters)
+            parameters = this@TelephoneFragment.parameters
         }
     }
 
@@ -49,7 +49,7 @@ class TelephoneFragment : BaseFragment<TelephoneBinding>(), TextView.OnEditorAct
         viewModel.onInputChanged(it)
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     override fun onBackKeyPressed() {
         // The fragment's visibility is passed along so the view model can tell whether the back
@@ -179,5 +179,9 @@ class TelephoneFragment : BaseFragment<TelephoneBinding>(), TextView.OnEditorAct
 
     companion object {
         const val FRAGMENT_TAG = "TelephoneFragment"
+
+        // Entry points of TelephoneClickListener, doing what the buttons' own clicks do.
+        @JvmStatic fun onContinueClick(fragment: TelephoneFragment, view: View) = fragment.viewModel.onConfirmClicked()
+        @JvmStatic fun onDialCodeClick(fragment: TelephoneFragment, view: View) = fragment.viewModel.onDialCodeContainerClicked()
     }
 }

@@ -1,7 +1,9 @@
 package com.ralvirex.premiumapp3.ui.fragments.registration
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +29,34 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "ValidationCodeFragment"
+
+        // Entry points of ValidationCodeClickListener, ValidationCodeEditorActionListener and
+        // ValidationCodeObserver; each does what this fragment's own listener or observer does
+        // (the third button of the screen is "use password instead").
+        @JvmStatic
+        fun onContinueClick(fragment: ValidationCodeFragment, view: View) =
+            fragment.viewModel.onConfirmCodeClicked(fragment.binding.validationCode.text)
+
+        @JvmStatic fun onResendClick(fragment: ValidationCodeFragment, view: View) = fragment.viewModel.onResendCodeClicked()
+        @JvmStatic fun onChangeNumberClick(fragment: ValidationCodeFragment, view: View) = fragment.viewModel.onUsePasswordClicked()
+
+        @JvmStatic
+        fun handleEditorAction(fragment: ValidationCodeFragment, view: TextView, actionId: Int, event: KeyEvent?) =
+            fragment.actionListener.onEditorAction(view, actionId, event)
+
+        @JvmStatic
+        fun handleEvent(fragment: ValidationCodeFragment, unit: Unit) {
+            SmsRetriever.getClient(fragment.requireActivity()).startSmsUserConsent(null)
+        }
+
+        @JvmStatic
+        fun handleIntent(fragment: ValidationCodeFragment, intent: Intent) {
+            try {
+                fragment.resultLauncher.launch(intent)
+            } catch (e: Exception) {
+                CrashlyticsController.recordException(e)
+            }
+        }
     }
 
     /**
@@ -35,7 +65,7 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[ValidationCodeViewModel::class.java].also {
-            it.setParameters(parameters)
+            it.parameters = parameters
         }
     }
 
@@ -179,7 +209,7 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
             binding.root.setPadding(0, it, 0, 0)
         }
         viewModel.hideKeyboardLiveData.observe(viewLifecycleOwner) {
-            hideKeyboard(binding.root)
+            binding.root.hideKeyboard()
         }
         viewModel.startSmsRetriever.observe(viewLifecycleOwner) {
             val client = SmsRetriever.getClient(requireActivity())
@@ -201,13 +231,13 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
             binding.validationDescription.text = it
         }
         viewModel.validationCodeText.observe(viewLifecycleOwner) {
-            binding.validationCode.setText(it)
+            binding.validationCode.text = it
         }
         viewModel.timerText.observe(viewLifecycleOwner) {
             binding.timer.text = it
         }
         viewModel.validationCodeError.observe(viewLifecycleOwner) {
-            binding.validationCode.error = ""
+            binding.validationCode.setError("")
         }
 
         viewModel.resendCodeEnabled.observe(viewLifecycleOwner) {
@@ -245,5 +275,5 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
         }
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 }

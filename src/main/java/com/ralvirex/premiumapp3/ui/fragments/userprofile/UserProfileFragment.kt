@@ -22,7 +22,7 @@ class UserProfileFragment : BaseFragment<UserProfileBinding>() {
      */
     private val viewModel: UserProfileViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[UserProfileViewModel::class.java].apply {
-            setParameters(parameters)
+            parameters = this@UserProfileFragment.parameters
         }
     }
 
@@ -128,7 +128,7 @@ class UserProfileFragment : BaseFragment<UserProfileBinding>() {
 
         // Setting isChecked programmatically also fires marketingCheckedChange, so the view model
         // receives back the value it just emitted.
-        viewModel.marketingChecked.observe(lifecycleOwner) { isChecked ->
+        viewModel.getMarketingChecked().observe(lifecycleOwner) { isChecked ->
             binding.marketingSwitch.isChecked = isChecked
         }
     }
@@ -204,7 +204,18 @@ class UserProfileFragment : BaseFragment<UserProfileBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "UserProfileFragment"
+
+        // Entry points of UserProfileClickListener, one per row in the order setupOnClicks wires
+        // them.
+        @JvmStatic fun onClickAction0(fragment: UserProfileFragment, view: View) = fragment.nameClick(view)
+        @JvmStatic fun onClickAction1(fragment: UserProfileFragment, view: View) = fragment.emailClick(view)
+        @JvmStatic fun onClickAction2(fragment: UserProfileFragment, view: View) = fragment.phoneClick(view)
+        @JvmStatic fun onClickAction3(fragment: UserProfileFragment, view: View) = fragment.passwordClick(view)
+        @JvmStatic fun onClickAction4(fragment: UserProfileFragment, view: View) = fragment.forgotPasswordClick(view)
+        @JvmStatic fun onClickAction5(fragment: UserProfileFragment, view: View) = fragment.deleteProfileClick(view)
+        @JvmStatic fun onClickAction6(fragment: UserProfileFragment, view: View) = fragment.profileInfoImageBlankClick(view)
+        @JvmStatic fun onClickAction7(fragment: UserProfileFragment, view: View) = fragment.profileInfoImageClick(view)
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 }

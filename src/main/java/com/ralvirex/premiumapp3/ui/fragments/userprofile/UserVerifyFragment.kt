@@ -19,6 +19,22 @@ import com.ralvirex.premiumapp3.viewmodels.userprofile.UserVerifyViewModel
 class UserVerifyFragment : BaseFragment<UserVerifyBinding>() {
     companion object Companion {
         const val FRAGMENT_TAG = "UserVerifyFragment"
+
+        // Entry points of UserVerifyClickListener, one per sign-in button in the order
+        // onViewCreated wires them.
+        @JvmStatic
+        fun onClickAction0(fragment: UserVerifyFragment, view: View) = with(fragment) {
+            viewModel.onLoginWithGoogleClicked(contextProvider, resultLauncher)
+        }
+
+        @JvmStatic
+        fun onClickAction1(fragment: UserVerifyFragment, view: View) = with(fragment) {
+            viewModel.onLoginWithFacebookClicked(contextProvider, resultLauncher)
+        }
+
+        @JvmStatic fun onClickAction2(fragment: UserVerifyFragment, view: View) = fragment.viewModel.onLoginWithAppleClicked(fragment.contextProvider)
+        @JvmStatic fun onClickAction3(fragment: UserVerifyFragment, view: View) = fragment.viewModel.onPhoneLoginClicked()
+        @JvmStatic fun onClickAction4(fragment: UserVerifyFragment, view: View) = fragment.viewModel.onPasswordLoginClicked()
     }
 
     /**
@@ -27,7 +43,7 @@ class UserVerifyFragment : BaseFragment<UserVerifyBinding>() {
      */
     internal val viewModel: UserVerifyViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[UserVerifyViewModel::class.java].apply {
-            setParameters(parameters)
+            parameters = this@UserVerifyFragment.parameters
         }
     }
     /**
@@ -48,7 +64,7 @@ class UserVerifyFragment : BaseFragment<UserVerifyBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = UserVerifyBinding.inflate(inflater, container, false).run {
-        set_binding(this)
+        _binding = this
         // The view model observes the fragment lifecycle, not the view lifecycle, so it is added
         // once per view creation.
         lifecycle.addObserver(viewModel)
@@ -154,7 +170,7 @@ class UserVerifyFragment : BaseFragment<UserVerifyBinding>() {
         )
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 }

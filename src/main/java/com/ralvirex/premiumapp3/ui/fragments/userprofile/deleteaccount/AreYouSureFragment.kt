@@ -22,7 +22,7 @@ class AreYouSureFragment : BaseFragment<AreYouSureBinding>(), View.OnClickListen
      */
     private val viewModel: AreYouSureViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[AreYouSureViewModel::class.java].apply {
-            setParameters(this@AreYouSureFragment.parameters)
+            parameters = this@AreYouSureFragment.parameters
         }
     }
 
@@ -41,7 +41,7 @@ class AreYouSureFragment : BaseFragment<AreYouSureBinding>(), View.OnClickListen
         }
 
         viewModel.hideKeyboardLiveData.observe(viewLifecycleOwner) {
-            hideKeyboard(binding)
+            binding.hideKeyboard()
         }
 
         // The count is passed as the format argument of the locations string.
@@ -55,7 +55,7 @@ class AreYouSureFragment : BaseFragment<AreYouSureBinding>(), View.OnClickListen
         }
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 

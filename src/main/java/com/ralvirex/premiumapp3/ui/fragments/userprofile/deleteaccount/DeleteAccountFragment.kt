@@ -20,11 +20,11 @@ class DeleteAccountFragment : BaseFragment<DeleteAccountBinding>(), View.OnClick
      */
     private val viewModel: DeleteAccountViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[DeleteAccountViewModel::class.java].apply {
-            setParameters(this@DeleteAccountFragment.parameters)
+            parameters = this@DeleteAccountFragment.parameters
         }
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 
@@ -44,7 +44,7 @@ class DeleteAccountFragment : BaseFragment<DeleteAccountBinding>(), View.OnClick
         }
 
         viewModel.hideKeyboardLiveData.observe(viewLifecycleOwner) {
-            hideKeyboard(binding)
+            binding.hideKeyboard()
         }
     }
 

@@ -24,6 +24,12 @@ class ReasonForLeavingFragment: BaseFragment<ReasonForLeavingBinding>(), View.On
         const val FRAGMENT_TAG = "ReasonForLeavingFragment"
         private const val FADE_DURATION = 350L
         private const val FADE_DELAY = 150L
+
+        // Frame updates of ReasonForLeavingAnimatorListener: the "other reason" fade in, its fade
+        // out and the "other" card's fade, as this fragment's own update listeners do them.
+        @JvmStatic fun onAnimationUpdateAction0(fragment: ReasonForLeavingFragment, animator: ValueAnimator) = fragment.onFadeInOtherUpdate(animator)
+        @JvmStatic fun onAnimationUpdateAction1(fragment: ReasonForLeavingFragment, animator: ValueAnimator) = fragment.onFadeOutOtherUpdate(animator)
+        @JvmStatic fun onAnimationUpdateAction2(fragment: ReasonForLeavingFragment, animator: ValueAnimator) = fragment.onCardAlphaUpdate(animator)
     }
 
     /**
@@ -33,7 +39,7 @@ class ReasonForLeavingFragment: BaseFragment<ReasonForLeavingBinding>(), View.On
     private val viewModel: ReasonForLeavingViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(ReasonForLeavingViewModel::class.java)
             .also {
-                it.setParameters(parameters)
+                it.parameters = parameters
             }
     }
 
@@ -207,7 +213,7 @@ class ReasonForLeavingFragment: BaseFragment<ReasonForLeavingBinding>(), View.On
             binding.root.setPadding(0, it, 0, 0)
         })
         viewModel.hideKeyboardLiveData.observe(viewLifecycleOwner, {
-            hideKeyboard(binding)
+            binding.hideKeyboard()
         })
         viewModel.reasonArrayLiveData.observe(viewLifecycleOwner, ::setUpReasons)
 

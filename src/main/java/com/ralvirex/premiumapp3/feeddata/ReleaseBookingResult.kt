@@ -1,0 +1,6 @@
+package com.ralvirex.premiumapp3.feeddata
+
+/**
+ * Only the status and messages are read.
+ */
+class ReleaseBookingResult : BaseResult()

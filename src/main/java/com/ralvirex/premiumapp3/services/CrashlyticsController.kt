@@ -1,0 +1,43 @@
+package com.ralvirex.premiumapp3.services
+
+import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * Breadcrumbs and non-fatal errors for crash reports. FirebaseApp must be initialised before the
+ * first call (ApplicationInstance does that before setup()).
+ */
+object CrashlyticsController {
+    private const val LOG_TAG = "Crashlytics"
+
+    private val crashlytics: FirebaseCrashlytics by lazy { FirebaseCrashlytics.getInstance() }
+
+    fun setup() {
+        crashlytics.setCrashlyticsCollectionEnabled(true)
+    }
+
+    fun log(message: String) {
+        Log.i(LOG_TAG, message)
+        crashlytics.log(message)
+    }
+
+    fun log(tag: String, message: String) = log("$tag: $message")
+
+    /**
+     * Lifecycle breadcrumb of a screen, e.g. ("onCreate: ", "BookingFragment").
+     */
+    fun logCrashlytics(step: String, fragmentTag: String) = log(step + fragmentTag)
+
+    /**
+     * Debug detail: written to the device log only, not to the crash report.
+     */
+    fun d(message: String) {
+        Log.d(LOG_TAG, message)
+    }
+
+    fun recordException(exception: Throwable?) {
+        if (exception == null) return
+        Log.w(LOG_TAG, exception)
+        crashlytics.recordException(exception)
+    }
+}

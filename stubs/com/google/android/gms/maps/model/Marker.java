@@ -1,0 +1,33 @@
+// Stand-in for the Google Maps SDK's Marker (play-services-maps): a marker on a GoogleMap stand-in, which
+// keeps it in its list until remove().
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+    private final List<Marker> owner;
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private Object tag;
+
+    /** Made by GoogleMap.addMarker, which passes the list of markers on the map. */
+    public Marker(MarkerOptions options, List<Marker> owner) {
+        this.owner = owner;
+        position = options.getPosition();
+        icon = options.getIcon();
+    }
+
+    public LatLng getPosition() { return position; }
+
+    public void setPosition(LatLng position) { this.position = position; }
+
+    public BitmapDescriptor getIcon() { return icon; }
+
+    public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+
+    public Object getTag() { return tag; }
+
+    public void setTag(Object tag) { this.tag = tag; }
+
+    public void remove() { owner.remove(this); }
+}
