@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.jalvibex.library.LibraryCore;
+import com.jalvibex.library.JalvibexCore;
 import com.jalvibex.library.R;
 import com.jalvibex.library.RequestPermissionsActivity;
 import com.jalvibex.library.activity.EditScreenshotActivity;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import recording.EventRecorder;
+import tracking.EventRecorder;
 import sysinfo.EventSourceBase;
 import sysinfo.TraceEventSource;
 import app.log.Logger;
@@ -236,7 +236,7 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
      */
     public TouchOverlay() {
         if (touchIdCounter == 0) {
-            touchIdCounter = LibraryCore.getInstance().getSettings().getLastTouchId();
+            touchIdCounter = JalvibexCore.getInstance().getSettings().getLastTouchId();
         }
     }
 
@@ -342,14 +342,14 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
                 return;
             }
 
-            EventRecorder recorder = LibraryCore.getInstance().getEventRecorder();
+            EventRecorder recorder = JalvibexCore.getInstance().getEventRecorder();
 
             locateView(v);
 
             TouchInput.TouchAction action = event.getAction();
 
-            float scale = LibraryCore.getInstance().getDeviceInfo().getScreenScale(LibraryCore.getInstance().getAppContext());
-            boolean touchDetectionIsDisabled = LibraryCore.getInstance().isTouchDetectionDisabled();
+            float scale = JalvibexCore.getInstance().getDeviceInfo().getScreenScale(JalvibexCore.getInstance().getAppContext());
+            boolean touchDetectionIsDisabled = JalvibexCore.getInstance().isTouchDetectionDisabled();
             // With detection disabled, new touches are ignored, but moves and ends of touches
             // already open are still handled.
             if (action == TouchInput.TouchAction.Start && touchDetectionIsDisabled) return;
@@ -408,7 +408,7 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
                             touchEvent.majorRadius = major;
                             touchEvent.minorRadius = minor;
 
-                            recorder.record(touchEvent);
+                            recorder.recordEvent(touchEvent);
 
                             currentTouches.put(offsetId, touchEvent);
                         }
@@ -442,7 +442,7 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
 
                     fillEvent(event, j, touchEvent);
 
-                    recorder.record(touchEvent);
+                    recorder.recordEvent(touchEvent);
                     break;
                 }
             }
@@ -480,7 +480,7 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
             touchEvent.y = toY(event.getY(j), scale);
 
             fillEvent(event, j, touchEvent);
-            recorder.record(touchEvent);
+            recorder.recordEvent(touchEvent);
 
             if (callback != null) {
                 callback.onStateChanged(true);
@@ -517,7 +517,7 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
             touchIdCounter++;
         }
 
-        LibraryCore.getInstance().getSettings().setLastTouchId(touchIdCounter);
+        JalvibexCore.getInstance().getSettings().setLastTouchId(touchIdCounter);
 
         return touchIdCounter;
     }
@@ -541,8 +541,8 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
             // From API 30 the window manager must come from a UI context rather than the
             // application context.
             Context context = Build.VERSION.SDK_INT >= 30
-                    ? LibraryCore.getInstance().getUiContext()
-                    : LibraryCore.getInstance().getAppContext();
+                    ? JalvibexCore.getInstance().getUiContext()
+                    : JalvibexCore.getInstance().getAppContext();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
             Field globalField = ViewReflection.getGlobalField(); // WindowManagerImpl->mGlobal
@@ -606,10 +606,10 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
                 // Zero-size layouts are skipped so an unmeasured view does not report an empty
                 // screen.
                 if (right != 0 && bottom != 0) {
-                    if (LibraryCore.getInstance().getSystemGenerator() == null) {
+                    if (JalvibexCore.getInstance().getSystemGenerator() == null) {
                         Logger.warn(getTag(), "System generator is null in mLayoutChangeListener.onLayoutChange()");
                     } else {
-                        LibraryCore.getInstance().getSystemGenerator().onSizeChanged(right, bottom);
+                        JalvibexCore.getInstance().getSystemGenerator().onSizeChanged(right, bottom);
                     }
                 }
             } catch (Exception | OutOfMemoryError e) {
@@ -655,7 +655,7 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            view.setBackgroundColor(LibraryCore.getInstance().getAppContext().getResources().getColor(android.R.color.transparent));
+            view.setBackgroundColor(JalvibexCore.getInstance().getAppContext().getResources().getColor(android.R.color.transparent));
 
             root.addView(view);
 
@@ -703,8 +703,8 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
             return;
         }
 
-        if (!LibraryCore.getInstance().isOverlayPollingDisabled()) {
-            updateTask = LibraryCore.getInstance().getScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+        if (!JalvibexCore.getInstance().isOverlayPollingDisabled()) {
+            updateTask = JalvibexCore.getInstance().getScheduledExecutor().scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
                     MainThreadUtils.runOnMainThread(new Runnable() {
@@ -772,15 +772,15 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
         }
 
         if (lastDialogCount > dialogCount) {
-            LibraryCore.getInstance().appState.updateCloseDialogTimestamp();
+            JalvibexCore.getInstance().appState.updateCloseDialogTimestamp();
         }
 
         // This stamp applies only when some dialog is still open after one closes.
         if (dialogCount > 0 && lastDialogCount > dialogCount) {
-            LibraryCore.getInstance().appState.updateCloseNotOnlyDialogTimestamp();
+            JalvibexCore.getInstance().appState.updateCloseNotOnlyDialogTimestamp();
         }
 
-        LibraryCore.getInstance().appState.setAppWindowHasFocus(hasFocus);
+        JalvibexCore.getInstance().appState.setAppWindowHasFocus(hasFocus);
 
         lastDialogCount = dialogCount;
     }

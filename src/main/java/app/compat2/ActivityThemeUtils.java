@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 
-import com.jalvibex.library.c_2;
+import com.jalvibex.library.JalvibexCore;
 import com.jalvibex.library.data.ActivityThemeInfo;
 
 /**
@@ -55,7 +55,7 @@ public class ActivityThemeUtils {
     public static ActivityThemeInfo readThemeInfo(Resources.Theme resTheme) {
         // The TypedArray is never recycled here.
         TypedArray themeAttrs = resTheme.obtainStyledAttributes(THEME_ATTRS);
-        return createThemeInfo(themeAttrs, c_2.v().i());
+        return createThemeInfo(themeAttrs, JalvibexCore.getInstance().getAppContext());
     }
 
     private static ActivityThemeInfo createThemeInfo(TypedArray a, Context context) {

@@ -10,10 +10,10 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalvibex.library.c_2;
+import com.jalvibex.library.JalvibexCore;
 import com.jalvibex.library.data.NoVideoReason;
 import com.jalvibex.library.encode.mediacodec.VideoUtilities;
-import com.jalvibex.library.i_2;
+import com.jalvibex.library.VideoSettings;
 import com.jalvibex.library.util.StringUtils;
 
 import app.log.FileUtils;
@@ -52,7 +52,7 @@ public class VideoEncoder {
     private                 Integer        colorFormat;
     private                 boolean        muxerStarted;
     private                 long           previousTimestampMcs;
-    private                 i_2            settings;
+    private                 VideoSettings  settings;
     private       volatile String             outputPath;
     private                 ByteBuffer     lastFrame;
     private int            width;
@@ -107,13 +107,13 @@ public class VideoEncoder {
                 this.codec = null;
                 try {
                     if (sharedConfig == null || !this.createEncoder(sharedConfig.videoSize)) {
-                        c_2.v().a(NoVideoReason.EncoderFailure);
+                        JalvibexCore.getInstance().setNoVideoReason(NoVideoReason.EncoderFailure);
                         Logger.failure(TAG, "resetEncoder(): Failed to re-create encoder. Encoder config: " + sharedConfig, true);
                         return;
                     }
                 } catch (Exception innerEx) {
                     final String encoderName = sharedConfig != null ? sharedConfig.encoderName : null;
-                    c_2.v().a(NoVideoReason.EncoderFailure);
+                    JalvibexCore.getInstance().setNoVideoReason(NoVideoReason.EncoderFailure);
                     Logger.error(TAG, "Failed to re-create encoder for name " + encoderName, innerEx);
                     Logger.failure(TAG, "resetEncoder(): NoVideoReason.EncoderFailure", true);
                     return;
@@ -155,7 +155,7 @@ public class VideoEncoder {
         // With nothing queued, only the next timestamp is computed and the codec is left
         // untouched.
         if (this.state != EncoderState.HasData) {
-            return timestampMcs + this.settings.a(TimeUnit.MICROSECONDS);
+            return timestampMcs + this.settings.getFrameDuration(TimeUnit.MICROSECONDS);
         }
         try {
             timestampMcs = this.prepareFlush(timestampMcs);
@@ -163,11 +163,11 @@ public class VideoEncoder {
             // output is drained without waiting for end of stream.
             final int inputBufferIndex = this.codec.dequeueInputBuffer(5000000L);
             if (inputBufferIndex < 0) {
-                Logger.warning(TAG, "Input buffer not available in flush() method.");
+                Logger.warn(TAG, "Input buffer not available in flush() method.");
                 this.drainEncoder(500000L, true);
             } else {
                 // The end-of-stream buffer is empty and stamped one frame after the last frame.
-                this.codec.queueInputBuffer(inputBufferIndex, 0, 0, timestampMcs + this.settings.a(TimeUnit.MICROSECONDS), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                this.codec.queueInputBuffer(inputBufferIndex, 0, 0, timestampMcs + this.settings.getFrameDuration(TimeUnit.MICROSECONDS), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 this.drainEncoder(500000L, false);
             }
             // flush returns the codec to an accepting state so it can take frames again after end
@@ -178,7 +178,7 @@ public class VideoEncoder {
             Logger.error(TAG, "Failed to flush() ", ex);
             this.resetEncoder2();
         }
-        return timestampMcs + this.settings.a(TimeUnit.MICROSECONDS);
+        return timestampMcs + this.settings.getFrameDuration(TimeUnit.MICROSECONDS);
     }
 
     public static MediaCodec getCodec(VideoEncoder videoEncoder) {
@@ -196,7 +196,7 @@ public class VideoEncoder {
         final Semaphore semaphore = new Semaphore(0);
         // The task releases the semaphore in every path it completes, so the caller only times out
         // on a real hang.
-        Future<?> future = c_2.v().E().schedule(new Runnable() {
+        Future<?> future = JalvibexCore.getInstance().getScheduledExecutor().schedule(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
@@ -259,8 +259,8 @@ public class VideoEncoder {
             if (!semaphore.tryAcquire(8000, TimeUnit.MILLISECONDS)) {
                 future.cancel(true);
 
-                Logger.warning(TAG, "Deadlock in createByCodecName() method");
-                c_2.v().a(NoVideoReason.EncoderFailure);
+                Logger.warn(TAG, "Deadlock in createByCodecName() method");
+                JalvibexCore.getInstance().setNoVideoReason(NoVideoReason.EncoderFailure);
                 Logger.failure(TAG, "initialize(): NoVideoReason.EncoderFailure", true);
                 result[0] = false;
             }
@@ -279,7 +279,7 @@ public class VideoEncoder {
      *
      * @return false if the encoder is not stopped or no usable encoder or color format was found
      */
-    public boolean initialize2(i_2 settings, int width, int yStride, int height) {
+    public boolean initialize2(VideoSettings settings, int width, int yStride, int height) {
         this.width = width;
         this.height = height;
         this.settings = settings;
@@ -289,12 +289,12 @@ public class VideoEncoder {
         }
 
         // frameSize is the byte count queued per input buffer, so it must be set before encoding.
-        this.updateFrameSize(settings.e());
+        this.updateFrameSize(settings.getFrameSize());
 
         // lastFrame holds yStride bytes, so repeated frames reuse the last frame's full buffer.
         this.allocateFrameBuffer(yStride);
 
-        if (!this.createEncoder(settings.e())) {
+        if (!this.createEncoder(settings.getFrameSize())) {
             Logger.error(TAG, "Could not find encoder ", null);
             return false;
         }
@@ -318,7 +318,7 @@ public class VideoEncoder {
         // Only above LOLLIPOP is the frame rate set as an integer; otherwise the key is set to a
         // null string.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            this.format.setInteger(MediaFormat.KEY_FRAME_RATE, settings.c());
+            this.format.setInteger(MediaFormat.KEY_FRAME_RATE, settings.getFrameRate());
         } else {
             this.format.setString(MediaFormat.KEY_FRAME_RATE, null);
         }
@@ -338,7 +338,7 @@ public class VideoEncoder {
         try {
             int inputBufferIndex = this.codec.dequeueInputBuffer(500000L);
             if (inputBufferIndex < 0) {
-                Logger.warning(TAG, "Input buffer not available.");
+                Logger.warn(TAG, "Input buffer not available.");
             } else {
                 ByteBuffer inputBuffer = this.codec.getInputBuffer(inputBufferIndex);
 
@@ -346,10 +346,10 @@ public class VideoEncoder {
                 inputFrame.rewind();
                 // Converts the frame into the codec's color format; a failed conversion is only
                 // logged and the buffer is still queued.
-                Integer converted = VideoUtilities.a(inputFrame, this.width, inputBuffer, this.colorFormat, this.settings.e().getWidth(),
-                        this.settings.e().getHeight(), 0, this.height);
+                Integer converted = VideoUtilities.a(inputFrame, this.width, inputBuffer, this.colorFormat, this.settings.getFrameSize().getWidth(),
+                        this.settings.getFrameSize().getHeight(), 0, this.height);
                 if (converted == null || converted == 0) {
-                    Logger.warning(TAG, "Failed to convert frame to yuv for frame size: " + this.settings.e().toString());
+                    Logger.warn(TAG, "Failed to convert frame to yuv for frame size: " + this.settings.getFrameSize().toString());
                 }
 
                 this.previousTimestampMcs = timestampMcs;
@@ -432,17 +432,17 @@ public class VideoEncoder {
             return;
         }
         if (this.previousTimestampMcs >= timestampMcs) {
-            Logger.warning(TAG, "Previous timestamp is greater than current timestamp. mPreviousFrameTimestampMcs = " + this.previousTimestampMcs +
+            Logger.warn(TAG, "Previous timestamp is greater than current timestamp. mPreviousFrameTimestampMcs = " + this.previousTimestampMcs +
                     ". timestampMcs = " + timestampMcs);
             // Keeps timestamps strictly increasing, as the muxer expects.
             timestampMcs = this.previousTimestampMcs + 15000;
         }
 
         if (this.state == EncoderState.HasData && this.lastFrame != null) {
-            // Despite the name, this is in microseconds: the h() value multiplied by 1000.
-            long maxDurationMsc = c_2.v().L().h() * 1000L;
+            // Despite the name, this is in microseconds: the max frame gap (ms) multiplied by 1000.
+            long maxDurationMsc = JalvibexCore.getInstance().getVideoSettings().getMaxFrameGap() * 1000L;
 
-            long frameDurationMcs = 1000000L / this.settings.c();
+            long frameDurationMcs = 1000000L / this.settings.getFrameRate();
             long nextFrameTimestampMcs = this.previousTimestampMcs;
             // Fills a gap longer than maxDuration with repeats of the last frame, one every
             // maxDuration, stopping two frame durations before the new frame. For example, with
@@ -495,7 +495,7 @@ public class VideoEncoder {
             return;
         }
 
-        long duration = this.settings.a(TimeUnit.MICROSECONDS);
+        long duration = this.settings.getFrameDuration(TimeUnit.MICROSECONDS);
         boolean hasEncodedFrame = false;
 
         long timestampMcs = startTimestampMcs;
@@ -528,7 +528,7 @@ public class VideoEncoder {
      * frames go at 66667 and 100000.
      */
     private long prepareFlush(long timestampMcs) {
-        long frameDuration = this.settings.a(TimeUnit.MICROSECONDS);
+        long frameDuration = this.settings.getFrameDuration(TimeUnit.MICROSECONDS);
         if (timestampMcs - this.previousTimestampMcs > frameDuration) {
             this.encodeFrame(this.lastFrame, timestampMcs - frameDuration);
             this.encodeFrame(this.lastFrame, timestampMcs);
@@ -566,7 +566,7 @@ public class VideoEncoder {
                 } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat outputFormat = this.codec.getOutputFormat();
                     if (this.muxerStarted) {
-                        Logger.warning(TAG, "Encoder output format has changed second time to " + outputFormat);
+                        Logger.warn(TAG, "Encoder output format has changed second time to " + outputFormat);
                     } else {
                         // The muxer can take a track only once the codec reports its real output
                         // format; this happens once per muxer.
@@ -575,12 +575,12 @@ public class VideoEncoder {
                         this.muxerStarted = true;
                     }
                 } else if (encoderStatus < 0) {
-                    Logger.warning(TAG, "Got unexpected outputBufferIndex " + encoderStatus);
+                    Logger.warn(TAG, "Got unexpected outputBufferIndex " + encoderStatus);
                 } else {
                     boolean isConfigCommand = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
                     ByteBuffer outputBuffer = this.codec.getOutputBuffer(encoderStatus);
                     if (outputBuffer == null) {
-                        Logger.warning(TAG, "Encoder output buffer with index " + encoderStatus + " was null.");
+                        Logger.warn(TAG, "Encoder output buffer with index " + encoderStatus + " was null.");
                     } else {
                         // Codec config data is already carried in the output format, so it is not
                         // written as a sample.
@@ -590,7 +590,7 @@ public class VideoEncoder {
                                 outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
                                 this.muxer.writeSampleData(this.trackIndex, outputBuffer, bufferInfo);
                             } else {
-                                Logger.warning(TAG, "Got data, before media muxer is configured");
+                                Logger.warn(TAG, "Got data, before media muxer is configured");
                             }
                         }
                     }
@@ -639,7 +639,7 @@ public class VideoEncoder {
 
         // the codec lookup runs on a separate thread so that a hang is caught by the timeout below
         final Semaphore semaphore = new Semaphore(0);
-        Future<?> future = c_2.v().E().schedule(new java.lang.Runnable() {
+        Future<?> future = JalvibexCore.getInstance().getScheduledExecutor().schedule(new java.lang.Runnable() {
             @Override
             public void run() {
                 try {
@@ -660,8 +660,8 @@ public class VideoEncoder {
             if (!semaphore.tryAcquire(8000, TimeUnit.MILLISECONDS)) {
                 future.cancel(true);
 
-                Logger.warning(TAG, "Deadlock in MediaCodecList constructor");
-                c_2.v().a(NoVideoReason.EncoderFailure);
+                Logger.warn(TAG, "Deadlock in MediaCodecList constructor");
+                JalvibexCore.getInstance().setNoVideoReason(NoVideoReason.EncoderFailure);
                 Logger.failure(TAG, "isSupported(): NoVideoReason.EncoderFailure", true);
                 done.value = true;
             }

@@ -51,7 +51,7 @@ public class DateUtils {
                     result = date.getTime();
 
                 } catch (ParseException error) {
-                    Logger.logError(TAG, "Failed to parse string: " + timestamp, error);
+                    Logger.error(TAG, "Failed to parse string: " + timestamp, error);
                 }
             }
         }

@@ -68,7 +68,7 @@ public class MainThreadUtils {
                 task.run();
                 return true;
             } catch (Exception e) {
-                Logger.logError(errorPrefix, "Failed to execute runnable", e);
+                Logger.error(errorPrefix, "Failed to execute runnable", e);
                 try {
                     Thread.sleep(randomGenerator.nextInt(maxDelay));
                 } catch (InterruptedException swallowed) {

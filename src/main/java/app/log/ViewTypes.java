@@ -90,7 +90,7 @@ public class ViewTypes {
             Method method = findScrollFlagsMethod(clazz);
             return (Integer)method.invoke(layoutParams);
         } catch (Exception error) {
-            Logger.logError(TAG, "Failed to invoke getScrollFlags() method", error);
+            Logger.error(TAG, "Failed to invoke getScrollFlags() method", error);
             scrollFlagsFailed = true;
             return defaultValue;
         }

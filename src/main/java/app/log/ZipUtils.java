@@ -96,7 +96,7 @@ public class ZipUtils {
             }
             // Logs uncompressed sizes even when zipping failed partway.
             if (logString.length() > 0) {
-                Logger.logMessage(TAG, "Size before compression. " + logString, true);
+                Logger.log(TAG, "Size before compression. " + logString, true);
             }
         }
     }

@@ -20,12 +20,12 @@ import androidx.annotation.Nullable;
 import app.log.Logger;
 import app.log.MainThreadUtils;
 
-import com.jalvibex.library.c_2;
+import com.jalvibex.library.JalvibexCore;
 import com.jalvibex.library.data.AdditionalDataCapture;
 import com.jalvibex.library.data.AdditionalDataCaptureCallback;
 import com.jalvibex.library.serverapi.data.event.ViewTreeEvent;
 import com.jalvibex.library.util.StringUtils;
-import com.jalvibex.library.util.a_2;
+import com.jalvibex.library.util.RectUtils;
 import com.jalvibex.library.util.gui.ViewUtils;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ViewTreeCapture {
                                   final long timestamp) {
         // A zero timestamp means "now" as reported by the tracker's clock; any other value is used
         // as given.
-        final long eventTime = (timestamp == 0) ? c_2.v().r().c() : timestamp;
+        final long eventTime = (timestamp == 0) ? JalvibexCore.getInstance().getEventRecorder().getCurrentEventTime() : timestamp;
 
         // View inspection must happen on the main thread, so the whole capture is posted there
         // whatever thread calls this.
@@ -93,7 +93,7 @@ public class ViewTreeCapture {
                 // later.
                 if (!captureAdditionalData(ViewTreeCapture.this, additionalDataCapture, event, onCaptureCompleted)) {
                     // Additional data is not available at all, track an event.
-                    c_2.v().r().a(event);
+                    JalvibexCore.getInstance().getEventRecorder().recordEvent(event);
 
                     if (onCaptureCompleted != null) {
                         onCaptureCompleted.run();
@@ -156,7 +156,7 @@ public class ViewTreeCapture {
 
                             // The event is recorded even when the managed hierarchy is empty,
                             // invalid or failed to parse, so the native tree is not lost.
-                            c_2.v().r().a(event);
+                            JalvibexCore.getInstance().getEventRecorder().recordEvent(event);
 
                             if (onComplete != null) {
                                 // Posted back to the main thread because the callback may arrive
@@ -304,10 +304,10 @@ public class ViewTreeCapture {
             props.put("clip_to_bounds", true);
 
             // locationOnScreen is filled but not used; clip bounds are stored in the view's own
-            // coordinates after a_2.c.
+            // coordinates after RectUtils.normalized.
             int[] locationOnScreen = new int[2];
             view.getLocationOnScreen(locationOnScreen);
-            Rect adjustedClipBounds = a_2.c(clipBounds);
+            Rect adjustedClipBounds = RectUtils.normalized(clipBounds);
             props.put("clip_bounds", adjustedClipBounds);
         } else {
             ViewParent parent = view.getParent();
@@ -322,7 +322,7 @@ public class ViewTreeCapture {
         Rect frame = new Rect();
         // This is the visible display frame of the whole window, the same for every view in it.
         view.getWindowVisibleDisplayFrame(frame);
-        Rect adjustedFrame = a_2.c(frame);
+        Rect adjustedFrame = RectUtils.normalized(frame);
         props.put("frame", adjustedFrame);
 
         props.put("min_size", new int[] { view.getMinimumWidth(), view.getMinimumHeight() });

@@ -363,7 +363,7 @@ public class WebViewTracker extends ViewTrackerBase {
                 final boolean latest = i == samples.size() - 1;
                 float sampleScale = sample.value.scale;
                 for (int j = 0;j < sample.value.elements.length; j++) {
-                    final Rect native_ = sample.value.elements[j].bounds;
+                    final Rect native_ = sample.value.elements[j].rect;
                     final Rect adjusted = new Rect();
                     // scale to pixels (floor for top-left, ceil for bottom-right) and clip to the root rect
                     adjusted.left = xOffset + ((int)Math.round(Math.floor(native_.left * sampleScale)));

@@ -163,7 +163,7 @@ class HttpEventRecorder {
         // No stored event means no complete event was logged for this id: it failed, was already
         // taken, or aged out. In that case nothing is posted.
         if (timestampedCompleteEvent == null) {
-            Logger.warning(LOG_TAG, "mEventIdToCompleteEventMap does not contain eventId in postInputStreamClosedEvent() method");
+            Logger.warn(LOG_TAG, "mEventIdToCompleteEventMap does not contain eventId in postInputStreamClosedEvent() method");
             return;
         }
 
@@ -183,7 +183,7 @@ class HttpEventRecorder {
         // Streams that can't be marked can't be rewound, so nothing is read from them and null is
         // returned.
         if (inputStream != null && inputStream.markSupported()) {
-            int maxBufferSize = com.jalvibex.library.c_2.v().x();
+            int maxBufferSize = com.jalvibex.library.JalvibexCore.getInstance().getConfig().getMaxBodySize();
 
             // The mark is set before the stream is wrapped and read, so reset() can rewind it
             // afterwards. The consumer of the connection then still sees the whole body, as long
@@ -277,7 +277,7 @@ class HttpEventRecorder {
         ObjectWithTimestamp<NetworkEvent> beforeEvent = takeEvent(beforeEvents, requestID);
 
         if (beforeEvent == null) {
-            Logger.warning(LOG_TAG, "mEventIdToBeforeEventMap does not contain eventId in postBeforeEventSupplement() method");
+            Logger.warn(LOG_TAG, "mEventIdToBeforeEventMap does not contain eventId in postBeforeEventSupplement() method");
             return;
         }
 
@@ -396,7 +396,7 @@ class HttpEventRecorder {
 
             // Content type checks run only when this setting returns false; otherwise any buffered
             // body is decoded as text.
-            if (!com.jalvibex.library.c_2.v().t().q()) {
+            if (!com.jalvibex.library.JalvibexCore.getInstance().getConfig().isLogAllContent()) {
                 String contentType = ((String) headers.get("Content-Type"));
 
                 if (contentType == null) {
@@ -460,7 +460,7 @@ class HttpEventRecorder {
 
         // Trying to determine mime type of the server side response.
         MediaType mediaType = null;
-        if (!com.jalvibex.library.c_2.v().t().q()) {
+        if (!com.jalvibex.library.JalvibexCore.getInstance().getConfig().isLogAllContent()) {
             String contentType = connection.getContentType();
 
             if (StringUtils.isNullOrEmpty(contentType)) {
@@ -475,7 +475,7 @@ class HttpEventRecorder {
         }
 
         // If possible content length exceeds - we should not take body at this point.
-        if (connection.getContentLength() > com.jalvibex.library.c_2.v().x()) {
+        if (connection.getContentLength() > com.jalvibex.library.JalvibexCore.getInstance().getConfig().getMaxBodySize()) {
             return BodyInfo.fromNoBodyReason(NoBodyReason.SizeTooLarge);
         }
 

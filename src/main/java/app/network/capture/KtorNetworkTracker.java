@@ -107,7 +107,7 @@ public class KtorNetworkTracker {
 
             final String headerCharset = request.getHeaders().get("Charset");
             // When logAllContent is on, bodies with no declared content type are still captured.
-            final boolean logAllContent = com.jalvibex.library.c_2.v().t().q();
+            final boolean logAllContent = com.jalvibex.library.JalvibexCore.getInstance().getConfig().isLogAllContent();
             final ContentType contentType = body.getContentType();
             if (!isLoggableContentType(contentType, logAllContent)) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedContentType);
@@ -145,7 +145,7 @@ public class KtorNetworkTracker {
             // bytes read".
             long size = body.getContentLength() == null || body.getContentLength() == 0L ? originSize : body.getContentLength();
             // Bodies over the configured limit are rejected before any bytes are read.
-            if (size > com.jalvibex.library.c_2.v().x()) {
+            if (size > com.jalvibex.library.JalvibexCore.getInstance().getConfig().getMaxBodySize()) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.SizeTooLarge, size);
             }
 
@@ -161,7 +161,7 @@ public class KtorNetworkTracker {
                 } else {
                     // An unknown length reads in chunks, up to the limit plus one byte, so an
                     // oversized body can still be detected.
-                    bodyBytes = readChannelBody(((OutgoingContent.ReadChannelContent)body).readFrom(), com.jalvibex.library.c_2.v().x());
+                    bodyBytes = readChannelBody(((OutgoingContent.ReadChannelContent)body).readFrom(), com.jalvibex.library.JalvibexCore.getInstance().getConfig().getMaxBodySize());
                     if (bodyBytes == null) {
                         return BodyInfo.fromNoBodyReason(NoBodyReason.CantReadData, size);
                     }
@@ -173,7 +173,7 @@ public class KtorNetworkTracker {
             // The measured byte count replaces a 0 length. For example, an unsized 120-byte text
             // body gets size 120.
             size = size == 0 ? bodyBytes == null ? 0 : bodyBytes.length : size;
-            if (size > com.jalvibex.library.c_2.v().x()) {
+            if (size > com.jalvibex.library.JalvibexCore.getInstance().getConfig().getMaxBodySize()) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.SizeTooLarge, size);
             }
 
@@ -367,7 +367,7 @@ public class KtorNetworkTracker {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedContentType, length);
             }
 
-            final boolean logAllContent = com.jalvibex.library.c_2.v().t().q();
+            final boolean logAllContent = com.jalvibex.library.JalvibexCore.getInstance().getConfig().isLogAllContent();
             if (!isLoggableMediaType(mediaType, logAllContent)) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedContentType, length);
             }
@@ -386,7 +386,7 @@ public class KtorNetworkTracker {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.EncodedContent, length);
             }
 
-            int bodyMaxSize = com.jalvibex.library.c_2.v().x();
+            int bodyMaxSize = com.jalvibex.library.JalvibexCore.getInstance().getConfig().getMaxBodySize();
             byte[] bodyBytes = null;
             if (length > 0) {
                 // A declared length over the limit is rejected before reading. The int cast below
@@ -485,7 +485,7 @@ public class KtorNetworkTracker {
         @Nullable
         public static <T> FutureContinuation<T> create() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                return new FutureContinuation<>(kotlinx.coroutines.future.a_2.k());
+                return new FutureContinuation<>(new CompletableFuture<T>());
             } else {
                 return null;
             }
@@ -501,9 +501,9 @@ public class KtorNetworkTracker {
         public void resumeWith(@NonNull Object value) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
-                    com.google.common.util.concurrent.f_2.w(future, value);
+                    future.complete((T) value);
                 } catch (Exception e) {
-                    kotlinx.coroutines.future.a_2.p(future, e);
+                    future.completeExceptionally(e);
                 }
             }
         }

@@ -3,8 +3,8 @@ package app.network.capture;
 import android.net.Uri;
 import android.os.Build;
 
-import com.jalvibex.library.c_2;
-import com.jalvibex.library.f_2;
+import com.jalvibex.library.JalvibexCore;
+import com.jalvibex.library.Config;
 import com.jalvibex.library.network.data.BodyEncoding;
 import com.jalvibex.library.network.data.BodyEncodingUtils;
 import com.jalvibex.library.network.data.BodyInfo;
@@ -92,7 +92,7 @@ class NetworkEventBuilder {
             /////////////////////////////
             // Check if we should read the body according to type
             /////////////////////////////
-            boolean allowNulls = c_2.v().t().q();
+            boolean allowNulls = JalvibexCore.getInstance().getConfig().isLogAllContent();
             MediaType contentType = response.body().contentType();
             if (!isLegacySupportedType(contentType, allowNulls)) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedContentType);
@@ -109,7 +109,7 @@ class NetworkEventBuilder {
             // full body.
             try {
                 // Content length is less then maximum we could capture
-                if (response.body().contentLength() > c_2.v().x()) {
+                if (response.body().contentLength() > JalvibexCore.getInstance().getConfig().getMaxBodySize()) {
                     return BodyInfo.fromNoBodyReason(NoBodyReason.SizeTooLarge);
                 }
 
@@ -134,12 +134,12 @@ class NetworkEventBuilder {
 
         try {
             if (null != response.body() && 0 != response.body().contentLength()) {
-                f_2 config = c_2.v().t();
+                Config config = JalvibexCore.getInstance().getConfig();
 
                 /////////////////////////////
                 // Check if we should read the body according to type
                 /////////////////////////////
-                boolean allowNulls = config.q();
+                boolean allowNulls = config.isLogAllContent();
                 com.squareup.okhttp.MediaType contentType = response.body().contentType();
                 if (!isLegacySupportedType(contentType, allowNulls)) {
                     return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedContentType);
@@ -156,7 +156,7 @@ class NetworkEventBuilder {
                 // Body can be read as string
                 /////////////////////////////
                 // Content length is less then maximum we could capture
-                if (response.body().contentLength() > config.g()) {
+                if (response.body().contentLength() > config.getMaxBodySize()) {
                     return BodyInfo.fromNoBodyReason(NoBodyReason.SizeTooLarge);
                 }
 
@@ -338,7 +338,7 @@ class NetworkEventBuilder {
             /////////////////////////////
             // Check if we should read the body according to type
             /////////////////////////////
-            boolean allowNulls = c_2.v().t().q();
+            boolean allowNulls = JalvibexCore.getInstance().getConfig().isLogAllContent();
             MediaType contentType = request.body().contentType();
             if (!isLegacySupportedType(contentType, allowNulls)) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedContentType);
@@ -370,7 +370,7 @@ class NetworkEventBuilder {
             /////////////////////////////
 
             // Content length is less then maximum we could capture
-            if (request.body().contentLength() > c_2.v().x()) {
+            if (request.body().contentLength() > JalvibexCore.getInstance().getConfig().getMaxBodySize()) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.SizeTooLarge);
             }
 
@@ -404,12 +404,12 @@ class NetworkEventBuilder {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.None);
             }
 
-            f_2 config = c_2.v().t();
+            Config config = JalvibexCore.getInstance().getConfig();
 
             /////////////////////////////
             // Check if we should read the body according to type
             /////////////////////////////
-            boolean allowNulls = config.q();
+            boolean allowNulls = config.isLogAllContent();
             com.squareup.okhttp.MediaType contentType = request.body().contentType();
             if (!isLegacySupportedType(contentType, allowNulls)) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedContentType);
@@ -439,7 +439,7 @@ class NetworkEventBuilder {
             /////////////////////////////
 
             // Content length is less then maximum we could capture
-            if (request.body().contentLength() > config.g()) {
+            if (request.body().contentLength() > config.getMaxBodySize()) {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.SizeTooLarge);
             }
 
@@ -501,7 +501,7 @@ class NetworkEventBuilder {
             BufferedSource bufferedSource,
             Charset charset) throws IOException {
 
-        final int maximumSize = c_2.v().x();
+        final int maximumSize = JalvibexCore.getInstance().getConfig().getMaxBodySize();
 
         // request one byte more to understand that data exceeds the limit
         bufferedSource.request(maximumSize + 1);
@@ -529,7 +529,7 @@ class NetworkEventBuilder {
      * Returns null on Android Q and later, or when the class has no package, so the caller can
      * treat the body as unavailable.
      */
-    public static BodyInfo readBodyReflective(
+    public static BodyInfo readBodyReflectively(
             Object bufferedSource,
             Charset charset,
             BodyEncoding encoding) throws Exception {
@@ -576,7 +576,7 @@ class NetworkEventBuilder {
             throws java.lang.reflect.InvocationTargetException, IllegalAccessException,
             NoSuchMethodException, ClassNotFoundException, IOException {
         // request one byte more than the limit
-        final int maximumSize = c_2.v().x();
+        final int maximumSize = JalvibexCore.getInstance().getConfig().getMaxBodySize();
         requestMethod.invoke(bufferedSource, maximumSize + 1);
 
         // not supported on Android P and later
@@ -602,7 +602,7 @@ class NetworkEventBuilder {
             InputStream stream = (InputStream) reflector.getInputStreamMethod().invoke(body);
             stream = BodyEncodingUtils.wrapWithDecodeStream(stream, encoding);
 
-            final int limit = c_2.v().x();
+            final int limit = JalvibexCore.getInstance().getConfig().getMaxBodySize();
             final byte[] data = new byte[limit];
 
             // A single read may return fewer bytes than are available, or -1 on an empty stream;
@@ -639,7 +639,7 @@ class NetworkEventBuilder {
             return null;
         }
 
-        final int maximumSize = c_2.v().x();
+        final int maximumSize = JalvibexCore.getInstance().getConfig().getMaxBodySize();
         final Method requireMethod = reflector.getRequireMethod();
         try {
             requireMethod.invoke(bufferedSource, maximumSize + 1);
@@ -665,7 +665,7 @@ class NetworkEventBuilder {
         if (BodyEncoding.hasEncoding(encoding)) {
             final InputStream stream = BodyEncodingUtils.getDecodeStream(encoding, data);
 
-            final int limit = c_2.v().x();
+            final int limit = JalvibexCore.getInstance().getConfig().getMaxBodySize();
             final byte[] decodedBytes = new byte[limit];
 
             int readBytes = stream.read(decodedBytes);
@@ -686,7 +686,7 @@ class NetworkEventBuilder {
 
     /**
      * True only for the anonymous inner class of RealBufferedSource, which is the shape
-     * readBodyReflective expects when it reads the enclosing instance.
+     * readBodyReflectively expects when it reads the enclosing instance.
      */
     public static boolean isRealBufferedSource(Object bufferedSource) {
         if (null == bufferedSource) {

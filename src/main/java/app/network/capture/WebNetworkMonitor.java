@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest;
 
 import androidx.annotation.RequiresApi;
 
-import com.jalvibex.library.c_2;
+import com.jalvibex.library.JalvibexCore;
 import com.jalvibex.library.network.NetworkEventFilter;
 import com.jalvibex.library.network.NetworkEventListener;
 import com.jalvibex.library.network.data.BufferInfo;
@@ -56,7 +56,7 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
         public void onEvent(JalvibexNetworkEvent evt) {
             if (evt instanceof JalvibexNetworkEventImpl) {
                 final JalvibexNetworkEventImpl evtImpl = (JalvibexNetworkEventImpl) evt;
-                c_2.v().r().a(evtImpl.getEvent());
+                JalvibexCore.getInstance().getEventRecorder().recordEvent(evtImpl.getEvent());
             }
         }
     };
@@ -136,12 +136,12 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postWebViewLoadEvent(NetworkEventType type, String url, String html) {
-        // Every post method quietly does nothing until c_2.v().t() exists, and only records when
-        // its n() is true.
-        if (c_2.v().t() == null) return;
+        // Every post method quietly does nothing until the core's config exists, and only records
+        // when network monitoring is enabled.
+        if (JalvibexCore.getInstance().getConfig() == null) return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 webViewTracker.reportPageEvent(type, url, html);
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -150,10 +150,10 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postWebViewError(int errorCode, String errorDescription, String url, String html) {
-        if (c_2.v().t() == null) return;
+        if (JalvibexCore.getInstance().getConfig() == null) return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 webViewTracker.reportErrorCode(errorCode, errorDescription, url, html);
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -163,10 +163,10 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
 
     @RequiresApi(Build.VERSION_CODES.M)
     public void postWebViewResourceError(WebResourceRequest request, WebResourceError error, String html) {
-        if (c_2.v().t() == null) return;
+        if (JalvibexCore.getInstance().getConfig() == null) return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 webViewTracker.reportResourceError(request, error, html);
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -175,14 +175,14 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postJSInterceptedEvent(String tag, NetworkEvent2 wvEvent) {
-        if (c_2.v().t() == null)
+        if (JalvibexCore.getInstance().getConfig() == null)
             return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 // Events typed "ws" go to the WebSocket tracker; every other type goes to the JS
                 // tracker.
-                if(wvEvent.type.equals("ws"))
+                if(wvEvent.requestType.equals("ws"))
                     webSocketTracker.dispatchRecord(tag, wvEvent);
                 else
                     jsTracker.dispatchRecord(tag, wvEvent);
@@ -193,11 +193,11 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postInputStreamClosedEvent(HttpURLConnection connection, BufferInfo info, String responseBody) {
-        if (c_2.v().t() == null)
+        if (JalvibexCore.getInstance().getConfig() == null)
             return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 connectionTracker.onInputStreamClosed(connection, info, responseBody);
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -206,11 +206,11 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postConnectionCompleteEvent(HttpURLConnection connection, BufferInfo info, Exception e, String body) {
-        if (c_2.v().t() == null)
+        if (JalvibexCore.getInstance().getConfig() == null)
             return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 connectionTracker.logResponse(connection, info, e, body);
             }
         } catch (Exception | OutOfMemoryError e2) {
@@ -219,11 +219,11 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postInterceptorCompleteEvent(com.squareup.okhttp.Interceptor.Chain chain, com.squareup.okhttp.Response response, String body, Exception e) {
-        if (c_2.v().t() == null)
+        if (JalvibexCore.getInstance().getConfig() == null)
             return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 interceptorTracker.reportLegacyResult(chain, response, body, e);
             }
         } catch (Exception | OutOfMemoryError e2) {
@@ -232,11 +232,11 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postInterceptorCompleteEvent(Interceptor.Chain chain, Response response, String body, Exception e) {
-        if (c_2.v().t() == null)
+        if (JalvibexCore.getInstance().getConfig() == null)
             return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 interceptorTracker.reportLegacyResult(chain, response, body, e);
             }
         } catch (Exception | OutOfMemoryError e2) {
@@ -245,11 +245,11 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postConnectionBeforeEvent(HttpURLConnection connection, String requestBody) {
-        if (c_2.v().t() == null)
+        if (JalvibexCore.getInstance().getConfig() == null)
             return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 connectionTracker.logBeforeEvent(connection, requestBody);
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -258,10 +258,10 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postInterceptorBeforeEvent(com.squareup.okhttp.Interceptor.Chain chain, String body) {
-        if (c_2.v().t() == null) return;
+        if (JalvibexCore.getInstance().getConfig() == null) return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 interceptorTracker.reportBefore(chain, body);
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -270,10 +270,10 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
     }
 
     public void postInterceptorBeforeEvent(Interceptor.Chain chain, String body) {
-        if (c_2.v().t() == null) return;
+        if (JalvibexCore.getInstance().getConfig() == null) return;
 
         try {
-            if (c_2.v().t().n()) {
+            if (JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
                 interceptorTracker.reportBefore(chain, body);
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -294,7 +294,7 @@ public class WebNetworkMonitor implements TraceEventSource, URLStreamHandlerFact
         if (filter != null && !evt.isFiltered) {
             filter.filter(new JalvibexNetworkEventImpl(evt), networkEventListener);
         } else {
-            c_2.v().r().a(evt);
+            JalvibexCore.getInstance().getEventRecorder().recordEvent(evt);
         }
     }
 

@@ -148,7 +148,7 @@ public class WebSocketEventReporter {
         try {
             NetworkEvent event = new NetworkEvent(sessionId, NetworkEventType.WebSocket.toString());
             event.event = NetworkEvent.WebSocketEventType.Open;
-            url = event.url = BodyUtils.decodedUrl(response.request());
+            url = event.url = NetworkEventBuilder.decodedUrl(response.request());
             event.status = response.code();
             // Open events carry only the response headers; false keeps the handshake body out.
             event.custom = createCustomFromResponse(response, false);
@@ -234,7 +234,7 @@ public class WebSocketEventReporter {
             // status, URL or headers; only the throwable's text is kept.
             if (response != null) {
                 event.status = response.code();
-                event.url = BodyUtils.decodedUrl(response.request());
+                event.url = NetworkEventBuilder.decodedUrl(response.request());
                 event.error = response.message();
                 event.custom = createCustomFromResponse(response, true);
             } else {
@@ -304,10 +304,10 @@ public class WebSocketEventReporter {
     }
 
     private static NetworkEventGeneralCustom createCustomFromResponse(Response response, boolean includeBody) {
-        Map<String, Object> headers = BodyUtils.headersToMap(response.headers());
+        Map<String, Object> headers = NetworkEventBuilder.headersToMap(response.headers());
         NetworkEventGeneralCustom custom = new NetworkEventGeneralCustom(headers);
         if (includeBody) {
-            custom.setBodyInfo(BodyUtils.legacyResponseBodyInfo(response));
+            custom.setBodyInfo(NetworkEventBuilder.legacyResponseBodyInfo(response));
         }
         return custom;
     }

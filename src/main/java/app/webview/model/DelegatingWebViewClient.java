@@ -111,7 +111,7 @@ class DelegatingWebViewClient extends WebViewClient {
         // Null means the end of this navigation was already reported, for example by an error, so
         // no Complete event follows it.
         if (navigationId != null) {
-            WebNetworkMonitor.getInstance().postWebViewLoadEvent2(NetworkEventType.Complete, url, navigationId);
+            WebNetworkMonitor.getInstance().postWebViewLoadEvent(NetworkEventType.Complete, url, navigationId);
             navigationId = null;
         }
 
@@ -138,7 +138,7 @@ class DelegatingWebViewClient extends WebViewClient {
         // A fresh id per start groups the Before event with the later Complete or error event for
         // the same load.
         newNavigationId();
-        WebNetworkMonitor.getInstance().postWebViewLoadEvent2(NetworkEventType.Before, url, navigationId);
+        WebNetworkMonitor.getInstance().postWebViewLoadEvent(NetworkEventType.Before, url, navigationId);
 
         if (delegate == null) {
             super.onPageStarted(view, url, favicon);
@@ -170,7 +170,7 @@ class DelegatingWebViewClient extends WebViewClient {
                 newNavigationId();
             }
 
-            WebNetworkMonitor.getInstance().postWebViewError2(errorCode, description, failingUrl, navigationId);
+            WebNetworkMonitor.getInstance().postWebViewError(errorCode, description, failingUrl, navigationId);
             // Cleared so the following onPageFinished does not also post a Complete event for a
             // failed load.
             navigationId = null;
@@ -421,15 +421,15 @@ class DelegatingWebViewClient extends WebViewClient {
     }
 
     private void appendRawResource(int res, StringBuilder builder) throws IOException {
-        builder.append(IOUtils.toString(com.jalvibex.library.c_2.v().i().getResources().openRawResource(res), Charset.defaultCharset()));
+        builder.append(IOUtils.toString(com.jalvibex.library.JalvibexCore.getInstance().getAppContext().getResources().openRawResource(res), Charset.defaultCharset()));
     }
 
     private void appendOptions(StringBuilder builder) {
         builder.append("window.__jalvibex_options={");
 
-        if (com.jalvibex.library.c_2.v().t().n()) {
+        if (com.jalvibex.library.JalvibexCore.getInstance().getConfig().isNetworkMonitoringEnabled()) {
             // Without network capture the object stays empty, e.g. "window.__jalvibex_options={};".
-            builder.append("captureNetwork: true, maxNetworkBodySize: " + com.jalvibex.library.c_2.v().x());
+            builder.append("captureNetwork: true, maxNetworkBodySize: " + com.jalvibex.library.JalvibexCore.getInstance().getConfig().getMaxBodySize());
         }
 
         builder.append("};");

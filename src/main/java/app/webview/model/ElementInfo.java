@@ -61,7 +61,7 @@ public class ElementInfo implements JsonConvertible {
 
             return entry;
         } catch (Exception e) {
-            androidx.navigation.b_2.z(obj, new StringBuilder("Failed to parse json for: "), TAG, e);
+            Logger.error(TAG, "Failed to parse json for: " + obj, e);
         }
 
         return null;

@@ -466,7 +466,7 @@ public class JalvibexInternal
         }
     }
 
-    private JalvibexInternal() {
+    protected JalvibexInternal() {
         lifecycleTracker = new ActivityTracker();
         lifecycleTracker.setLifecycleListener(firstActivityListener);
     }
@@ -2219,7 +2219,7 @@ public class JalvibexInternal
         if (reason == PauseReason.Reporting && JalvibexCore.getInstance().getConfig().isViewTreeCaptureEnabled()) {
             Activity activity = lastActivityRef == null ? null : lastActivityRef.get();
             if (activity != null) {
-                ViewTreeCapture.getInstance().capture(activity, additionalDataCapture, callback, 0L);
+                ViewTreeCapture.getInstance().captureViewTreeAt(activity, additionalDataCapture, callback, 0L);
             } else {
                 if (callback != null) {
                     callback.run();
@@ -2377,7 +2377,7 @@ public class JalvibexInternal
                 activity = getLastActivity();
             }
             if (activity != null) {
-                ViewTreeCapture.getInstance().capture(activity, additionalDataCapture);
+                ViewTreeCapture.getInstance().captureViewTree(activity, additionalDataCapture);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.jalvibex.library.send;
 
 import androidx.annotation.NonNull;
 
-import com.jalvibex.library.c_2;
+import com.jalvibex.library.JalvibexCore;
 import com.jalvibex.library.data.IssueSeverity;
 
 import java.util.ArrayList;
@@ -24,23 +24,23 @@ public class ReportFields {
         // Default labels hold one empty-string entry, not an empty list, so a size check sees one
         // label.
         mLabels = new ArrayList<String>(Arrays.asList(""));
-        // Severity default is read from c_2 at construction time, so every constructor without a
-        // severity argument depends on c_2.v() being ready.
-        mSeverity = c_2.v().t().c();
+        // Severity default is read from the core's config at construction time, so every
+        // constructor without a severity argument depends on the SDK being initialized.
+        mSeverity = JalvibexCore.getInstance().getConfig().getDefaultSeverity();
     }
 
     public ReportFields(@NonNull String summary) {
         mSummary = summary;
         mDescription = "";
         mLabels = new ArrayList<String>(Arrays.asList(""));
-        mSeverity = c_2.v().t().c();
+        mSeverity = JalvibexCore.getInstance().getConfig().getDefaultSeverity();
     }
 
     public ReportFields(@NonNull String summary, @NonNull String description) {
         mSummary = summary;
         mDescription = description;
         mLabels = new ArrayList<String>(Arrays.asList(""));
-        mSeverity = c_2.v().t().c();
+        mSeverity = JalvibexCore.getInstance().getConfig().getDefaultSeverity();
     }
 
     public ReportFields(@NonNull String summary, @NonNull String description, @NonNull ArrayList<String> labels) {
@@ -48,7 +48,7 @@ public class ReportFields {
         mDescription = description;
         // The caller's list is stored without copying, so later edits to it change these fields.
         mLabels = labels;
-        mSeverity = c_2.v().t().c();
+        mSeverity = JalvibexCore.getInstance().getConfig().getDefaultSeverity();
     }
 
     public ReportFields(@NonNull String summary, @NonNull String description, @NonNull ArrayList<String> labels, IssueSeverity severity) {

@@ -37,7 +37,7 @@ class GetMyWallet : BaseClass() {
         /**
          * Without a handler the result is posted on the bus.
          */
-        fun perform(purpose: Purpose? = null, responseHandler: (GetMyWallet.() -> Unit)? = null): Tasks.Deferred {
+        fun perform(purpose: Purpose? = null, responseHandler: ((GetMyWallet) -> Unit)? = null): Tasks.Deferred {
             return Tasks.Builder()
                 .setUrl(AppGlobals.getMyWallet)
                 .setBody(mutableMapOf<String, Any>())

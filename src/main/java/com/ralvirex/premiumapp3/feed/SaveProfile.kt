@@ -69,7 +69,7 @@ class SaveProfile : BaseClass() {
                     modifyToken: String? = null,
                     isMarketingAllowed: Boolean = ProfileController.profile.marketingAllowed,
                     delay: Long = 0,
-                    responseHandler: (SaveProfile.() -> Unit)? = null): Tasks.Deferred {
+                    responseHandler: ((SaveProfile) -> Unit)? = null): Tasks.Deferred {
 
             val body = mutableMapOf<String, Any?>(
                     USERNAME to username,

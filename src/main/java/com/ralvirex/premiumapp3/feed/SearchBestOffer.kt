@@ -106,7 +106,7 @@ class SearchBestOffer : BaseClass() {
             return PaymentUtility.getFormattedPrice(currencySymbol, preAuthPrice)
         }
 
-    fun getPickup(): AppAddress? {
+    val pickup: AppAddress? get() {
         return request.pickup
     }
 

@@ -45,7 +45,7 @@ class StripeCreateSetupIntent : BaseClass() {
                 .setUrl(AppGlobals.stripeCreateSetupIntent)
                 .setBody(mutableMapOf<String, Any>())
                 .build(StripeCreateSetupIntent::class)
-                .execute<StripeCreateSetupIntent> { responseHandler(this) }
+                .execute(responseHandler)
         }
     }
 }

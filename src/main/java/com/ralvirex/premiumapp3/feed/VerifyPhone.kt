@@ -41,7 +41,7 @@ class VerifyPhone : BaseClass(), LoginCheck {
                 .setUrl(AppGlobals.verifyPhone)
                 .setBody(mutableMapOf(PASSWORD to password, OTP_TOKEN to otpToken))
                 .build(VerifyPhone::class)
-                .execute<VerifyPhone> { responseHandler(this) }
+                .execute(responseHandler)
         }
     }
 }

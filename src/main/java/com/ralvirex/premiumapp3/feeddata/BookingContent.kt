@@ -1,12 +1,12 @@
 package com.ralvirex.premiumapp3.feeddata
 
 import com.ralvirex.premiumapp3.services.data.VehicleSpecification
+import com.ralvirex.premiumapp3.utils.LocalDate
 import com.ralvirex.premiumapp3.utils.PaymentUtility
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import java.util.Date
 
 /**
  * A booking as the server reports it. The status flags below are worked out from bookingStatus;
@@ -48,16 +48,16 @@ class BookingContent : Serializable {
     private var asap: Boolean = false
 
     @SerializedName("UtcPickupDate")
-    var utcPickupDate: Date? = null
+    var utcPickupDate: LocalDate? = null
 
     @SerializedName("LocalPickupDate")
-    var localPickupDate: Date? = null
+    var localPickupDate: LocalDate? = null
 
     @SerializedName("UtcBookingDate")
-    var utcBookingDate: Date? = null
+    var utcBookingDate: LocalDate? = null
 
     @SerializedName("UtcLastUpdateDate")
-    var utcLastUpdateDate: Date? = null
+    var utcLastUpdateDate: LocalDate? = null
 
     @SerializedName("FromAddress")
     var fromAddress: BookingAddress? = null
@@ -75,7 +75,7 @@ class BookingContent : Serializable {
      * The stop the driver is heading for now.
      */
     @SerializedName("BookingStageType")
-    var bookingStageType: StageType? = null
+    var bookingStageType: StageType = StageType.PICKUP
 
     @SerializedName("PickupMessage")
     var pickupMessage: String? = null
@@ -95,8 +95,11 @@ class BookingContent : Serializable {
     @SerializedName("VendorName")
     var vendorName: String? = null
 
+    /**
+     * Empty when the vendor has no number.
+     */
     @SerializedName("VendorPhone")
-    var vendorPhone: String? = null
+    var vendorPhone: String = ""
 
     /**
      * The passenger's rating of the journey, 0 while not rated.
@@ -227,8 +230,8 @@ class BookingContent : Serializable {
     val isPayAtEnd: Boolean
         get() = paymentMethod?.offerPaymentExpectation?.isPayAtEnd() == true
 
-    val driverTelephoneNumber: String?
-        get() = vehicleDetails?.driverTelephoneNumber
+    val driverTelephoneNumber: String
+        get() = vehicleDetails?.driverTelephoneNumber.orEmpty()
 
     val fromAddressLatLng: LatLng?
         get() = fromAddress?.getLatLong()
@@ -275,10 +278,10 @@ class BookingContent : Serializable {
     fun isDriverOffered(): Boolean = isDriverOffered
 
     @JvmName("utcPickupDateCall")
-    fun getUtcPickupDate(): Date? = utcPickupDate
+    fun getUtcPickupDate(): LocalDate? = utcPickupDate
 
     @JvmName("utcLastUpdateDateCall")
-    fun getUtcLastUpdateDate(): Date? = utcLastUpdateDate
+    fun getUtcLastUpdateDate(): LocalDate? = utcLastUpdateDate
 
     fun isAsap(): Boolean = asap
 

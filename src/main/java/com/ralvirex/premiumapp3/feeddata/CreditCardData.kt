@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.feeddata
 
+import com.ralvirex.premiumapp3.utils.LocalDate
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Calendar
@@ -30,7 +31,7 @@ class CreditCardData : Serializable {
      * The card is valid until this moment.
      */
     @SerializedName("ExpiryDate")
-    var expiryDate: Date? = null
+    var expiryDate: LocalDate? = null
 
     /**
      * Null for a type code the app does not know.

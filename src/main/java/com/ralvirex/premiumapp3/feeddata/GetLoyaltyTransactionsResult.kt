@@ -1,7 +1,7 @@
 package com.ralvirex.premiumapp3.feeddata
 
+import com.ralvirex.premiumapp3.utils.LocalDate
 import com.google.gson.annotations.SerializedName
-import java.util.Date
 
 /**
  * One page of the user's loyalty card transactions, with the card's scheme and balance.
@@ -35,7 +35,7 @@ class GetLoyaltyTransactionsResult : BaseResult() {
         var balance: Double? = null
 
         @SerializedName("ServerTime")
-        var serverTime: Date? = null
+        var serverTime: LocalDate? = null
     }
 
     class Content {

@@ -38,6 +38,9 @@ class GetPaymentMethodsContent : Serializable {
     @SerializedName("InvoiceMode")
     var invoiceMode: Int? = null
 
+    @SerializedName("SortOrder")
+    var sortOrder: Int = 0
+
     /**
      * This is 0 when there is no card data, no expiry date, or the date does not convert. Callers
      * cannot tell those cases from an expiry that is actually zero days away.

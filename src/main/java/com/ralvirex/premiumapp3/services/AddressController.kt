@@ -64,7 +64,8 @@ object AddressController{
 	private var pickupLocation: LatLng? = null
 	private var recentLocation: LatLng? = null
 	private var recentAddresses: List<PopularAddress>? = null
-	private var recentAddressesForLocation: List<PopularAddress>? = null
+	var recentAddressesForLocation: List<PopularAddress>? = null
+		private set
 	private const val FIVE_SECONDS = 5000L
 
 	/**
@@ -306,7 +307,7 @@ object AddressController{
 	fun getFavourite(favouriteId: Long): FavouriteAddress? = favourites
 		?.firstOrNull { it.favouriteId == favouriteId }
 
-	fun getHomeFavourites(): AppAddress {
+	val homeFavourites: AppAddress get() {
 		favourites?.let {
 			// If no Home favourite exists, a placeholder with only the category set is returned;
 			// the same happens when favourites have not loaded.
@@ -316,7 +317,7 @@ object AddressController{
 		return AppAddress(FavouriteAddress(Category.Home))
 	}
 
-	fun getWorkFavourites(): AppAddress {
+	val workFavourites: AppAddress get() {
 		val favourite = favourites
 			?.firstOrNull { it.category == FavouriteAddress.Category.Work }
 			?: FavouriteAddress(FavouriteAddress.Category.Work)
@@ -496,7 +497,7 @@ object AddressController{
 
 			// For stages other than pickup, search from the pickup location when it is known.
 			if ( !isNullIsland(pickupLocation)) {
-				latLng = pickupLocation
+				latLng = pickupLocation!!
 			}
 		}
 
@@ -606,7 +607,7 @@ object AddressController{
 		SaveFavourite.perform(favouriteId, favourite, category, addressName, favouriteAction)
 	}
 
-	fun sendDeleteFavourite(favouriteID: Long) {
+	fun sendDeleteFavouriteRequest(favouriteID: Long) {
 		DeleteFavourite.perform(favouriteID)
 	}
 	

@@ -73,6 +73,11 @@ object AnalyticsController {
         PAY_AT_END("PayAtEnd"),
         SIDE_MENU("SideMenu"),
         BOOKING_CONFIGURATION("BookingConfiguration"),
+        BOOKING("Booking"),
+        BOOK_EDIT_PICKUP_DETAILS("BookEditPickupDetails"),
+        BOOK_EDIT_DESTINATION_DETAILS("BookEditDestinationDetails"),
+        BOOK_EDIT_VIA_DETAILS("BookEditViaDetails"),
+        INITIAL("Initial"),
         PROCESSING_BOOKING("ProcessingBooking"),
         TRACKING("Tracking"),
         FACEBOOK("FacebookSignIn"),
@@ -105,7 +110,13 @@ object AnalyticsController {
         DEFAULT("Default"),
         REMOVE("Remove"),
         SWIPE_OPEN("SwipeOpen"),
-        SWIPE_BACK("SwipeBack");
+        SWIPE_BACK("SwipeBack"),
+        EXIT("Exit");
+    }
+
+    /** Names of screens that are not fragments of their own. */
+    object SCREEN {
+        const val viaHighlight = "ViaHighlight"
     }
 
     enum class ERROR(val prettyName: String) {

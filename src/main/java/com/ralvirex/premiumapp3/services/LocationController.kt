@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import android.annotation.SuppressLint
+import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.os.Build
@@ -85,13 +86,19 @@ object LocationController : LocationCallback() {
         toCleanup.forEach { key -> passengerLocationCache.remove(key) }
     }
 
+    /** The geocoder's answer, also in the form the Java GeocodeResultListener runs it. */
+    @JvmStatic
+    fun onAddressesResolved(addresses: List<Address>) {
+        countryCode = addresses.firstOrNull()?.countryCode
+    }
+
     fun calculateCountryCode(location: Location) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 // From API 33 the listener form returns its result through a callback instead of
                 // blocking.
                 Geocoder(ApplicationInstance.context).getFromLocation(location.latitude, location.longitude, 1) { addresses ->
-                    countryCode = addresses.firstOrNull()?.countryCode
+                    onAddressesResolved(addresses)
                 }
             } catch (e: Exception) {
                 CrashlyticsController.recordException(e)

@@ -105,6 +105,13 @@ object ServiceController {
         }
     }
 
+    // The two re-posts above in the form the Java Function0Task runs them.
+    @JvmStatic
+    fun queueWhenRunningFromStartCallback(function: Function0<Unit>) = postWhenRunning(function)
+
+    @JvmStatic
+    fun queueWhenRunningCallback(function: Function0<Unit>) = postWhenRunning(function)
+
     fun create() {
         isCreated = true
     }

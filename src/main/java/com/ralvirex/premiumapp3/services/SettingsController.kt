@@ -36,6 +36,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.google.gson.reflect.TypeToken
+import com.stripe.android.PaymentConfiguration
 import java.io.File
 import java.io.InputStream
 import java.util.Locale
@@ -158,6 +159,8 @@ object SettingsController {
             .apply()
 
         settings = buildSettings(preferences.values)
+        // The Stripe calls read their keys from PaymentConfiguration.
+        PaymentConfiguration.init(ApplicationInstance.context, settings.stripePublishableKey, settings.stripeAccountId.ifEmpty { null })
         rebuildCountryCodes()
         EVENT_PREFERENCES_DOWNLOADED()
 

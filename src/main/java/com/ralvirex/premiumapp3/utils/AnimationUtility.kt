@@ -62,6 +62,19 @@ object AnimationUtility {
         }
     }
 
+    /* The update listeners above in the form the Java AnimationListListener and ViewAnimatorListener run them */
+    @JvmStatic
+    fun updateListAction0(views: ArrayList<out View>, animator: ValueAnimator) = views.forEach { it.alpha = animator.animatedValue as Float }
+
+    @JvmStatic
+    fun updateListAction1(views: ArrayList<out View>, animator: ValueAnimator) = views.forEach { it.alpha = animator.animatedValue as Float }
+
+    @JvmStatic
+    fun updateViewAction0(animator: ValueAnimator, view: View) { view.alpha = animator.animatedValue as Float }
+
+    @JvmStatic
+    fun updateViewAction1(animator: ValueAnimator, view: View) { view.alpha = animator.animatedValue as Float }
+
     /**********************************************************************************************/
     /* Are system animations enabled */
     fun areSystemAnimationsEnabled(): Boolean {

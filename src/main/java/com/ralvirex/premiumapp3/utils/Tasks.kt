@@ -181,7 +181,7 @@ object Tasks {
          * posts it on the Bus when there is none; a cancelled result is dropped.
          */
         @Suppress("UNCHECKED_CAST")
-        fun <T : BaseClass> execute(responseHandler: (T.() -> Unit)?): Deferred = Deferred(this,
+        fun <T : BaseClass> execute(responseHandler: ((T) -> Unit)?): Deferred = Deferred(this,
             CoroutineScope(Dispatchers.IO).async {
                 val bc = doInBackground()
                 withContext(Dispatchers.Main) {
@@ -194,9 +194,9 @@ object Tasks {
     /**
      * A running call: cancel() stops the request and drops its result.
      */
-    class Deferred(val task: Download?, val job: Job) {
+    class Deferred(val task: Download, val job: Job) {
         fun cancel() {
-            task?.cancel()
+            task.cancel()
             job.cancel()
         }
     }

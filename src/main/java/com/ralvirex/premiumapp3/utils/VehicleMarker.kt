@@ -143,7 +143,6 @@ class VehicleMarker(
             MarkerOptions()
                 .position(position)
                 .rotation(bearing)
-                .flat(true)
                 .anchor(0.5f, 0.5f)
                 .alpha(if (fade || shouldPulse) 0f else 1f)
                 .icon(BitmapDescriptorFactory.fromBitmap(icon()))

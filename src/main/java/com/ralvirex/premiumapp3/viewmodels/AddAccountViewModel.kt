@@ -20,6 +20,7 @@ import com.ralvirex.premiumapp3.services.AnalyticsController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.activities.IntentExtras
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.utils.post
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -104,7 +105,7 @@ class AddAccountViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
     }
 
@@ -133,9 +134,9 @@ class AddAccountViewModel : BaseViewModel(), AnalyticsScreenReporter {
     private fun showErrorDialog() {
         EVENT_UI_SHOW_MESSAGE_DIALOG(
             title = R.string.add_account_error_title,
-            description = R.string.add_account_error_dialog_description,
-            buttonAccept = R.string.add_account_error_dialog_close,
-            dialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON,
+            message = R.string.add_account_error_dialog_description,
+            confirmString = R.string.add_account_error_dialog_close,
+            style = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON,
         )
     }
 

@@ -20,6 +20,7 @@ import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.activities.getAddress
 import com.ralvirex.premiumapp3.ui.activities.getStage
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 class AddAddressViewModel : BaseViewModel() {
@@ -101,9 +102,9 @@ class AddAddressViewModel : BaseViewModel() {
 
 		// Only a non-null, non-empty address prefills the field; a null address compares as null,
 		// not false, and is skipped.
-		if (address?.isEmpty() == false) post(addressLiveData, address?.displayAddress)
+		if (address?.isEmpty == false) post(addressLiveData, address?.displayAddress)
 
-		post(isAllowedEditAddressLiveData, SettingsController.isAllowAddressEdit())
+		post(isAllowedEditAddressLiveData, SettingsController.isAllowAddressEdit)
 	}
 
 	override fun onStart(owner: LifecycleOwner) {

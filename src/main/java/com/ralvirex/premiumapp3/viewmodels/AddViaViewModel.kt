@@ -17,6 +17,7 @@ import com.ralvirex.premiumapp3.ui.activities.getPickup
 import com.ralvirex.premiumapp3.ui.activities.getVia1
 import com.ralvirex.premiumapp3.ui.activities.getVia2
 import com.ralvirex.premiumapp3.ui.adapters.StagesAdapterRecyclerView
+import com.ralvirex.premiumapp3.utils.post
 
 class AddViaViewModel : BaseViewModel(), StagesAdapterRecyclerView.StagesListener,
     AnalyticsScreenReporter {
@@ -26,7 +27,7 @@ class AddViaViewModel : BaseViewModel(), StagesAdapterRecyclerView.StagesListene
         const val VIA1 = "VIA1"
         const val VIA2 = "VIA2"
     }
-    override fun getClassName() = "AddViaFragment"
+    override val className get() = "AddViaFragment"
     val updateViasLiveData = MutableLiveData<Unit>()
     val updateViasPositionLiveData = MutableLiveData<Pair<Int, Int>>()
     val onItemStartedBeingMoved = MutableLiveData<StagesAdapterRecyclerView.StageViewHolder>()

@@ -22,7 +22,7 @@ import org.koin.core.component.inject
 
 class AwaitingDriverViewModel: ScopeBaseViewModel(), AnalyticsScreenReporter {
 
-    override fun getClassName(): String {
+    override val className: String get() {
         return "AwaitingDriverFragment"
     }
 
@@ -31,7 +31,7 @@ class AwaitingDriverViewModel: ScopeBaseViewModel(), AnalyticsScreenReporter {
     /**
      * Evaluated when logged, so the name follows the controller's current confirmation state.
      */
-    override val screenName: () -> String = { if(controller.isConfirmed) "DriverAllocationSearching" else "DriverAllocationOffering" }
+    override val screenName: () -> String = { if(controller.isConfirmed()) "DriverAllocationSearching" else "DriverAllocationOffering" }
 
     private val controller: AwaitingDriverController by inject()
     val archPositions = MutableLiveData<List<Point>>()
@@ -59,7 +59,7 @@ class AwaitingDriverViewModel: ScopeBaseViewModel(), AnalyticsScreenReporter {
     fun handle(event: EVENT_SCREEN_POSITION) {
         // Arc positions are only published before a driver is offered, and only when both ends are
         // known. Missing vias are dropped, so the list holds two to four points in journey order.
-        if(!controller.isDriverOffered &&
+        if(!controller.isDriverOffered() &&
             event.pickupScreenLocation != null &&
             event.destinationScreenLocation != null) {
             val list = listOfNotNull(
@@ -74,16 +74,16 @@ class AwaitingDriverViewModel: ScopeBaseViewModel(), AnalyticsScreenReporter {
 
     fun onCancelClicked() {
         logAction(AnalyticsController.ACTION.CANCEL)
-        presentationController.showCancelBookingDialog(controller.booking)
+        presentationController.showCancelBookingDialog(controller.getBooking())
     }
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        EVENT_SHOW_MAP(true, controller.isConfirmed)
+        EVENT_SHOW_MAP(true, controller.isConfirmed())
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
 
-        EVENT_MAP_CONFIG(controller.mapConfigState)
+        EVENT_MAP_CONFIG(controller.getMapConfigState())
         // Screen logging on booking updates is skipped while the owner is below STARTED, so
         // updates that arrive in the background are not reported as views.
         controller.updateBooking.observe(owner){
@@ -128,8 +128,8 @@ class AwaitingDriverViewModel: ScopeBaseViewModel(), AnalyticsScreenReporter {
                 // and a driver is offered or the booking is confirmed. Expanding or dragging hides
                 // it.
                 if( controller.showCancel.value == true &&
-                    ( controller.isDriverOffered ||
-                            controller.isConfirmed )) {
+                    ( controller.isDriverOffered() ||
+                            controller.isConfirmed() )) {
                     post(updateCancelTopVisibility, true)
                 }
             }

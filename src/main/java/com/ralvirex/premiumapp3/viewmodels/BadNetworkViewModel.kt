@@ -12,6 +12,7 @@ import com.ralvirex.premiumapp3.events.EVENT_UI_STATE_RESPONSE
 import com.ralvirex.premiumapp3.services.NetworkChangeController
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.utils.Timer
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
@@ -91,11 +92,11 @@ class BadNetworkViewModel : BaseViewModel(), LifecycleObserver {
     @Suppress("UNUSED_PARAMETER")
     @Subscribe
     fun handle(event: EVENT_UI_STATE_RESPONSE) {
-        if (!ServiceController.isRunning()) return
+        if (!ServiceController.isRunning) return
         // Only a change of state is acted on; repeated responses with the same state are ignored.
-        if (uiState == ServiceController.getState()) return
+        if (uiState == ServiceController.state) return
 
-        uiState = ServiceController.getState()
+        uiState = ServiceController.state
         isVisible.post(isBadNetworkState())
         updateState(false)
     }
@@ -107,11 +108,11 @@ class BadNetworkViewModel : BaseViewModel(), LifecycleObserver {
 
         isVisible.post(isBadNetworkState())
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
         EVENT_SHOW_MAP(false)
     }
 
-    private fun isBadNetworkState() = ServiceController.getState() === ServiceController.UIState.BAD_NETWORK
+    private fun isBadNetworkState() = ServiceController.state === ServiceController.UIState.BAD_NETWORK
 
     @Suppress("UNUSED_PARAMETER")
     @Subscribe

@@ -16,6 +16,7 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.getText
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -183,7 +184,7 @@ abstract class BaseViewModel : ViewModel(), DefaultLifecycleObserver, KoinCompon
         return ApplicationInstance.context.getText(resId)
     }
 
-    fun getText(@StringRes resId: Int, vararg formatArgs: Any): CharSequence {
+    fun getText(@StringRes resId: Int, vararg formatArgs: Any?): CharSequence {
         return getText(
             ApplicationInstance.context,
             resId, *formatArgs

@@ -13,6 +13,7 @@ import com.ralvirex.premiumapp3.events.EVENT_UI_USER_EVENT_MESSAGE
 import com.ralvirex.premiumapp3.feeddata.AppEventType
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.BookingListController
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 class BookingListViewModel : BaseViewModel() {
@@ -52,7 +53,7 @@ class BookingListViewModel : BaseViewModel() {
 
     private fun updateState() {
         post(stateLiveData, getState())
-        post(updateContentLiveData, BookingListController.getBookingList())
+        post(updateContentLiveData, BookingListController.bookingList)
     }
 
     @Subscribe
@@ -71,7 +72,7 @@ class BookingListViewModel : BaseViewModel() {
         super.onStart(owner)
         setUpInitialData()
         EVENT_SHOW_MAP(false)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_NAVIGATION_FAB(true)
     }
 

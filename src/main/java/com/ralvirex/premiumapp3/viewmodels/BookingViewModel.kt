@@ -48,7 +48,7 @@ import com.ralvirex.premiumapp3.utils.bookingDateFormat
 import com.ralvirex.premiumapp3.utils.bookingTimeFormat
 import com.ralvirex.premiumapp3.utils.changeRadiusToCorner
 import com.ralvirex.premiumapp3.utils.getDpToPx
-import com.ralvirex.premiumapp3.utils.getRadiusToCorner
+import com.ralvirex.premiumapp3.utils.radiusToCorner
 import com.ralvirex.premiumapp3.utils.getText
 import com.ralvirex.premiumapp3.utils.isToday
 import com.ralvirex.premiumapp3.utils.toLocation
@@ -143,7 +143,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         val loading = isDifferentAccount()
 
         if (loading) {
-            VehicleController.getCapVehicleSpecifications(BookingController.getPaymentMethodId())
+            VehicleController.getCapVehicleSpecifications(BookingController.paymentMethodId)
         }
 
         /**
@@ -198,9 +198,9 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         }
 
         post(placeBookingUI, Pair(BookingController.canBook(), getPlaceBookingText()))
-        post(pickupMarkerText, BookingController.getPickup()!!.displayAddress)
+        post(pickupMarkerText, BookingController.pickup!!.displayAddress)
         // This assumes every booking reaching this handler has a destination.
-        post(destinationMarkerText, BookingController.getDestination()!!.displayAddress)
+        post(destinationMarkerText, BookingController.destination!!.displayAddress)
         post(showCardRequired, BookingController.isWalletEmpty()
                 && WalletController.getPaymentMethods() != null && WalletController.isCardEnabled())
         post(showPickupMarker, true)
@@ -248,7 +248,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         setPaymentWobble()
         val differentAccount = isDifferentAccount()
         if (differentAccount) {
-            VehicleController.getCapVehicleSpecifications(BookingController.getPaymentMethodId())
+            VehicleController.getCapVehicleSpecifications(BookingController.paymentMethodId)
         } else if (!BookingController.isTravelAccount()) {
             post(carSliderLoading, false)
         }
@@ -282,17 +282,17 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         // LatLngBounds.Builder.build() throws if nothing was included. This relies on hasBooking()
         // meaning at least one of the points is set.
         val builder = LatLngBounds.builder()
-        BookingController.getPickupLatLng()?.let { builder.include(it) }
-        BookingController.getVia1LatLng()?.let { builder.include(it) }
-        BookingController.getVia2LatLng()?.let { builder.include(it) }
-        BookingController.getDestinationLatLng()?.let { builder.include(it) }
+        BookingController.pickupLatLng?.let { builder.include(it) }
+        BookingController.via1LatLng?.let { builder.include(it) }
+        BookingController.via2LatLng?.let { builder.include(it) }
+        BookingController.destinationLatLng?.let { builder.include(it) }
 
         var latLngBounds = builder.build()
 
         // A single point or nearby points give a tiny or empty bounds, which would zoom the map
         // too far. The bounds are widened to at least MINIMUM_RADIUS.
-        if (getRadiusToCorner(latLngBounds) < MINIMUM_RADIUS) {
-            latLngBounds = changeRadiusToCorner(latLngBounds, MINIMUM_RADIUS)
+        if (latLngBounds.radiusToCorner < MINIMUM_RADIUS) {
+            latLngBounds = latLngBounds.changeRadiusToCorner(MINIMUM_RADIUS)
         }
 
         // Centring on the journey hides the my-location button. A user map gesture shows it again
@@ -311,8 +311,8 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
         // After clearing the booking, the last GPS pickup is restored so the home screen starts
         // from the current location.
-        if (AddressController.getCachedGPSPickup() != null) {
-            BookingController.setPickup(AddressController.getCachedGPSPickup())
+        if (AddressController.cachedGPSPickup != null) {
+            BookingController.pickup = AddressController.cachedGPSPickup
         }
 
         EVENT_UI_HIDE_ROUTE()
@@ -323,7 +323,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
     fun onPickupClicked() {
         logAction("PickupMarker")
         if (BookingController.hasVias()) {
-            presentationController.showAddViaFragment(BookingController.getPickup(), BookingController.getVia1(), BookingController.getVia2(), BookingController.getDestination())
+            presentationController.showAddViaFragment(BookingController.pickup, BookingController.via1, BookingController.via2, BookingController.destination)
         } else {
             presentationController.showUpdateAddressFragment(BookingContent.StageType.PICKUP)
         }
@@ -336,7 +336,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         if (!bookingController.hasVias()) {
             presentationController.showUpdateAddressFragment(BookingContent.StageType.DROP_OFF)
         } else {
-            presentationController.showAddViaFragment(bookingController.getPickup(), bookingController.getVia1(), bookingController.getVia2(), bookingController.getDestination())
+            presentationController.showAddViaFragment(bookingController.pickup, bookingController.via1, bookingController.via2, bookingController.destination)
         }
     }
 
@@ -365,7 +365,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
                     CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
                 )
             }
-            bookingController.getPaymentMethodType().isAccount() -> {
+            bookingController.getPaymentMethodType().isAccount -> {
                 EVENT_UI_SHOW_MESSAGE_DIALOG(
                     R.string.booking_details_screen_title,
                     R.string.booking_screen_dialog_promotions_invalid_accounts,
@@ -406,7 +406,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         }
 
         //Default to blank
-        bookingController.setCv2("")
+        bookingController.cv2 = ""
 
         bookingController.confirmPickupAndDestination()
     }
@@ -431,7 +431,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         logAction("ChangeCar")
         // vehicleIndex must be a valid index into the settings' vehicle list, otherwise this
         // throws.
-        val vehicleSpecification = SettingsController.getVehicleSpecifications()[vehicleIndex]
+        val vehicleSpecification = SettingsController.vehicleSpecifications[vehicleIndex]
 
         // The numeric states are ViewPager scroll states: 0 is idle and 2 is settling. Dragging
         // (1) is ignored so that a half-finished swipe does not change the vehicle.
@@ -439,11 +439,11 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
             val bookingController = BookingController
             // Setting the same specification again is skipped, so repeated idle callbacks do not
             // trigger another booking update.
-            if (bookingController.getVehicleSpecification() != vehicleSpecification.id) {
+            if (bookingController.vehicleSpecification != vehicleSpecification.id) {
                 currentPage = vehicleIndex
                 post(placeBookingUI, Pair(bookingController.canBook(), getPlaceBookingText()))
                 post(carSliderCurrentItem, currentPage)
-                bookingController.setVehicleSpecification(vehicleSpecification.id)
+                bookingController.vehicleSpecification = vehicleSpecification.id
             }
         }
     }
@@ -474,7 +474,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         post(topFrameBottomPadding, bottomSheetHeight)
         // The map's bottom padding is 15dp less than the sheet height, so the map extends slightly
         // under the rounded top of the bottom sheet.
-        EVENT_UI_UPDATE_MAP_PADDING(0, presentationController.getTopInset(), 0, bottomSheetHeight - getDpToPx(15))
+        EVENT_UI_UPDATE_MAP_PADDING(0, presentationController.topInset, 0, bottomSheetHeight - getDpToPx(15))
 
         setupMarkerPoints()
 
@@ -493,7 +493,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         val bookingController = BookingController
 
         return (bookingController.isTravelAccount()
-                && !VehicleController.hasCapAccount(bookingController.getPaymentMethodId()))
+                && !VehicleController.hasCapAccount(bookingController.paymentMethodId))
     }
 
     private fun calculatingQuote(showQuote: Boolean): QuoteState? {
@@ -519,13 +519,13 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
     private fun hasDestinationEta(): Boolean {
         val bookingController = BookingController
 
-        val selectedJourneyDuration = bookingController.getSelectedJourneyDuration()
+        val selectedJourneyDuration = bookingController.selectedJourneyDuration
         // Durations of -1 or less act as "no duration", as does a missing ETA or a quote that is
         // not GOOD.
         if (selectedJourneyDuration == null
                 ||  selectedJourneyDuration <= -1
-                || bookingController.getDisplayETA() == null
-                || bookingController.getQuoteState() != BookingController.QuoteState.GOOD) {
+                || bookingController.displayETA == null
+                || bookingController.quoteState != BookingController.QuoteState.GOOD) {
             return false
         }
 
@@ -535,19 +535,19 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
     private fun destinationEtaText(): String {
         val bookingController = BookingController
 
-        val selectedJourneyDuration = bookingController.getSelectedJourneyDuration()!!
-        val displayEta = bookingController.getDisplayETA()!!
-        val arrivalTime = Calendar.getInstance(bookingController.getTimeZone())
+        val selectedJourneyDuration = bookingController.selectedJourneyDuration!!
+        val displayEta = bookingController.displayETA!!
+        val arrivalTime = Calendar.getInstance(bookingController.timeZone)
         // Arrival is now plus the pickup ETA plus the journey length. For example, 10 + 25 minutes
         // at 13:00 gives 13:35, and the date is added when that falls on another day.
         arrivalTime.add(Calendar.MINUTE, (selectedJourneyDuration + displayEta).toInt())
         return if (isToday(arrivalTime)) {
-            bookingTimeFormat(arrivalTime, bookingController.getTimeZone())
+            bookingTimeFormat(arrivalTime, bookingController.timeZone)
         } else {
             String.format(
                     "%s, %s",
-                    bookingDateFormat(arrivalTime, bookingController.getTimeZone(), false),
-                    bookingTimeFormat(arrivalTime, bookingController.getTimeZone())
+                    bookingDateFormat(arrivalTime, bookingController.timeZone, false),
+                    bookingTimeFormat(arrivalTime, bookingController.timeZone)
             )
         }
     }
@@ -557,17 +557,17 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
         return when {
             bookingController.isAsapBooking() && SettingsController.allowAsap() -> {
-                ApplicationInstance.getContext().getText(R.string.booking_screen_button_text_request_for_now)
+                ApplicationInstance.context.getText(R.string.booking_screen_button_text_request_for_now)
             }
             bookingController.isAsapBooking() && !SettingsController.allowAsap() -> {
-                ApplicationInstance.getContext().getText(R.string.booking_screen_button_text_schedule_for_time_while_asap)
+                ApplicationInstance.context.getText(R.string.booking_screen_button_text_schedule_for_time_while_asap)
             }
             else -> {
                 getText(
-                        ApplicationInstance.getContext(),
+                        ApplicationInstance.context,
                         R.string.booking_screen_button_text_schedule_for_time,
-                        bookingTimeFormat(bookingController.getPickupDate()!!, bookingController.getTimeZone()),
-                        bookingDateFormat(bookingController.getPickupDate()!!, bookingController.getTimeZone(), false)
+                        bookingTimeFormat(bookingController.pickupDate!!, bookingController.timeZone),
+                        bookingDateFormat(bookingController.pickupDate!!, bookingController.timeZone, false)
                 )
             }
         }
@@ -592,7 +592,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
             !bookingController.getPaymentMethod().isValid -> {
                 WobbleType.Payment
             }
-            bookingController.getQuoteState() == BookingController.QuoteState.INVALID && bookingController.isAsapBooking() && SettingsController.allowPreBooking() -> {
+            bookingController.quoteState == BookingController.QuoteState.INVALID && bookingController.isAsapBooking() && SettingsController.allowPreBooking() -> {
                 WobbleType.Date
             }
             else -> null
@@ -605,10 +605,10 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         return if (showQuote) {
             QuoteAmount(
                 currentPage,
-                bookingController.isFixedPrice(),
-                bookingController.getQuoteCurrency(),
-                bookingController.getDisplayPrice()!!,
-                bookingController.getUseReward()
+                bookingController.isFixedPrice,
+                bookingController.quoteCurrency,
+                bookingController.displayPrice!!,
+                bookingController.useReward
             )
         } else {
             QuoteFailed(
@@ -713,14 +713,14 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
             bookingController.isPickupFlight() -> {
                 DestinationState(
                         currentPage,
-                        getString(R.string.see_you_around_colon, bookingTimeFormat(bookingController.getPickupDate()!!, bookingController.getTimeZone())),
+                        getString(R.string.see_you_around_colon, bookingTimeFormat(bookingController.pickupDate!!, bookingController.timeZone)),
                         false
                 )
             }
             else -> {
                 DestinationState(
                         currentPage,
-                        getString(R.string.meet_at_colon, bookingTimeFormat(bookingController.getPickupDate()!!, bookingController.getTimeZone())),
+                        getString(R.string.meet_at_colon, bookingTimeFormat(bookingController.pickupDate!!, bookingController.timeZone)),
                         false
                 )
             }
@@ -777,10 +777,10 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
             bookingController.getPaymentMethodType().isInvalid -> {
                 getString(R.string.booking_screen_invalid_payment)
             }
-            bookingController.getPaymentMethodType().isCard() && paymentMethod.creditCardData != null -> {
+            bookingController.getPaymentMethodType().isCard && paymentMethod.creditCardData != null -> {
                 getString(R.string.booking_card, PaymentUtility.getCreditCardLastFour(paymentMethod.creditCardData?.creditCardLastFour))
             }
-            bookingController.getPaymentMethodType().isCard() -> {
+            bookingController.getPaymentMethodType().isCard -> {
                 getString(R.string.booking_screen_card)
             }
             else -> {
@@ -811,7 +811,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
     private fun setPickupMarkerIcon() {
         val bookingController = BookingController
-        bookingController.getDisplayETA()?.let {
+        bookingController.displayETA?.let {
             //An ETA below 1 (0 or negative) is shown as 1
             val eta = it.toLong().coerceAtLeast(1)
 
@@ -822,7 +822,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         }
 
         //Whether an ETA in minutes is available
-        val hasEstimatedEta = bookingController.getDisplayETA() != null
+        val hasEstimatedEta = bookingController.displayETA != null
 
         //determine the type of marker based on ASAP availability
         val noAsapAvailable = !(bookingController.isAsapBooking() && SettingsController.allowAsap())
@@ -830,12 +830,12 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         val pickupType = when {
             // Flight pickups take precedence over every ETA state, and non-ASAP bookings show no
             // ETA.
-            bookingController.getPickup()!!.isFlight -> PickupType.Flight
+            bookingController.pickup!!.isFlight -> PickupType.Flight
             noAsapAvailable -> PickupType.NonAsap
-            bookingController.getQuoteState() == BookingController.QuoteState.GOOD && hasEstimatedEta -> PickupType.Eta
-            bookingController.getQuoteState() == BookingController.QuoteState.GOOD && !hasEstimatedEta -> PickupType.EtaLoading
-            bookingController.getQuoteState() == BookingController.QuoteState.CALCULATING -> PickupType.EtaLoading
-            bookingController.getQuoteState() == BookingController.QuoteState.INVALID  -> PickupType.NoEta
+            bookingController.quoteState == BookingController.QuoteState.GOOD && hasEstimatedEta -> PickupType.Eta
+            bookingController.quoteState == BookingController.QuoteState.GOOD && !hasEstimatedEta -> PickupType.EtaLoading
+            bookingController.quoteState == BookingController.QuoteState.CALCULATING -> PickupType.EtaLoading
+            bookingController.quoteState == BookingController.QuoteState.INVALID  -> PickupType.NoEta
             else -> null
         }
 
@@ -847,7 +847,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
         val showQuote = SettingsController.showBookingQuote(bookingController.getPaymentMethod().paymentMethod)
 
-        val quoteData = when (bookingController.getQuoteState()) {
+        val quoteData = when (bookingController.quoteState) {
             BookingController.QuoteState.CALCULATING -> calculatingQuote(showQuote)
             BookingController.QuoteState.GOOD -> goodQuote(showQuote)
             BookingController.QuoteState.INVALID -> invalidQuote()
@@ -870,8 +870,8 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         val locationManager = BookingController
         if (!locationManager.hasBooking()) return
 
-        val pickupLocation = toLocation(locationManager.getPickupLatLng()!!)
-        val destinationLocation = toLocation(locationManager.getDestinationLatLng()!!)
+        val pickupLocation = locationManager.pickupLatLng!!.toLocation()
+        val destinationLocation = locationManager.destinationLatLng!!.toLocation()
         // bearingTo returns -180..180 degrees; adding 360 and taking the remainder maps it to
         // 0..360, e.g. -90 becomes 270 and 45 stays 45.
         val bearing = (pickupLocation.bearingTo(destinationLocation) + 360f) % 360f
@@ -920,7 +920,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
                     getString(R.string.booking_screen_error_dialog_title),
                     it,
                     getString(R.string.booking_screen_dialog_close),
-                    null,
+                    "",
                     CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
             )
             bookingController.setDisplayFailureMessage(null)
@@ -931,7 +931,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
                     getString(R.string.booking_screen_error_dialog_title),
                     it,
                     getString(R.string.booking_screen_dialog_close),
-                    null,
+                    "",
                     CustomMessageDialogFragment.DialogStyle.ONE_BUTTON,
                     CustomMessageDialogFragment.DialogTheme.BLUE
             )

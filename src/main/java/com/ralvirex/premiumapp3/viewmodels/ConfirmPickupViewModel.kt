@@ -19,6 +19,7 @@ import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.PermissionsController
 import com.ralvirex.premiumapp3.utils.UiUtility
 import com.ralvirex.premiumapp3.utils.isNullIsland
+import com.ralvirex.premiumapp3.utils.post
 import com.google.android.gms.maps.model.LatLng
 import org.greenrobot.eventbus.Subscribe
 
@@ -46,7 +47,7 @@ class ConfirmPickupViewModel : BaseViewModel() {
         val temp = BookingController.pickupLatLng
         // A pickup at 0,0 counts as unset, so the map opens on the best known device location
         // instead.
-        this.location = if (temp.isNullIsland()) LocationController.bestLatLng else temp
+        this.location = if (temp.isNullIsland()) LocationController.bestLatLng else temp!!
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -97,7 +98,7 @@ class ConfirmPickupViewModel : BaseViewModel() {
         // Example: a 600 px map with 15 dp at 2x density gives a bottom padding of 600 - 30 = 570
         // px.
         val bottomPad = (mapHeight - UiUtility.getDPToPixels(FAB_SPACING_DP)).toInt()
-        val topPadding = presentationController.getTopInset()
+        val topPadding = presentationController.topInset
         EVENT_UI_UPDATE_MAP_PADDING(0, topPadding, 0, bottomPad)
         // Offset that keeps the centre marker in the middle of the padded map area
         val xTranslate = (topPadding / 2) - (bottomPad / 2)

@@ -6,6 +6,7 @@ import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
+import com.ralvirex.premiumapp3.utils.post
 import com.mikepenz.aboutlibraries.Libs
 import com.mikepenz.aboutlibraries.entity.Library
 import com.mikepenz.aboutlibraries.entity.License
@@ -45,9 +46,9 @@ class CreditsListViewModel : BaseViewModel() {
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
 
-        EVENT_SHOW_MAP(hide = false)
+        EVENT_SHOW_MAP(false)
         EVENT_SET_ACTION_BAR_TITLE(
-            state = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
+            mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
         )
 
         setInitialData()

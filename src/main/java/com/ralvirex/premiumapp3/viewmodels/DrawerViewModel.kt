@@ -24,6 +24,7 @@ import com.ralvirex.premiumapp3.services.ImageController
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 /**

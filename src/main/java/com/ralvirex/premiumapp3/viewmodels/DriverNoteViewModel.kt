@@ -8,6 +8,7 @@ import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
 import com.ralvirex.premiumapp3.services.AnalyticsController
 import com.ralvirex.premiumapp3.services.BookingController
+import com.ralvirex.premiumapp3.utils.post
 
 /**
  * Edits a local copy of the driver note. BookingController.driverNote is written only on confirm.
@@ -32,7 +33,7 @@ class DriverNoteViewModel : BaseViewModel(), AnalyticsScreenReporter {
         driverNote = BookingController.driverNote ?: ""
 
         EVENT_SET_ACTION_BAR_TITLE()
-        EVENT_SHOW_MAP(hide = false)
+        EVENT_SHOW_MAP(false)
 
         post(onDriverNoteSetLiveData, driverNote)
         // Called here so the submit flag and the counter are set before any typing.

@@ -17,6 +17,7 @@ import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.EditFavouriteController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.utils.Timer
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -122,12 +123,12 @@ class EditFavouriteViewModel : BaseViewModel() {
         EVENT_UI_SHOW_MESSAGE_DIALOG(
             title = R.string.favourite_remove,
             message = R.string.favourite_query_remove,
-            positiveButton = R.string.favourite_remove_yes,
-            negativeButton = R.string.favourite_remove_no,
+            confirmString = R.string.favourite_remove_yes,
+            cancelString = R.string.favourite_remove_no,
             style = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
-            action = {
+            confirmListener = {
                 EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
-                AddressController.sendDeleteFavouriteRequest(EditFavouriteController.favouriteId)
+                AddressController.sendDeleteFavouriteRequest(EditFavouriteController.favouriteId!!)
             }
         )
     }

@@ -15,6 +15,7 @@ import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.ui.activities.IntentExtras
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -91,7 +92,7 @@ class FavouritesListViewModel : BaseViewModel() {
         } else if (parameters.getBoolean(SELECT) && !edit) {
             AddressController.handleAddressConfirm( // The user selected a favourite so we process it and then move to the correct stage
                 AppAddress(favouriteAddress),
-                if (Build.VERSION.SDK_INT >= 33) IntentExtras.getStage(parameters)
+                if (Build.VERSION.SDK_INT >= 33) IntentExtras.getStage(parameters) as BookingContent.StageType?
                 else parameters.getSerializable(STAGE) as BookingContent.StageType?
             )
             // Pop all the way back to the stage we need to go to

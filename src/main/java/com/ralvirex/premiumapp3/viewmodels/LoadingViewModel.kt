@@ -6,6 +6,7 @@ import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_TEXT
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW_DISMISS
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW_SHOW
 import com.ralvirex.premiumapp3.services.LoadingController
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 /**

@@ -46,6 +46,7 @@ import com.ralvirex.premiumapp3.utils.UiUtility
 import com.ralvirex.premiumapp3.utils.VehicleMarker
 import com.ralvirex.premiumapp3.utils.bearingTo
 import com.ralvirex.premiumapp3.utils.isNullIsland
+import com.ralvirex.premiumapp3.utils.post
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.Projection
 import com.google.android.gms.maps.model.CameraPosition
@@ -110,7 +111,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
     val locationEnabledLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val sendScreenPositionLiveData: MutableLiveData<BookingPoints> = MutableLiveData()
 
-    val mapPaddingLiveData: MutableLiveData<Padding?> = MutableLiveData()
+    val mapPaddingLiveData: MutableLiveData<Padding> = MutableLiveData()
     val showMapLiveData: MutableLiveData<Pair<Boolean, Boolean>> = MutableLiveData()
 
     val moveLocationLiveData: MutableLiveData<Triple<LatLng, Float, Int>> = MutableLiveData()
@@ -219,7 +220,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
                 )
             // With no real last position, the best known location and the standard zoom are stored
             // but nothing is posted. The camera only moves on a later refresh.
-            if (lastLatLng.isNullIsland) {
+            if (lastLatLng.isNullIsland()) {
                 lastLatLng = LocationController.bestLatLng
                 lastZoom = STANDARD_ZOOM_LEVEL
                 return
@@ -269,10 +270,10 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
                 // registration check above.
                 STATE.AWAITING_DRIVER -> sendScreenPositionLiveData.post(
                     BookingPoints(
-                        pickup = getAwaitingDriverController().fromAddressLatLng,
-                        via1 = getAwaitingDriverController().via1AddressLatLng,
-                        via2 = getAwaitingDriverController().via2AddressLatLng,
-                        dropOff = getAwaitingDriverController().toAddressLatLng
+                        pickup = getAwaitingDriverController().getFromAddressLatLng(),
+                        via1 = getAwaitingDriverController().getVia1AddressLatLng(),
+                        via2 = getAwaitingDriverController().getVia2AddressLatLng(),
+                        dropOff = getAwaitingDriverController().getToAddressLatLng()
                     )
                 )
                 else -> Unit
@@ -283,7 +284,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
     private fun setMyLocationEnabled(enabled: Boolean) {
         // Logged-out users get neither the location dot nor a permission request. Without
         // permission, a check is started instead of enabling the dot.
-        if (!ProfileController.isLoggedIn) return
+        if (!ProfileController.isLoggedIn()) return
         if (PermissionsController.hasModulePermission(PermissionsController.Modules.Location)) {
             locationEnabledLiveData.post(enabled)
         } else {
@@ -351,7 +352,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
             if (fob == null || pickup == null || eta == null)
                 BOTTOM_RIGHT to TOP_RIGHT
             else
-                (pickup bearingTo fob).run {
+                pickup.bearingTo(fob).run {
                     // Ranges share their end points, so a bearing of exactly -135, -90, -45, 45,
                     // 90 or 135 takes the first range that matches. Both ends of the circle, ±180,
                     // give the same result. The fob label and the pickup label always go on
@@ -433,7 +434,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         // The vehicle is drawn only in DRIVER_OFFERED or tracking states, and only with a real
         // position. Otherwise the existing marker is removed.
         if (!(state.isDriverOffered || state.isTracking)
-            || newTaxiWrapper?.point.isNullIsland
+            || newTaxiWrapper?.point.isNullIsland()
         ) {
             removeMarker(marker = vehicleMarker)
             vehicleMarker = null
@@ -443,7 +444,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         val newMarker = VehicleMarker(
             latLng = newTaxiWrapper!!.point,
             // A heading of -1 has no direction, so it is taken from the previous position
-            bearing = if (existingLatLng != null && newTaxiWrapper.heading == -1f) existingLatLng bearingTo newTaxiWrapper.point else newTaxiWrapper.heading,
+            bearing = if (existingLatLng != null && newTaxiWrapper.heading == -1f) existingLatLng.bearingTo(newTaxiWrapper.point) else newTaxiWrapper.heading,
             zoom = zoom,
             shouldPulse = newTaxiWrapper.pulse,
             callSign = newTaxiWrapper.callSign,
@@ -569,9 +570,9 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         lastZoom = STANDARD_ZOOM_LEVEL
         setZoom(lastZoom)
         mapPaddingLiveData.post(padding)
-        if (lastLatLng.isNullIsland) {
+        if (lastLatLng.isNullIsland()) {
             lastLatLng = cameraPosition.target
-            if (lastLatLng.isNullIsland)
+            if (lastLatLng.isNullIsland())
                 lastLatLng = LocationController.bestLatLng
         }
         routeOptions?.run { routeLiveData.post(this) }
@@ -702,7 +703,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
     fun handle(event: EVENT_MOVE_MAP_POSITION) {
         // A move is ignored for a position at 0,0 or in states that neither book, track nor await
         // a driver. Accepting one clears the bounds, so the point wins over any earlier fit.
-        if (event.latLng.isNullIsland ||
+        if (event.latLng.isNullIsland() ||
             !(state.isBooking || state.isTracking || state.isAwaitingDriver)
         ) return
         northEastBounds = null

@@ -14,6 +14,7 @@ import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.EnhancedPopular
 import com.ralvirex.premiumapp3.feeddata.SelectedAddress
 import com.ralvirex.premiumapp3.services.BookingController
+import com.ralvirex.premiumapp3.utils.post
 
 import java.util.ArrayList
 
@@ -87,7 +88,7 @@ class MeetingPointViewModel : BaseViewModel() {
             ApplicationInstance.context.resources.getDimensionPixelSize(R.dimen.tracking_screen_map_padding)
 
         // The top padding leaves room for the centre marker below the top inset.
-        val topMapPadding = mapMarkerHeight + presentationController.getTopInset()
+        val topMapPadding = mapMarkerHeight + presentationController.topInset
 
         // Padding is reapplied only when the caller reports it wrong or the top value differs,
         // which avoids repeated map updates.
@@ -132,7 +133,7 @@ class MeetingPointViewModel : BaseViewModel() {
         isMapMoving = false
 
         // Set the action bar with back navigation
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
 
         // Map state for this screen
         EVENT_SHOW_MAP(false)

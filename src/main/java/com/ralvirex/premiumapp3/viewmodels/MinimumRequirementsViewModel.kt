@@ -6,11 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
+import com.ralvirex.premiumapp3.utils.post
 
 import kotlin.Unit
 
 class MinimumRequirementsViewModel : BaseViewModel() {
-    val minRequirementsUrlLiveData = MutableLiveData<Int?>()
+    val minRequirementsUrlLiveData = MutableLiveData<Int>()
     val backClickedLiveData = MutableLiveData<Unit>()
     val reloadLiveData = MutableLiveData<Unit>()
 
@@ -37,7 +38,7 @@ class MinimumRequirementsViewModel : BaseViewModel() {
         // A string resource id is posted, not the text; the observer resolves it.
         post(minRequirementsUrlLiveData, R.string.minimum_requirments_url)
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
 
     }

@@ -224,13 +224,13 @@ class PayAtEndViewModel : BaseViewModel(), AnalyticsScreenReporter {
             R.string.pat_at_end_payment_sub_sub_message,
             style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
             theme = CustomMessageDialogFragment.DialogTheme.DARK,
-            primaryTextAction = {
+            confirmListener = {
                 presentationController.popToHomeFragment()
-                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.EXIT.text)
+                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.EXIT.prettyName)
             },
-            backButtonAction = {
+            backListener = {
                 presentationController.popToHomeFragment()
-                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.BACK.text)
+                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.BACK.prettyName)
             }
         )
     }
@@ -253,20 +253,20 @@ class PayAtEndViewModel : BaseViewModel(), AnalyticsScreenReporter {
             R.string.pay_at_end_payment_fail_pay_cash,
             style = CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
             theme = CustomMessageDialogFragment.DialogTheme.RED,
-            primaryTextAction = {
-                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.TRY_AGAIN.text)
+            confirmListener = {
+                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.TRY_AGAIN.prettyName)
                 presentationController.showSelectPayment(
                     true,
                     false,
                     PresentationController.UseCase.AddCardPayAtEnd
                 )
             },
-            secondaryTextAction = {
-                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.PAY_IN_TAXI.text)
+            cancelListener = {
+                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.PAY_IN_TAXI.prettyName)
                 onCashPayment()
             },
-            backButtonAction = {
-                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.BACK.text)
+            backListener = {
+                AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.BACK.prettyName)
             })
     }
 
@@ -314,7 +314,7 @@ class PayAtEndViewModel : BaseViewModel(), AnalyticsScreenReporter {
         getDriverImage(booking)
 
         // The rating is shown with one decimal place in the device locale, for example 4.5 or 4,5.
-        vehicleDetails.rating_2?.let {
+        vehicleDetails.getRatingValue()?.let {
             post(
                 driverRatingLiveData,
                 String.format(Locale.getDefault(), "%.1f", it.toDouble())
@@ -687,7 +687,7 @@ class PayAtEndViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
         // A CV2 is asked for only when the setting requires it and the card reports a non-zero
         // length; payment then starts from the CV2 callback.
-        if (SettingsController.isCreditCardSecurityCV2()
+        if (SettingsController.isCreditCardSecurityCV2
             && paymentMethod.isCard
             && paymentMethod.cV2Length != 0
         ) {
@@ -784,7 +784,7 @@ class PayAtEndViewModel : BaseViewModel(), AnalyticsScreenReporter {
                 onPaymentFinished()
             }
         }
-        EVENT_SHOW_MAP(zoomOut = false)
+        EVENT_SHOW_MAP(false)
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
     }
 
@@ -845,7 +845,7 @@ class PayAtEndViewModel : BaseViewModel(), AnalyticsScreenReporter {
                 showFailedTransactionStatus()
             }
             PaymentController.PaymentState.ThreeDSecurePage -> {
-                post(show3DSecurePageLiveData, PaymentController.getThreeDPageData())
+                post(show3DSecurePageLiveData, PaymentController.threeDPageData)
             }
             PaymentController.PaymentState.PageLoadStarted -> {
                 EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)

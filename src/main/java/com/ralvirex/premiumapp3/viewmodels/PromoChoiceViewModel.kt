@@ -11,6 +11,7 @@ import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
 import com.ralvirex.premiumapp3.services.AnalyticsController
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.ImageController
+import com.ralvirex.premiumapp3.utils.post
 
 class PromoChoiceViewModel() : BaseViewModel(), AnalyticsScreenReporter {
 
@@ -68,7 +69,7 @@ class PromoChoiceViewModel() : BaseViewModel(), AnalyticsScreenReporter {
         setUiState()
 
         EVENT_SHOW_MAP(false)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     }
 
     /**

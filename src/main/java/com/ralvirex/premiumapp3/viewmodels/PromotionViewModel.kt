@@ -18,6 +18,7 @@ import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.PromotionController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.data.SearchBestOfferRequest
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 class PromotionViewModel : BaseViewModel(), AnalyticsScreenReporter {
@@ -49,7 +50,7 @@ class PromotionViewModel : BaseViewModel(), AnalyticsScreenReporter {
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
 
         val settingsController = SettingsController
@@ -136,7 +137,7 @@ class PromotionViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
             // Pops back to the booking screen rather than one step, so the promo screen and
             // anything above it close together.
-            presentationController.popBackStack(screenId = "BookingFragment")
+            presentationController.popBackStack(className = "BookingFragment")
         }
     }
 
@@ -231,7 +232,7 @@ class PromotionViewModel : BaseViewModel(), AnalyticsScreenReporter {
         with(PromotionController) {
             // The search sends PromotionController.promoCode, the trimmed value set above, not the
             // untrimmed text this class keeps in promoCode.
-            internalGetBestOfferRequest(SearchBestOfferRequest(searchType = SearchBestOffer.SearchType.Promo, promoCode = promoCode, isPromoSearch = true));
+            internalGetBestOfferRequest(SearchBestOfferRequest(searchType = SearchBestOffer.SearchType.Promo, loyaltyCardNumber = promoCode, usePromo = true));
         }
     }
 }

@@ -14,6 +14,7 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.TrackingController
 import com.ralvirex.premiumapp3.services.data.RatingOption
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 class RateBookingViewModel : BaseViewModel() {
@@ -53,9 +54,9 @@ class RateBookingViewModel : BaseViewModel() {
       EVENT_UI_SHOW_MESSAGE_DIALOG(
         title = R.string.thank_you_feedback,
         message = R.string.thank_you_feedback_message,
-        iconType = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
+        style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
         theme = CustomMessageDialogFragment.DialogTheme.DARK,
-        onConfirmAction = { post(thankYouDialogConfirmLiveData) }
+        confirmListener = { post(thankYouDialogConfirmLiveData) }
       )
     } else {
       EVENT_UI_SHOW_TOAST(R.string.rating_failed, R.string.rating_failed_message, R.color.red, 5000)
@@ -78,8 +79,8 @@ class RateBookingViewModel : BaseViewModel() {
     bookingContent = BookingListController.getBooking(bookingID)
     // Posts a fixed Rating instead of using the getters, since starRating may still be 0 here.
     post(this.ratingSetLiveData, Rating(starRating, null, "", ""))
-    EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-    EVENT_SHOW_MAP(hideInfoPanel = false)
+    EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+    EVENT_SHOW_MAP(false)
   }
 
   fun onChipClicked(

@@ -15,6 +15,7 @@ import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.FlightsController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.dateFormat
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import java.util.concurrent.TimeUnit

@@ -20,6 +20,7 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.utils.Timer
+import com.ralvirex.premiumapp3.utils.post
 import com.ralvirex.premiumapp3.viewmodels.dialogs.MissingCardDialogViewModel
 
 import java.util.TimerTask
@@ -63,7 +64,7 @@ class SelectPaymentViewModel : BaseViewModel(), AnalyticsScreenReporter {
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
 
         post(fromSideMenuLiveData, sideMenu)
@@ -226,21 +227,21 @@ class SelectPaymentViewModel : BaseViewModel(), AnalyticsScreenReporter {
                             AnalyticsController.logScreen(payAtEndLinkedMethodScreenReporter)
 
                             EVENT_UI_SHOW_MESSAGE_DIALOG(
-                                headerId = R.string.pay_at_end_remove_linked_method_title,
-                                messageId = R.string.pay_at_end_remove_linked_method_desc,
-                                acceptId = R.string.remove,
-                                cancelId = R.string.cancel,
+                                title = R.string.pay_at_end_remove_linked_method_title,
+                                message = R.string.pay_at_end_remove_linked_method_desc,
+                                confirmString = R.string.remove,
+                                cancelString = R.string.cancel,
                                 CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
 
-                                positiveCallback = {
+                                confirmListener = {
                                     AnalyticsController.logAction(payAtEndLinkedMethodScreenReporter, AnalyticsController.ACTION.REMOVE)
                                     WalletController.sendDeletePaymentMethod(paymentMethod)
                                 },
-                                negativeCallback = {
+                                cancelListener = {
                                     AnalyticsController.logAction(payAtEndLinkedMethodScreenReporter, AnalyticsController.ACTION.CANCEL)
                                     post(addPaymentMethodBackLiveDate, index to paymentMethodContent)
                                 },
-                                cancelCallback = {
+                                backListener = {
                                     AnalyticsController.logAction(payAtEndLinkedMethodScreenReporter, AnalyticsController.ACTION.CANCEL)
                                     post(addPaymentMethodBackLiveDate, index to paymentMethodContent)
                                 }
@@ -250,20 +251,20 @@ class SelectPaymentViewModel : BaseViewModel(), AnalyticsScreenReporter {
                             AnalyticsController.logScreen(paymentRemoveScreenReporter)
 
                             EVENT_UI_SHOW_MESSAGE_DIALOG(
-                                headerId = R.string.payment_remove_payment,
-                                messageId = R.string.payment_query_remove_payment,
-                                acceptId = R.string.payment_remove_yes,
-                                cancelId = R.string.payment_remove_no,
+                                title = R.string.payment_remove_payment,
+                                message = R.string.payment_query_remove_payment,
+                                confirmString = R.string.payment_remove_yes,
+                                cancelString = R.string.payment_remove_no,
                                 CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
-                                positiveCallback = {
+                                confirmListener = {
                                     AnalyticsController.logAction(paymentRemoveScreenReporter, AnalyticsController.ACTION.YES)
                                     WalletController.sendDeletePaymentMethod(paymentMethod)
                                 },
-                                negativeCallback = {
+                                cancelListener = {
                                     AnalyticsController.logAction(paymentRemoveScreenReporter, AnalyticsController.ACTION.CANCEL)
                                     post(addPaymentMethodBackLiveDate, index to paymentMethodContent)
                                 },
-                                cancelCallback = {
+                                backListener = {
                                     AnalyticsController.logAction(paymentRemoveScreenReporter, AnalyticsController.ACTION.CANCEL)
                                     post(addPaymentMethodBackLiveDate, index to paymentMethodContent)
                                 }
@@ -274,24 +275,24 @@ class SelectPaymentViewModel : BaseViewModel(), AnalyticsScreenReporter {
                     // a 5000 ms toast, and the row is not posted back.
                     PaymentMethod.PaymentType.PURSE_ACCOUNT, PaymentMethod.PaymentType.TRAVEL_ACCOUNT -> {
                         EVENT_UI_SHOW_TOAST(
-                            titleId = R.string.payment_remove_payment,
-                            messageId = R.string.payment_remove_cannot_remove_purse_account,
+                            title = R.string.payment_remove_payment,
+                            message = R.string.payment_remove_cannot_remove_purse_account,
                             color = R.color.pickup_colour,
                             5000
                         )
                     }
                     PaymentMethod.PaymentType.CASH -> {
                         EVENT_UI_SHOW_TOAST(
-                            titleId = R.string.payment_remove_payment,
-                            messageId = R.string.payment_remove_cannot_remove_pay_in_taxi,
+                            title = R.string.payment_remove_payment,
+                            message = R.string.payment_remove_cannot_remove_pay_in_taxi,
                             color = R.color.blue_message,
                             5000
                         )
                     }
                     PaymentMethod.PaymentType.GOOGLE_PAY -> {
                         EVENT_UI_SHOW_TOAST(
-                            titleId = R.string.payment_remove_payment,
-                            messageId = R.string.payment_remove_cannot_remove_google_pay,
+                            title = R.string.payment_remove_payment,
+                            message = R.string.payment_remove_cannot_remove_google_pay,
                             color = R.color.pickup_colour,
                             5000
                         )

@@ -18,6 +18,7 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.dateFormat
 import com.ralvirex.premiumapp3.utils.isAsap
 import com.ralvirex.premiumapp3.utils.timeFormat
+import com.ralvirex.premiumapp3.utils.post
 
 import java.util.Calendar
 import java.util.Timer

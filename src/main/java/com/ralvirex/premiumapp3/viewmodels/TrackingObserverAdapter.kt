@@ -9,8 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * from the same lambda compare equal when LiveData adds or removes them.
  */
 internal class TrackingObserverAdapter(private val function: (value: Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean =
             other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate

@@ -67,11 +67,12 @@ import com.ralvirex.premiumapp3.utils.bookingDateFormat
 import com.ralvirex.premiumapp3.utils.bookingTimeFormat
 import com.ralvirex.premiumapp3.utils.changeRadiusToCorner
 import com.ralvirex.premiumapp3.utils.distanceTo
-import com.ralvirex.premiumapp3.utils.getRadiusToCorner
+import com.ralvirex.premiumapp3.utils.radiusToCorner
 import com.ralvirex.premiumapp3.utils.getText
 import com.ralvirex.premiumapp3.utils.isNullIsland
 import com.ralvirex.premiumapp3.utils.isSame
 import com.ralvirex.premiumapp3.utils.toCalendar
+import com.ralvirex.premiumapp3.utils.post
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -139,18 +140,18 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
     val loyaltyRewardTextLiveData = MutableLiveData<CharSequence>()                                 // The CharSequence to display loyalty reward amount
     val loadingVehicleDetailsLiveData = MutableLiveData<Boolean>()                                  // Set vehicle details loading state
     val pickupLiveData = MutableLiveData<String>()
-    val via1LiveData = MutableLiveData<Pair<Boolean, String>>()
-    val via2LiveData = MutableLiveData<Pair<Boolean, String>>()
+    val via1LiveData = MutableLiveData<Pair<Boolean, String?>>()
+    val via2LiveData = MutableLiveData<Pair<Boolean, String?>>()
     val destinationLiveData = MutableLiveData<String>()
     val selectedStageLiveData = MutableLiveData<BookingContent.StageType>()
     val pickupDateDetailLiveData = MutableLiveData<Pair<String?, String?>>()
     val vehicleDetailLiveData = MutableLiveData<String>()
-    val paymentDetailLiveData = MutableLiveData<Triple<Boolean, IIcon, String>>()
+    val paymentDetailLiveData = MutableLiveData<Triple<Boolean, IIcon, String?>>()
     val costDetailLiveData = MutableLiveData<Pair<Boolean, String>>()
     val fixedPriceDetailLiveData = MutableLiveData<Pair<Boolean, Int>>()
     val promoBackgroundDetailLiveData = MutableLiveData<Pair<Boolean, Drawable>>()
     val promoDetailLiveData = MutableLiveData<PromoData>()
-    val deferredDetailLiveData = MutableLiveData<Triple<Boolean, String, String>>()
+    val deferredDetailLiveData = MutableLiveData<Triple<Boolean, String, String?>>()
     val cancellationProcessingLiveData = MutableLiveData<Triple<Boolean, String, CharSequence>>()
     val instructionsLiveData = MutableLiveData<Triple<Boolean, String, String>>()
     val totalPrice = MutableLiveData<Pair<Boolean, String>>()
@@ -333,7 +334,7 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         var bounds = boundsBuilder.build()
 
         // Ensure a minimum radius to the markers is maintained for extra zoomed out view
-        if (bounds.getRadiusToCorner() < MINIMUM_RADIUS) {
+        if (bounds.radiusToCorner < MINIMUM_RADIUS) {
 
             //Change the radius to the corner from the center point of the bounds to the new desired value
             bounds = bounds.changeRadiusToCorner(MINIMUM_RADIUS)
@@ -357,7 +358,7 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
             // Otherwise move to collapsed state
            post(trackingSheetStateLiveData, BottomSheetBehavior.STATE_COLLAPSED)
-           EVENT_SHOW_MAP(full = true, centerOnMyLocation = false)
+           EVENT_SHOW_MAP(true, false)
         }
         else {
 
@@ -425,10 +426,10 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         LocationController.isCentreOnTaxi = true
 
         // Show the tracking map
-        EVENT_SHOW_MAP(full = true)
+        EVENT_SHOW_MAP(true)
         EVENT_SHOW_NAVIGATION_FAB(show = true)
         EVENT_MAP_CONFIG(MapViewModel.STATE.TRACK_BOOKING)
-        EVENT_SET_ACTION_BAR_TITLE(navigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
     }
 
     /**
@@ -455,7 +456,7 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         // Expand the tracking sheet when footer is clicked in collapsed state
         if (trackingSheetState != BottomSheetBehavior.STATE_COLLAPSED) return
 
-        EVENT_SET_ACTION_BAR_TITLE(navigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
         post(showCancelLiveData, false)
         post(showShareLiveData, false)
         post(showMyLocationLiveData, false)
@@ -547,7 +548,7 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
         // Stop centring on the taxi and show the map
         LocationController.isCentreOnTaxi = false
-        EVENT_SHOW_MAP(full = true, centerOnMyLocation = false)
+        EVENT_SHOW_MAP(true, false)
 
         // Collapse the tracking sheet
         post(trackingSheetStateLiveData, BottomSheetBehavior.STATE_COLLAPSED)
@@ -653,9 +654,9 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
             BottomSheetBehavior.STATE_DRAGGING -> {
 
                 // Show the map
-                EVENT_SHOW_MAP(full = true, centerOnMyLocation = false)
+                EVENT_SHOW_MAP(true, false)
 
-                EVENT_SET_ACTION_BAR_TITLE(navigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+                EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
 
                 // Setup animation
                 post(setupAnimationsLiveData, true)
@@ -673,9 +674,9 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
                 logAction("Collapse")
 
                 // Show the map
-                EVENT_SHOW_MAP(full = true, centerOnMyLocation = false)
+                EVENT_SHOW_MAP(true, false)
 
-                EVENT_SET_ACTION_BAR_TITLE(navigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
+                EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
 
                 // Setup animation and show the map
                 post(setupAnimationsLiveData, true)
@@ -700,9 +701,9 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
                 logAction("Expand")
 
                 // Show the full view
-                EVENT_SHOW_MAP(full = false, centerOnMyLocation = false)
+                EVENT_SHOW_MAP(false, false)
 
-                EVENT_SET_ACTION_BAR_TITLE(navigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+                EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
 
                 // Clear the animations
                 post(setupAnimationsLiveData, false)
@@ -1451,7 +1452,7 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
             // Send routing request to controller
             if (endPoint.isNullIsland()) return
-            TrackingController.sendGetActiveRoute(destination, waypoint, endPoint)
+            TrackingController.sendGetActiveRoute(destination, waypoint, endPoint!!)
         }
     }
 
@@ -1744,7 +1745,7 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
      */
     private fun updatePaymentType(booking: BookingContent) {
         val paymentMethodType = booking.paymentMethod?.paymentType
-        val showVisible = paymentMethodType?.isGooglePay() == true
+        val showVisible = paymentMethodType?.isGooglePay == true
         val cardIcon = booking.cardType?.let {
             PaymentUtility.getCreditCardIcon(it) ?: PaymentUtility.getPaymentMethodIcon(paymentMethodType)
         } ?: PaymentUtility.getPaymentMethodIcon(paymentMethodType)
@@ -1819,7 +1820,7 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
             when (booking.loyaltyReward) {
                 // An exact reward of 1 point uses the singular string.
                 1.0 -> ApplicationInstance.context.getString(R.string.reward_one_pt)
-                else -> ApplicationInstance.context.getString(R.string.reward_any_pts, FormatUtility.getDecimalFormat().format(booking.loyaltyReward))
+                else -> ApplicationInstance.context.getString(R.string.reward_any_pts, FormatUtility.decimalFormat.format(booking.loyaltyReward))
             }
         }
 

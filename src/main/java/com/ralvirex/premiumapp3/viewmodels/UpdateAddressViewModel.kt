@@ -21,6 +21,7 @@ import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.activities.IntentExtras
+import com.ralvirex.premiumapp3.utils.post
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -86,7 +87,7 @@ class UpdateAddressViewModel : BaseViewModel() {
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
         val retrievedStage: BookingContent.StageType? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            IntentExtras.getStage(parameters)
+            IntentExtras.getStage(parameters) as BookingContent.StageType?
         } else {
             // Before Android 13 (TIRAMISU) the stage is read with the untyped getSerializable and
             // cast; a missing STAGE key gives a null stage, which setStage accepts.

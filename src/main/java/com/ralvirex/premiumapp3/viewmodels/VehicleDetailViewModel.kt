@@ -21,6 +21,7 @@ import com.ralvirex.premiumapp3.services.data.VehicleSpecification
 import com.ralvirex.premiumapp3.utils.bookingDateFormat
 import com.ralvirex.premiumapp3.utils.bookingTimeFormat
 import com.ralvirex.premiumapp3.utils.isToday
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 
@@ -31,7 +32,7 @@ class VehicleDetailViewModel : BaseViewModel(), LifecycleObserver, AnalyticsScre
     val pickUpEtaSetLiveData = MutableLiveData<Pair<Boolean, String>>()
     val vehicleInfoUpdatedLiveData = MutableLiveData<String>()
     val onVehicleBitmapLoadedLiveData = MutableLiveData<Bitmap?>()
-    val vehicleSpecificationLiveData = MutableLiveData<Pair<CapVehicleSpecificationsResult.CapVehicleSpecifications?, String>>()
+    val vehicleSpecificationLiveData = MutableLiveData<Pair<CapVehicleSpecificationsResult.CapVehicleSpecifications?, String?>>()
     val quoteAmountHideQuoteLiveData = MutableLiveData<Unit>()
     val quoteAmountQuoteKnownLiveData = MutableLiveData<Pair<String, String>>()
     val quoteAmountQuoteLoadingLiveData = MutableLiveData<BookingController.QuoteState?>()
@@ -118,6 +119,11 @@ class VehicleDetailViewModel : BaseViewModel(), LifecycleObserver, AnalyticsScre
 
     class PickUpEta(val destinationValue: String?, val pickupDateValue: String?, val pickupValue: String, val hasPickUpEta: Boolean)
 
+    /**
+     * The vehicle details are looked at while configuring a booking.
+     */
+    private fun createFlowName(): () -> AnalyticsController.FLOW = { AnalyticsController.FLOW.BOOKING_CONFIGURATION }
+
     override val flowName: () -> AnalyticsController.FLOW = createFlowName()
     override val screenName: () -> String = { "VehicleDetails" }
 
@@ -152,7 +158,7 @@ class VehicleDetailViewModel : BaseViewModel(), LifecycleObserver, AnalyticsScre
         post(onVehicleBitmapLoadedLiveData, bitmap)
         post(onVehicleSetLiveData, vehicle)
 
-        if (BookingController.isTravelAccount) {
+        if (BookingController.isTravelAccount()) {
             // The CAP fetch runs only for travel accounts that have a CAP mapping. Its result
             // arrives through the SUCCESS and ERROR handlers.
             val capVehicleId = VehicleController.getCapSpecificationFromId(BookingController.paymentMethodId, BookingController.vehicleSpecification)

@@ -24,10 +24,13 @@ class BindingInflateTest(private val name: String) {
         @JvmStatic
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
         fun bindings(): List<Array<Any>> {
-            val dir = BindingInflateTest::class.java.classLoader!!
-                .getResource("com/ralvirex/premiumapp3/databinding")!!
-            return File(dir.toURI()).list()!!
+            // The package stands in both the main and the test class folders (and a class loader
+            // may list a folder twice); the runner must get the same list each time it asks.
+            val dirs = BindingInflateTest::class.java.classLoader!!
+                .getResources("com/ralvirex/premiumapp3/databinding").toList()
+            return dirs.flatMap { File(it.toURI()).list()!!.toList() }
                 .filter { it.endsWith("Binding.class") }
+                .distinct()
                 .sorted()
                 .map { arrayOf<Any>(it.removeSuffix(".class")) }
         }

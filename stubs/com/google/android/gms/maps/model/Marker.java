@@ -9,12 +9,15 @@ public final class Marker {
     private LatLng position;
     private BitmapDescriptor icon;
     private Object tag;
+    private float rotation, alpha;
 
     /** Made by GoogleMap.addMarker, which passes the list of markers on the map. */
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
         position = options.getPosition();
         icon = options.getIcon();
+        rotation = options.getRotation();
+        alpha = options.getAlpha();
     }
 
     public LatLng getPosition() { return position; }
@@ -24,6 +27,14 @@ public final class Marker {
     public BitmapDescriptor getIcon() { return icon; }
 
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+
+    public float getRotation() { return rotation; }
+
+    public void setRotation(float rotation) { this.rotation = rotation; }
+
+    public float getAlpha() { return alpha; }
+
+    public void setAlpha(float alpha) { this.alpha = alpha; }
 
     public Object getTag() { return tag; }
 

@@ -74,11 +74,11 @@ class AddCardController(val useCase: UseCase) : BaseController(), ICardActionCon
     }
 
     override fun onCountryClicked(useCase: UseCase) {
-        getPresentationController().showCountryPicker(useCase)
+        presentationController.showCountryPicker(useCase)
     }
 
     override fun onRegisterCardSaved() {
-        getPresentationController().showSetProfileImage()
+        presentationController.showSetProfileImage()
     }
 
     override val isRegistering get() = useCase == UseCase.RegisterCard
@@ -97,7 +97,7 @@ class AddCardController(val useCase: UseCase) : BaseController(), ICardActionCon
                 // throws rather than reporting an empty payment type change.
                 val paymentMethod = WalletController.getPaymentMethod(newCardId)!!
                 EVENT_PAY_AT_END_PAYMENT_TYPE_CHANGE(paymentMethod)
-                getPresentationController().popAllFragments()
+                presentationController.popAllFragments()
             }
             else -> onCardSaved(newCardId)
         }
@@ -109,12 +109,12 @@ class AddCardController(val useCase: UseCase) : BaseController(), ICardActionCon
      */
     private fun goBack() {
         WalletController.clear()
-        getPresentationController().popBackStack()
+        presentationController.popBackStack()
         Bootstrap.close(Bootstrap.ADD_CARD_SCOPE)
     }
 
     override fun onTravelProgramCardAdded() {
-        getPresentationController().popBackStack()
+        presentationController.popBackStack()
         BookingController.confirmPickupAndDestination()
         Bootstrap.close(Bootstrap.ADD_CARD_SCOPE)
     }
@@ -139,12 +139,12 @@ class AddCardController(val useCase: UseCase) : BaseController(), ICardActionCon
         BookingController.handlePaymentMethodSelected(WalletController.getPaymentMethod(newCardId))
         // Pops back to the booking screen by tag, dropping every add card screen above it in one
         // step.
-        getPresentationController().popBackStack("BookingFragment")
+        presentationController.popBackStack("BookingFragment")
         Bootstrap.close(Bootstrap.ADD_CARD_SCOPE)
     }
 
     override fun onCardSkipped() {
-        getPresentationController().showSetProfileImage()
+        presentationController.showSetProfileImage()
         Bootstrap.close(Bootstrap.ADD_CARD_SCOPE)
     }
 
@@ -153,7 +153,7 @@ class AddCardController(val useCase: UseCase) : BaseController(), ICardActionCon
         paymentType: PaymentMethod.PaymentType,
         flow: FLOW
     ) {
-        getPresentationController().showDefaultPaymentDialog(paymentMethodId, paymentType, flow)
+        presentationController.showDefaultPaymentDialog(paymentMethodId, paymentType, flow)
     }
 
     /**

@@ -175,6 +175,12 @@ class LoginController :
         presentationController.popToLoginFragment()
     }
 
+    companion object {
+        // The observer above in the form the Java RegistrationObserver runs it.
+        @JvmStatic
+        fun onPopToBaseCallback(controller: LoginController, arg: Unit) = controller.handlePopToBase(arg)
+    }
+
     /**
      * Closing this scope detaches the shared observer from all three controllers. Naming any of
      * them here resolves it, so a controller never used before is created just to have nothing

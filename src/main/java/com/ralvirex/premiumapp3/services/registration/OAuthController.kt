@@ -91,6 +91,12 @@ class OAuthController(purpose: BaseAuthController.Purpose) : BaseAuthController(
      */
     private var registerObserver: Observer<RegisterProviderResult> = Observer { registerResult(it) }
 
+    companion object {
+        // The observer above in the form the Java RegistrationObserver runs it.
+        @JvmStatic
+        fun handleRegisterResultCallback(controller: OAuthController, result: RegisterProviderResult) = controller.registerResult(result)
+    }
+
     private fun canUsePhone() {
         loading(true)
 
@@ -222,7 +228,7 @@ class OAuthController(purpose: BaseAuthController.Purpose) : BaseAuthController(
                 // The phone, country and email returned by the login are stored before branching,
                 // because the telephone, OTP and forgot-password steps that follow read them, and
                 // most of those steps use them with non-null assertions.
-                setUserPhoneNumberWithoutDialCode(it.payload?.content?.phoneNumber)
+                userPhoneNumberWithoutDialCode = it.payload?.content?.phoneNumber
                 userCountryID = it.payload?.content?.countryID
                 userEmail = it.payload?.content?.userEmail
                 oAuthToken = it.oAuthToken
@@ -368,7 +374,7 @@ class OAuthController(purpose: BaseAuthController.Purpose) : BaseAuthController(
             return
         }
 
-        setUserPhoneNumberWithoutDialCode(contact)
+        userPhoneNumberWithoutDialCode = contact
 
         if (SettingsController.isPhoneSignInEnabled) {
             sendOTPCode(UseCase.OAuth, false)

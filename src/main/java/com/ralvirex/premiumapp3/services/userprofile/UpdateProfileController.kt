@@ -102,6 +102,15 @@ class UpdateProfileController : BaseAuthController(Purpose.Verify), IVerifyActio
         popToChange()
     }
 
+    companion object {
+        // The two observers above in the form the Java UserProfileObserver runs them.
+        @JvmStatic
+        fun onModifyTokenCallback(controller: UpdateProfileController, modifyToken: String) = controller.onTokenReceived(modifyToken)
+
+        @JvmStatic
+        fun onPopToBaseCallback(controller: UpdateProfileController, unit: Unit) = controller.popToChange()
+    }
+
 
     override fun onConfirmPasswordBackClicked() {
     }
@@ -277,7 +286,7 @@ class UpdateProfileController : BaseAuthController(Purpose.Verify), IVerifyActio
                         userPhoneNumber,
                         userCountryID!!,
                         code,
-                        isVerify = isVerify
+                        forModify = isVerify
                 ) {
                     loading(false)
                     when {
@@ -366,12 +375,12 @@ class UpdateProfileController : BaseAuthController(Purpose.Verify), IVerifyActio
                     } else {
                         val message =
                                 when {
-                                    it.hasActiveBooking -> {
+                                    it.getHasActiveBooking() -> {
                                         ApplicationInstance.context.getString(
                                                 R.string.error_active_booking
                                         )
                                     }
-                                    it.showErrorFromServer -> {
+                                    it.getShowErrorFromServer() -> {
                                         it.payload.info?.details
                                                 ?: ApplicationInstance.context.getString(R.string.error_delete_account)
 

@@ -53,7 +53,7 @@ object PayPalController {
         // the error branch.
         if (response.isSuccess && response.status == PayPalStatus.CREATED) {
             // already approved, don't need to approve credit card on PayPal site
-            saveCreditCardUsingToken(response.id, response.getLastDigits(), response.getCardType(), response.getExpiry())
+            saveCreditCardUsingToken(response.id, response.lastDigits, response.cardType, response.expiry)
         } else if (response.isSuccess && response.status == PayPalStatus.CUSTOMER_ACTION_REQUIRED) {
             // needs approval on PayPal via approveLink
             EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED(response.approveLink!!, response.statusLink!!, response.confirmLink!!, response.expiry)

@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         @JvmStatic
         fun updateViewCallback(activity: MainActivity, animator: ValueAnimator) {
             if (activity._binding == null) return
-            activity.binding.loadUpScreen.root.setRevealValue(animator.animatedValue as Float)
+            activity.binding.loadUpScreen.root.revealValue = animator.animatedValue as Float
         }
 
         @JvmStatic
@@ -325,7 +325,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
         animator.addUpdateListener {
             if (_binding == null) return@addUpdateListener
-            binding.loadUpScreen.root.setRevealValue(it.animatedValue as Float)
+            binding.loadUpScreen.root.revealValue = it.animatedValue as Float
         }
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator) {
@@ -367,7 +367,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     private fun startStartupAnimation(doOnEnd: () -> Unit) {
         binding.loadUpScreen.logo.setImageBitmap(ImageController.getStartupLogoBitmap())
         binding.loadUpScreen.slogan.text = SettingsController.getAppTagLine()
-        binding.loadUpScreen.root.setRevealValue(0.0f)
+        binding.loadUpScreen.root.revealValue = 0.0f
         binding.loadUpScreen.container.visibility = View.VISIBLE
         binding.loadUpScreen.root.visibility = View.VISIBLE
         binding.drawerLayout.visibility = View.VISIBLE

@@ -20,10 +20,10 @@ public final class AddressHolderAdapterClickListener implements android.view.Vie
 			case 0:
 				// Index 0 is the row handler; every other value, including negatives, goes to the
 				// icon handler.
-				com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter.AddressViewHolder.onFavouritesRowClick (adapter, holder, v);
+				com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter.onFavouritesRowClick (adapter, holder, v);
 				return;
 			default:
-				com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter.AddressViewHolder.onFavouritesIconClick(adapter, holder, v);
+				com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter.onFavouritesIconClick(adapter, holder, v);
 				return;
 		}
 	}

@@ -30,10 +30,10 @@ public final class AddressHolderClickListener implements android.view.View.OnCli
 	public final void onClick(final android.view.View v) {
 		switch (index) {
 			case 0:
-				com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter.AddressViewHolder.onFavouriteAddClick (holder, adapter, data, v);
+				com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter.onFavouriteAddClick (holder, adapter, data, v);
 				return;
 			default:
-				com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter.AddressViewHolder.onAddressItemClick(holder, adapter, data, v);
+				com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter.onAddressItemClick(holder, adapter, data, v);
 				return;
 		}
 	}

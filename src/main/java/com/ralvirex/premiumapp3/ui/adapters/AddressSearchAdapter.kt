@@ -65,14 +65,14 @@ class AddressSearchAdapter(
     }
 
     // Set the data on the current addresses that are returned from an autocomplete search
-    fun setAutocompleteAddressList(addressesToAdd: MutableList<AutocompleteAddress>?) {
+    fun setAutocompleteAddressList(addressesToAdd: List<AutocompleteAddress>?) {
         // A null list throws here, so callers must always pass a list, even an empty one.
         addressLists.setAutocompleteAddressList(addressesToAdd!!)
         addressManagerUpdated()
     }
 
     // Set the data on the current addresses that are returned from a popular address search
-    fun setCustomAddressList(addressesToAdd: MutableList<PopularAddress>?) {
+    fun setCustomAddressList(addressesToAdd: List<PopularAddress>?) {
         addressLists.setCustomAddressList(addressesToAdd!!)
         addressManagerUpdated()
     }
@@ -155,7 +155,7 @@ class AddressSearchAdapter(
                 tmpMergedList.add(GO_TO_FAVOURITES)
 
                 // STEP 4 - Add recent addresses
-                AddressController.recentAddresses.forEach {
+                AddressController.getRecentAddresses().forEach {
                     // Home and work already have their own rows above, so recents in those
                     // categories are skipped to avoid listing them twice. Custom favourites among
                     // the recents are still kept.
@@ -165,7 +165,7 @@ class AddressSearchAdapter(
                 }
 
             } else {
-                AddressController.recentAddresses.forEach {
+                AddressController.getRecentAddresses().forEach {
                     // Without the favourites section, every favourite is left out of the recents,
                     // and not only home and work.
                     if (!it.isFavourite) {
@@ -300,7 +300,7 @@ class AddressSearchAdapter(
                     binding.icon.icon?.icon = RalvirexIcons.Icon.aci_poi
                     binding.icon.icon?.size = IconicsSize.dp(26f)
                 }
-                binding.icon.icon?.colorInt = SettingsController.getSecondaryColour()
+                binding.icon.icon?.colorInt = SettingsController.secondaryColour
 
                 // Set the text of where the address line will be displayed
                 if (entry.isFavourite) {
@@ -349,7 +349,7 @@ class AddressSearchAdapter(
                 binding.subAddressTextView.visibility = View.VISIBLE
 
                 binding.icon.icon?.icon = RalvirexIcons.Icon.aci_favourite
-                binding.icon.icon?.colorInt = SettingsController.getSecondaryColour()
+                binding.icon.icon?.colorInt = SettingsController.secondaryColour
 
                 binding.addressTextView.setText(R.string.favourites)
                 binding.subAddressTextView.setText(R.string.view_favourite_addresses)
@@ -393,6 +393,34 @@ class AddressSearchAdapter(
          * AppAddress as this row, and its id comes from its identity hash.
          */
         val GO_TO_FAVOURITES: GoToFavourites = GoToFavourites()
+
+        // Entry points of AddressHolderClickListener and AddressHolderAdapterClickListener; each
+        // does what the matching click listener set in bindAddress does.
+        @JvmStatic
+        fun onFavouritesRowClick(adapter: AddressSearchAdapter, holder: AddressViewHolder, view: View) {
+            adapter.listener.onShowFavouritesList()
+            holder.itemView.hideKeyboard()
+        }
+
+        @JvmStatic
+        fun onFavouritesIconClick(adapter: AddressSearchAdapter, holder: AddressViewHolder, view: View) =
+            onFavouritesRowClick(adapter, holder, view)
+
+        @JvmStatic
+        fun onFavouriteAddClick(holder: AddressViewHolder, adapter: AddressSearchAdapter, data: Any?, view: View) {
+            holder.itemView.hideKeyboard()
+            adapter.listener.onAddFavourite((data as AppAddress).favouriteCategory)
+        }
+
+        @JvmStatic
+        fun onAddressItemClick(holder: AddressViewHolder, adapter: AddressSearchAdapter, data: Any?, view: View) {
+            val entry = data as AppAddress
+            when {
+                entry.isEmptyFavourite -> onFavouriteAddClick(holder, adapter, entry, view)
+                entry.isAutoCompleteAddress -> adapter.listener.sendLookUp(entry.autocompleteAddress!!)
+                else -> adapter.listener.onAddAddress(entry)
+            }
+        }
     }
 
     // Starts this adapter to start the loading
@@ -410,7 +438,7 @@ class AddressSearchAdapter(
         // not replay the fall-down animation.
         if (!animatedSet.contains(itemId)) {
             animatedSet.add(itemId)
-            val animation = AnimationUtils.loadAnimation(ApplicationInstance.getContext(), R.anim.item_animation_fall_down)
+            val animation = AnimationUtils.loadAnimation(ApplicationInstance.context, R.anim.item_animation_fall_down)
             holder.itemView.startAnimation(animation)
         }
     }

@@ -18,6 +18,14 @@ import java.util.Calendar
  * Bookings are split into upcoming and completed lists, and only one of them is shown at a time.
  */
 class BookingListRecyclerAdapter(private val listener: (BookingContent) -> Unit) : RecyclerView.Adapter<BookingListRecyclerAdapter.BookingListViewHolder>() {
+    companion object {
+        // Entry point of ListItemClickListener: what a tap on a booking row does.
+        @JvmStatic
+        fun forwardClick(adapter: BookingListRecyclerAdapter, holder: BookingListViewHolder, view: View) {
+            adapter.getBookingForPosition(holder.adapterPosition)?.let(adapter.listener)
+        }
+    }
+
     private val mUpcomingBookings = ArrayList<BookingContent>()
     private val mCompletedBookings = ArrayList<BookingContent>()
 
@@ -60,7 +68,7 @@ class BookingListRecyclerAdapter(private val listener: (BookingContent) -> Unit)
         return if (currentData.isNotEmpty() && position > -1 && position < currentData.size) currentData[position] else null
     }
 
-    override fun getItemId(position: Int): Long = this.data[position].bookingId
+    override fun getItemId(position: Int): Long = this.data[position].bookingId.toLong()
 
     fun setBookingList(bookingList: ArrayList<BookingContent>) {
         this.mUpcomingBookings.clear()

@@ -30,6 +30,19 @@ class CarTypePageAdapter(private val clickListener: (View?) -> Unit) : PagerAdap
     private val pageViewMap = HashMap<Int, CarTypePageBasicBinding>()
     private val animatorMap = mutableMapOf<Int, Animator>()
 
+    companion object {
+        // Entry points of ListItemClickListener and CarTypeAnimationListener; each does what the
+        // card's click listener and the fade's update listener here do.
+        @JvmStatic
+        fun onCardSelectorClick(binding: CarTypePageBasicBinding, adapter: CarTypePageAdapter, view: View) =
+            adapter.clickListener(if (binding.carImage.isVisible) binding.carImage else null)
+
+        @JvmStatic
+        fun applyAnimatedAlpha(animation: ValueAnimator, view: View) {
+            view.alpha = animation.animatedValue as Float
+        }
+    }
+
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
@@ -71,7 +84,7 @@ class CarTypePageAdapter(private val clickListener: (View?) -> Unit) : PagerAdap
         // The transition name uses the specification's own position field, not the pager position,
         // so it matches the name given on the other screen of the transition.
         ViewCompat.setTransitionName(view.carImage, "car_transition_${vehicleSpecification.position}")
-        val vehicleBitmap = ImageController.getVehicleBitmap(vehicleSpecification, withShadow = true)
+        val vehicleBitmap = ImageController.getVehicleBitmap(vehicleSpecification, true)
         (vehicleBitmap != null).also {
             view.carImage.isInvisible = !it
             view.carImageLoader.isInvisible = it

@@ -20,6 +20,12 @@ class CountryPickerAdapter(
 
     private var entries: List<CountryEntry> = listOf()
 
+    companion object {
+        // Entry point of ListItemClickListener: what a tap on a country row does.
+        @JvmStatic
+        fun onItemClick(adapter: CountryPickerAdapter, entry: CountryEntry, view: View) = adapter.listener(entry)
+    }
+
     /**
      * Replaces the whole list and redraws every row; the caller supplies the already filtered
      * entries and an empty list shows no rows.

@@ -31,69 +31,72 @@ class CreditsListRecyclerAdapter(
 
     class ViewHolder(private val binding: LibraryListItemBinding): RecyclerView.ViewHolder(binding.root) {
 
-        /**
-         * All the click helpers below ignore the view argument and only choose which link of the
-         * library is passed to the listener.
-         */
-        private fun onCreatorAuthorClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.authorWebsite)
+        // Static so that CreditsListClickListener can call them as well.
+        companion object {
+            /**
+             * All the click helpers below ignore the view argument and only choose which link of the
+             * library is passed to the listener.
+             */
+            @JvmStatic fun onCreatorAuthorClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.authorWebsite)
 
-        private fun onDescriptionAuthorClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.authorWebsite)
+            @JvmStatic fun onDescriptionAuthorClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.authorWebsite)
 
-        private fun onNameAuthorClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.authorWebsite)
+            @JvmStatic fun onNameAuthorClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.authorWebsite)
 
-        private fun onDescriptionWebsiteClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.libraryWebsite)
+            @JvmStatic fun onDescriptionWebsiteClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.libraryWebsite)
 
-        private fun onNameWebsiteClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.libraryWebsite)
+            @JvmStatic fun onNameWebsiteClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.libraryWebsite)
 
-        private fun onCreatorWebsiteClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.libraryWebsite)
+            @JvmStatic fun onCreatorWebsiteClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.libraryWebsite)
 
-        private fun onDescriptionRepositoryClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.repositoryLink)
+            @JvmStatic fun onDescriptionRepositoryClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.repositoryLink)
 
-        private fun onCreatorRepositoryClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.repositoryLink)
+            @JvmStatic fun onCreatorRepositoryClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.repositoryLink)
 
-        private fun onNameRepositoryClick(
-            listener: (website: String) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library.repositoryLink)
+            @JvmStatic fun onNameRepositoryClick(
+                listener: (website: String) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library.repositoryLink)
 
-        private fun onLicenseClick(
-            listener: (library: Library) -> Unit,
-            library: Library,
-            view: View
-        ) = listener(library)
+            @JvmStatic fun onLicenseClick(
+                listener: (library: Library) -> Unit,
+                library: Library,
+                view: View
+            ) = listener(library)
+        }
 
         fun bind(
             library: Library,

@@ -56,7 +56,7 @@ class DrawerRecyclerAdapter(private val context: Context) : RecyclerView.Adapter
 
             // Rewards is hidden unless loyalty is enabled; the other items depend on no setting
             // except onboarding below.
-            val skipSettingsEnabledItem: Boolean = item == DefaultItems.REWARDS && !SettingsController.isLoyaltyEnabled();
+            val skipSettingsEnabledItem: Boolean = item == DefaultItems.REWARDS && !SettingsController.isLoyaltyEnabled;
             if (skipSettingsEnabledItem) {
                 continue
             }
@@ -180,5 +180,24 @@ class DrawerRecyclerAdapter(private val context: Context) : RecyclerView.Adapter
 
     companion object {
         private const val OPEN_DELAY = 300L
+
+        // Entry points of DrawerRunnable: each opens what the matching delayed action in
+        // ViewHolder.onClick opens.
+        @JvmStatic
+        fun openBookingListFragment(adapter: DrawerRecyclerAdapter) = adapter.presentationController.showBookingListFragment()
+
+        @JvmStatic
+        fun openSelectPayment(adapter: DrawerRecyclerAdapter) = adapter.presentationController.showSelectPayment(
+                checkForAvailablePayments = true,
+                allowChangeDefault = true,
+                useCase = PresentationController.UseCase.AddCardSideMenu
+        )
+
+        @JvmStatic
+        fun openFavouritesFragment(adapter: DrawerRecyclerAdapter) = adapter.presentationController.showFavouritesListFragment(
+                tMoveBack = false, tOnFavouriteSelected = null, tfragmentInTransactionKey = "FavouritesListFragment")
+
+        @JvmStatic
+        fun openRewardsFragment(adapter: DrawerRecyclerAdapter) = adapter.presentationController.showRewardsFragment()
     }
 }

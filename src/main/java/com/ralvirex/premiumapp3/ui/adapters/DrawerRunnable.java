@@ -18,16 +18,16 @@ public final class DrawerRunnable implements Runnable {
 		switch (index) {
 			// Indexes 0 to 3 expect a DrawerRecyclerAdapter as the target.
 			case 0:
-				com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter.ViewHolder.openBookingListFragment((com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter) target);
+				com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter.openBookingListFragment((com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter) target);
 				return;
 			case 1:
-				com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter.ViewHolder.openSelectPayment((com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter) target);
+				com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter.openSelectPayment((com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter) target);
 				return;
 			case 2:
-				com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter.ViewHolder.openFavouritesFragment((com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter) target);
+				com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter.openFavouritesFragment((com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter) target);
 				return;
 			case 3:
-				com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter.ViewHolder.openRewardsFragment((com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter) target);
+				com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter.openRewardsFragment((com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter) target);
 				return;
 			// Any other index expects a PaginationScrollListener as the target.
 			default:

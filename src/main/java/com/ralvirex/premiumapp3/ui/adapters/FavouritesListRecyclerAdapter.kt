@@ -112,5 +112,16 @@ class FavouritesListRecyclerAdapter(
             binding.root.setOnClickListener { listener(entry, false) }
             binding.action.setOnClickListener { listener(entry, true) }
         }
+
+        companion object {
+            // Entry points of FavouritesClickListener: a tap on the row and on its action button.
+            @JvmStatic
+            fun dispatchUnselectedEntry(listener: (FavouriteAddress, Boolean) -> Unit, entry: FavouriteAddress, view: View) =
+                listener(entry, false)
+
+            @JvmStatic
+            fun dispatchSelectedEntry(listener: (FavouriteAddress, Boolean) -> Unit, entry: FavouriteAddress, view: View) =
+                listener(entry, true)
+        }
     }
 }

@@ -21,11 +21,11 @@ public final class ListItemClickListener implements android.view.View.OnClickLis
 		switch (index) {
 			case 0:
 				// Target is the loyalty transactions adapter and extra the retry Button.
-				com.ralvirex.premiumapp3.ui.adapters.LoyaltyCardTransactionsRecyclerAdapter.RetryViewHolder.handleRetryClick( (com.ralvirex.premiumapp3.ui.adapters.LoyaltyCardTransactionsRecyclerAdapter) target, (android.widget.Button) extra, v);
+				com.ralvirex.premiumapp3.ui.adapters.LoyaltyCardTransactionsRecyclerAdapter.handleRetryClick( (com.ralvirex.premiumapp3.ui.adapters.LoyaltyCardTransactionsRecyclerAdapter) target, (android.widget.Button) extra, v);
 				return;
 			case 1:
 				// Extra is the booking list view holder belonging to the target adapter.
-				com.ralvirex.premiumapp3.ui.adapters.BookingListRecyclerAdapter.BookingListViewHolder.              forwardClick( (com.ralvirex.premiumapp3.ui.adapters.BookingListRecyclerAdapter) target, (com.ralvirex.premiumapp3.ui.adapters.BookingListRecyclerAdapter.BookingListViewHolder) extra, v);
+				com.ralvirex.premiumapp3.ui.adapters.BookingListRecyclerAdapter.forwardClick( (com.ralvirex.premiumapp3.ui.adapters.BookingListRecyclerAdapter) target, (com.ralvirex.premiumapp3.ui.adapters.BookingListRecyclerAdapter.BookingListViewHolder) extra, v);
 				return;
 			case 2:
 				// Here target is the binding and extra the adapter, the reverse of the other
@@ -33,10 +33,10 @@ public final class ListItemClickListener implements android.view.View.OnClickLis
 				com.ralvirex.premiumapp3.ui.adapters.CarTypePageAdapter.onCardSelectorClick(                              (com.ralvirex.premiumapp3.databinding.CarTypePageBasicBinding) target, (com.ralvirex.premiumapp3.ui.adapters.CarTypePageAdapter) extra, v);
 				return;
 			case 3:
-				com.ralvirex.premiumapp3.ui.adapters.CountryPickerAdapter.ViewHolder.                              onItemClick( (com.ralvirex.premiumapp3.ui.adapters.CountryPickerAdapter) target, (com.ralvirex.premiumapp3.services.data.CountryEntry) extra, v);
+				com.ralvirex.premiumapp3.ui.adapters.CountryPickerAdapter.onItemClick( (com.ralvirex.premiumapp3.ui.adapters.CountryPickerAdapter) target, (com.ralvirex.premiumapp3.services.data.CountryEntry) extra, v);
 				return;
 			case 4:
-				com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter.ViewHolder.                  onPaymentMethodClick( (com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter) target, (com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent) extra, v);
+				com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter.onPaymentMethodClick( (com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter) target, (com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent) extra, v);
 				return;
 			case 5:
 				// Extra is a stage type, not a list item.
@@ -45,7 +45,7 @@ public final class ListItemClickListener implements android.view.View.OnClickLis
 			// Any index outside 0 to 5 expects a travel programs adapter with a travel program
 			// item.
 			default:
-				com.ralvirex.premiumapp3.ui.adapters.TravelProgramsRecyclerAdapter.ViewHolder.                     onCardClicked( (com.ralvirex.premiumapp3.ui.adapters.TravelProgramsRecyclerAdapter) target, (com.ralvirex.premiumapp3.feeddata.GetTravelProgramContent) extra, v);
+				com.ralvirex.premiumapp3.ui.adapters.TravelProgramsRecyclerAdapter.onCardClicked( (com.ralvirex.premiumapp3.ui.adapters.TravelProgramsRecyclerAdapter) target, (com.ralvirex.premiumapp3.feeddata.GetTravelProgramContent) extra, v);
 				return;
 		}
 	}

@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.ui.adapters
 import android.animation.ObjectAnimator
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
@@ -49,6 +50,15 @@ class LoyaltyCardTransactionsRecyclerAdapter(
         private const val LOADING = 2
         private const val RETRY = 3
 
+        // Entry points of ListItemClickListener and LoyaltyHeaderClickListener; each does what
+        // the matching click listener of the holders below does.
+        @JvmStatic
+        fun handleRetryClick(adapter: LoyaltyCardTransactionsRecyclerAdapter, button: Button, view: View) =
+            adapter.rewardFragment.onRetryClick(button)
+
+        @JvmStatic
+        fun handleInfoClick(adapter: LoyaltyCardTransactionsRecyclerAdapter, view: View) =
+            adapter.rewardFragment.onShowInfoClick()
     }
 
     var threshold: Double = 0.0

@@ -17,10 +17,10 @@ public final class LoyaltyHeaderClickListener implements android.view.View.OnCli
 		switch (index) {
 			// Index 0 is the success header; every other value is the threshold header.
 			case 0:
-				com.ralvirex.premiumapp3.ui.adapters.LoyaltyCardTransactionsRecyclerAdapter.SuccessHeaderViewHolder. handleInfoClick(adapter, v);
+				com.ralvirex.premiumapp3.ui.adapters.LoyaltyCardTransactionsRecyclerAdapter.handleInfoClick(adapter, v);
 				return;
 			default:
-				com.ralvirex.premiumapp3.ui.adapters.LoyaltyCardTransactionsRecyclerAdapter.ThresholdHeaderViewHolder.handleInfoClick(adapter, v);
+				com.ralvirex.premiumapp3.ui.adapters.LoyaltyCardTransactionsRecyclerAdapter.handleInfoClick(adapter, v);
 				return;
 		}
 	}

@@ -35,4 +35,10 @@ abstract class PaginationScrollListener(var layoutManager: LinearLayoutManager) 
     abstract val isLastPage: Boolean
     abstract val isErrorState: Boolean
     abstract fun loadMoreItems()
+
+    companion object {
+        // Entry point of DrawerRunnable: the posted load of the next page.
+        @JvmStatic
+        fun invokeLoadMoreItems(listener: PaginationScrollListener) = listener.loadMoreItems()
+    }
 }

@@ -30,6 +30,20 @@ class PaymentMethodListRecyclerAdapter(
     RecyclerView.Adapter<PaymentMethodListRecyclerAdapter.ViewHolder>() {
     private val mPaymentMethods: ArrayList<GetPaymentMethodsContent> = ArrayList()
 
+    companion object {
+        // Entry points of PaymentStagesClickListener and ListItemClickListener; each does what a
+        // row's click listener in the side menu, or outside it, does.
+        @JvmStatic
+        fun onListItemClick(binding: PaymentMethodListItemBinding, view: View) {
+            if (binding.root.isClosed) binding.root.wobble() else binding.root.close()
+        }
+
+        @JvmStatic
+        fun onPaymentMethodClick(adapter: PaymentMethodListRecyclerAdapter, paymentMethod: GetPaymentMethodsContent, view: View) {
+            adapter.nonSideMenuListener?.invoke(paymentMethod)
+        }
+    }
+
     init {
         // Stable ids come from paymentMethodId in getItemId, so each entry's id must differ from
         // the others'.
@@ -96,7 +110,7 @@ class PaymentMethodListRecyclerAdapter(
         @SuppressLint("SetTextI18n")
         fun bindViewHolder(paymentMethod: GetPaymentMethodsContent) =
             with(binding) {
-                root.setEnabledSwipe(fromSideMenu)
+                root.isEnabledSwipe = fromSideMenu
                 root.setOnActionsListener { direction ->
                     val position = mPaymentMethods.indexOf(paymentMethod)
                     // The listener receives the index from before any removal below.

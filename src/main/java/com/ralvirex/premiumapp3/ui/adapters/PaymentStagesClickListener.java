@@ -18,8 +18,7 @@ public final class PaymentStagesClickListener implements android.view.View.OnCli
 		switch (index) {
 			// Index 0 expects the list item binding, not an adapter.
 			case 0:
-				com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter.ViewHolder.
-					onListItemClick((com.ralvirex.premiumapp3.databinding.PaymentMethodListItemBinding) target, v);
+				com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter.onListItemClick((com.ralvirex.premiumapp3.databinding.PaymentMethodListItemBinding) target, v);
 				return;
 			default:
 				com.ralvirex.premiumapp3.ui.adapters.StagesAdapterRecyclerView.addViaClick(

@@ -28,6 +28,19 @@ class StagesAdapterRecyclerView(
 
     private val presentationController : PresentationController by inject()
 
+    companion object {
+        // Entry points of PaymentStagesClickListener and ListItemClickListener; each does what
+        // the add-via icon's and the edit icon's click listener in onBindViewHolder does.
+        @JvmStatic
+        fun addViaClick(adapter: StagesAdapterRecyclerView, view: View) = adapter.listener.addVia()
+
+        @JvmStatic
+        fun openCurrentLocationPicker(adapter: StagesAdapterRecyclerView, type: BookingContent.StageType, view: View) {
+            AddressController.setPickupFromGPS(false)
+            adapter.presentationController.showStageLocationPickerFragment(type, "CurrentLocationFragment", true)
+        }
+    }
+
     /**
      * Holds only the binding; every view state is set in onBindViewHolder because holders are
      * recycled between rows.

@@ -23,6 +23,13 @@ class TravelProgramsRecyclerAdapter(
         setHasStableIds(true)
     }
 
+    companion object {
+        // Entry point of ListItemClickListener: what a tap on a program's card does.
+        @JvmStatic
+        fun onCardClicked(adapter: TravelProgramsRecyclerAdapter, travelProgram: GetTravelProgramContent, view: View) =
+            adapter.listener(travelProgram)
+    }
+
     override fun getItemCount(): Int {
         return travelPrograms.size
     }

@@ -292,6 +292,12 @@ class CardViewEditText @JvmOverloads constructor(
     companion object {
         const val SUPER_KEY = "SUPER"
         const val TEXT_KEY = "TEXT"
+
+        // Entry point of FallDownClickListener (index 0): what the visibility toggle's click
+        // listener in setInputType does.
+        @JvmStatic
+        fun onPasswordVisibilityClick(view: CardViewEditText, toggle: View) =
+            UiUtility.togglePasswordCensure(view.binding.editText, view.binding.passwordVisibility)
     }
 
     /**

@@ -20,7 +20,7 @@ public final class FallDownAnimationEndListener implements androidx.dynamicanima
 			// Index 0 handles the end of a fling; every other value handles the end of the drag
 			// spring.
 			case 0:
-				com.ralvirex.premiumapp3.ui.controls.FallDownToast$onAttachedToWindow$1.onFlingEnd(toast, animation, canceled, value, velocity);
+				com.ralvirex.premiumapp3.ui.controls.FallDownToast.onFlingEnd(toast, animation, canceled, value, velocity);
 				return;
 			default:
 				com.ralvirex.premiumapp3.ui.controls.FallDownToast.onDragSpringEnd(toast, animation, canceled, value, velocity);

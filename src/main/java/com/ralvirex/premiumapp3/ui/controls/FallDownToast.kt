@@ -43,6 +43,33 @@ class FallDownToast @JvmOverloads constructor(
         private const val DISMISS_DURATION = 350
         private const val SHOW_DURATION = 500
         private const val DAMPENING = 10
+
+        // Entry points of FallDownClickListener, FallDownRunnable and
+        // FallDownAnimationEndListener; each does what the matching listener or runnable here does.
+        @JvmStatic
+        fun onDismissButtonClick(toast: FallDownToast, view: View) = toast.dismiss(true)
+
+        @JvmStatic
+        fun runShowAction(toast: FallDownToast) = toast.handleAnimation()
+
+        @JvmStatic
+        fun runDismissAction(toast: FallDownToast) = toast.dismiss(true)
+
+        @JvmStatic
+        fun onFlingEnd(toast: FallDownToast, animation: DynamicAnimation<*>, canceled: Boolean, value: Float, velocity: Float) {
+            if (value > -toast.height) toast.dragEnded() else toast.clear()
+        }
+
+        @JvmStatic
+        fun onDragSpringEnd(toast: FallDownToast, animation: DynamicAnimation<*>, canceled: Boolean, value: Float, velocity: Float) {
+            if (!canceled) {
+                toast.dragging = false
+                if (toast.shouldDismiss) {
+                    toast.shouldDismiss = false
+                    toast.dismiss(true)
+                }
+            }
+        }
     }
 
     private var interpolationShow: Interpolator? = null

@@ -264,7 +264,7 @@ class PopUpFab @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      */
     private fun isPayPalEnabled(): Boolean {
         return if (paypalEnabled && WalletController.doesSupport(GetMyWalletContent.Method.PayPal)) {
-            !(WalletController.paymentMethods?.any { it.isPayPal } ?: false)
+            !(WalletController.getPaymentMethods()?.any { it.isPayPal } ?: false)
         } else {
             false
         }
@@ -606,7 +606,8 @@ class PopUpFab @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     companion object {
         private const val SHOW_HIDE_DURATION = 100L
 
-        private fun updateAccountShowFrame(binding: PopUpFabBinding, animation: ValueAnimator) {
+        // Public and static so that PopUpFabAnimationListener can call them as well.
+        @JvmStatic fun updateAccountShowFrame(binding: PopUpFabBinding, animation: ValueAnimator) {
             binding.selectPaymentAddAccountBtn.apply {
                 alpha = animation.animatedValue as Float
             }
@@ -627,7 +628,7 @@ class PopUpFab @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
          * Each update drives alpha and scale from one value, so a button grows from nothing while
          * it fades in. The hide frame functions below follow the same pattern.
          */
-        private fun updateCardShowScale(binding: PopUpFabBinding, animation: ValueAnimator) {
+        @JvmStatic fun updateCardShowScale(binding: PopUpFabBinding, animation: ValueAnimator) {
             binding.selectPaymentAddCardBtn.scaleX =
                 animation.animatedValue as Float
             binding.selectPaymentAddCardLabel.scaleX =
@@ -644,7 +645,7 @@ class PopUpFab @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             }
         }
 
-        private fun updatePayPalHideFrame(binding: PopUpFabBinding, animation: ValueAnimator)
+        @JvmStatic fun updatePayPalHideFrame(binding: PopUpFabBinding, animation: ValueAnimator)
         {
             binding.selectPaymentAddPayPalBtn.apply {
                 alpha = animation.animatedValue as Float
@@ -662,7 +663,7 @@ class PopUpFab @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 animation.animatedValue as Float
         }
 
-        private fun updateCardHideFrame(binding: PopUpFabBinding, animation: ValueAnimator){
+        @JvmStatic fun updateCardHideFrame(binding: PopUpFabBinding, animation: ValueAnimator){
             binding.selectPaymentAddCardBtn.apply {
                 alpha = animation.animatedValue as Float
             }
@@ -679,7 +680,7 @@ class PopUpFab @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 animation.animatedValue as Float
         }
 
-        private fun updatePayPalShowFrame(binding: PopUpFabBinding, animation: ValueAnimator)
+        @JvmStatic fun updatePayPalShowFrame(binding: PopUpFabBinding, animation: ValueAnimator)
         {
             binding.selectPaymentAddPayPalBtn.apply {
                 alpha = animation.animatedValue as Float
@@ -697,7 +698,7 @@ class PopUpFab @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 animation.animatedValue as Float
         }
 
-        private fun updateAccountHideFrame(binding: PopUpFabBinding, animation: ValueAnimator) {
+        @JvmStatic fun updateAccountHideFrame(binding: PopUpFabBinding, animation: ValueAnimator) {
             binding.selectPaymentAddAccountBtn.apply{
                 alpha = animation.animatedValue as Float
             }

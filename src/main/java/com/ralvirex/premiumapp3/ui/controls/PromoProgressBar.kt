@@ -130,4 +130,13 @@ class PromoProgressBar @JvmOverloads constructor(
         // Null while detached; isAnimating lets the next attach start it instead.
         valueAnimator?.start()
     }
+
+    companion object {
+        // Entry point of ViewAnimationUpdateListener (index 1): what the spin's update listener
+        // in onAttachedToWindow does.
+        @JvmStatic
+        fun updateRotation(view: PromoProgressBar, animation: ValueAnimator) {
+            view.canvasRotation = animation.animatedValue as Float
+        }
+    }
 }

@@ -313,7 +313,7 @@ class SwipeLayout : FrameLayout, KoinComponent {
      * The open distance leaves 15dp of the card in view. A 360px card and 15dp of 45px give 315.
      */
     internal val swipeWidth: Int
-        get() = (findViewById<View>(R.id.card).width - UiUtility.getDPToPixels(15)).toInt()
+        get() = (findViewById<View>(R.id.card)!!.width - UiUtility.getDPToPixels(15)).toInt()
 
     val isClosed: Boolean
         get() = draggingViewLeft == 0

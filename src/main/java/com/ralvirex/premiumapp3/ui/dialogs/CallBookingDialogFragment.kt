@@ -19,7 +19,7 @@ class CallBookingDialogFragment : CustomDialogFragment<FragmentCallBookingDialog
         ViewModelProvider(this)[CallBookingDialogViewModel::class.java]
     }
 
-    override fun getViewModel(): ViewModel? {
+    override val viewModel: ViewModel? get() {
         return callViewModel
     }
 
@@ -32,7 +32,7 @@ class CallBookingDialogFragment : CustomDialogFragment<FragmentCallBookingDialog
         return binding.root
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 

@@ -54,6 +54,17 @@ class CameraBottomSheetDialogFragment : BottomSheetDialogFragment() {
         const val URI_KEY = "URI_KEY"
 
         const val FRAGMENT_TAG = "CameraBottomSheetDialogFragment"
+
+        // Entry point of CameraSheetOrLocationClickListener (index 0): what an option row's click
+        // listener in onViewCreated does.
+        @JvmStatic
+        fun onOptionClick(cameraActivities: List<ResolveInfo>, activity: ResolveInfo, fragment: CameraBottomSheetDialogFragment, view: View) {
+            if (cameraActivities.contains(activity)) {
+                fragment.openIntent(PermissionsController.Modules.Camera, activity, fragment.cameraIntent)
+            } else {
+                fragment.openIntent(PermissionsController.Modules.Storage, activity, fragment.galleryIntent)
+            }
+        }
     }
 
     private fun onCameraResult(activityResult: ActivityResult?) {

@@ -20,7 +20,7 @@ class CancelBookingDialogFragment : CustomDialogFragment<FragmentCancelBookingDi
         const val FRAGMENT_TAG = "CancelBookingDialogFragment"
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return FRAGMENT_TAG
     }
 

@@ -37,7 +37,7 @@ abstract class CustomDialogFragment<T : ViewBinding> : DialogFragment() {
 
     abstract val fragmentTag: String
 
-    private val fadeInListener : AnimatorListener = object : AnimatorListener {
+    private val fadeInListener : AnimatorListener = object : AnimatorListener() {
         override fun onAnimationStart(animation: Animator) {
             // The root is made visible when the fade starts, since fadeOutListener leaves it GONE.
             binding.root.visibility = View.VISIBLE
@@ -47,7 +47,7 @@ abstract class CustomDialogFragment<T : ViewBinding> : DialogFragment() {
             newTransitionDialogInfo = null
         }
     }
-    private val fadeOutListener : AnimatorListener = object : AnimatorListener {
+    private val fadeOutListener : AnimatorListener = object : AnimatorListener() {
         override fun onAnimationEnd(animation: Animator) {
             binding.root.visibility = View.GONE
             // Only a HIDING state becomes HIDDEN here; a SHOWING state means a show arrived mid

@@ -33,6 +33,10 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
     companion object {
         const val FRAGMENT_TAG = "CustomMessageDialogFragment"
         private const val DIALOG_ANIMATION_DURATION = 300L
+
+        // Entry point of DialogDismissRunnable (index 0): what animTransitionDelayed runs.
+        @JvmStatic
+        fun invokeAnimTransitionDelayed(fragment: CustomMessageDialogFragment) = fragment.invokeAnimTransitionDelayed()
     }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -47,13 +51,13 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
     private var newTransitionDialogInfo: EVENT_UI_SHOW_MESSAGE_DIALOG? = null
     private var messageTag: String? = null
 
-    private val fadeInListener: AnimatorListener = object : AnimatorListener {
+    private val fadeInListener: AnimatorListener = object : AnimatorListener() {
         override fun onAnimationEnd(animation: Animator) {
             currentState = DialogState.SHOWN
             // The binding is checked because the view may be destroyed while the fade-in runs. The
             // keyboard opens only once the dialog is fully shown.
             if ((mIsTextEntry) && _binding != null) {
-                showKeyboard(binding.editTextView)
+                binding.editTextView.showKeyboard()
             }
         }
     }
@@ -62,7 +66,7 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
      * Listeners run when the fade-out starts, not when it ends. At that point the entered text can
      * still be read, before the view is hidden or destroyed.
      */
-    private val fadeOutListener: AnimatorListener = object : AnimatorListener {
+    private val fadeOutListener: AnimatorListener = object : AnimatorListener() {
         override fun onAnimationStart(animation: Animator) {
             val text = if ((mIsTextEntry)) binding.editTextView.text.toString() else ""
             when (mAction) {
@@ -96,7 +100,7 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
         }
     }
 
-    private val textWatcher: TextWatcher = object : TextWatcher {
+    private val textWatcher: TextWatcher = object : TextWatcher() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // The confirm button is enabled only when the length equals the minimum exactly. With
             // a minimum of 4, "123" and "12345" both leave it disabled. Only the button is toggled
@@ -282,7 +286,7 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
         // against.
         messageTag = event.messageTag
         currentState = DialogState.SHOWING
-        hideKeyboard(binding)
+        binding.hideKeyboard()
         binding.root.visibility = View.VISIBLE
         val animation = ObjectAnimator.ofFloat(binding.root, View.ALPHA, 1.0f).setDuration(DIALOG_ANIMATION_DURATION)
         animation.addListener(fadeInListener)
@@ -294,7 +298,7 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
         // Calls made while already hiding or hidden, or while the fragment is not visible, are
         // ignored. This means a double tap cannot invoke the listeners twice.
         if (!isShowing) return
-        hideKeyboard(_binding)
+        _binding.hideKeyboard()
         currentState = DialogState.HIDING
         mAction = action
         val animation = ObjectAnimator.ofFloat(binding.root, View.ALPHA, 0.0f).setDuration(DIALOG_ANIMATION_DURATION)
@@ -415,12 +419,12 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) {
-            hideKeyboard(_binding)
+            _binding.hideKeyboard()
         }
     }
 
     private fun confirmPressed() {
-        hideKeyboard(binding)
+        binding.hideKeyboard()
         // When a minimum length is set, confirm closes the dialog only if the length matches
         // exactly. Otherwise the press does nothing beyond hiding the keyboard.
         if ((mIsTextEntry) && mTextMinRequiredLength != 0) {

@@ -26,10 +26,10 @@ public final class MissingCardsOrTermsClickListener implements View.OnClickListe
         CustomDialogFragment customDialogFragment = this.dialogFragment;
         switch (i) {
             case 0:
-                MissingCardsDialogFragment$setupAttributes$1$1.onAddCardClick((MissingCardsDialogFragment) customDialogFragment, view);
+                MissingCardsDialogFragment.onAddCardClick((MissingCardsDialogFragment) customDialogFragment, view);
                 return;
             case 1:
-                MissingCardsDialogFragment$setupAttributes$1$1.onDismissClick((MissingCardsDialogFragment) customDialogFragment, view);
+                MissingCardsDialogFragment.onDismissClick((MissingCardsDialogFragment) customDialogFragment, view);
                 return;
             default:
                 TermsUpdateDialogFragment.onAcceptClick((TermsUpdateDialogFragment) customDialogFragment, view);

@@ -21,11 +21,11 @@ public final class PayAtEndDialogClickListener implements View.OnClickListener {
         PayAtEndDialogFragment payAtEndDialogFragment = this.fragment;
         switch (i) {
             case 0:
-                PayAtEndDialogFragment$setupAttributes$1$1.onPayClick(payAtEndDialogFragment, view);
+                PayAtEndDialogFragment.onPayClick(payAtEndDialogFragment, view);
                 return;
             // No range check, so any id other than 0, including negatives, acts as cancel.
             default:
-                PayAtEndDialogFragment$setupAttributes$1$1.onCancelClick(payAtEndDialogFragment, view);
+                PayAtEndDialogFragment.onCancelClick(payAtEndDialogFragment, view);
                 return;
         }
     }

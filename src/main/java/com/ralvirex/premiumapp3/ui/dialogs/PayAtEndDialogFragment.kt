@@ -81,7 +81,11 @@ internal class PayAtEndDialogFragment :
 
     companion object {
         const val FRAGMENT_TAG = "PayAtEndDialogFragment"
+
+        // Entry points of PayAtEndDialogClickListener: the confirm button and a tap outside.
+        @JvmStatic fun onPayClick(fragment: PayAtEndDialogFragment, view: View) = fragment.viewModel.onConfirmClicked()
+        @JvmStatic fun onCancelClick(fragment: PayAtEndDialogFragment, view: View) = fragment.viewModel.onBackgroundClicked()
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String get() = FRAGMENT_TAG
 }

@@ -5,7 +5,7 @@ import java.io.Serializable
 
 internal class PromoAppliedDialogFragment : BasePromoDialogFragment() {
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     override fun setupAttributes(event: Serializable?): Boolean {
         // Shared setup runs first so these texts override it.

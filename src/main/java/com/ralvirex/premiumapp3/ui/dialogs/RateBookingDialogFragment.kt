@@ -84,7 +84,7 @@ class RateBookingDialogFragment : CustomDialogFragment<FragmentRateBookingDialog
     fun handle(event: EVENT_DRIVER_BITMAP_LOADED) {
         // Bitmap events can arrive while the dialog is not showing or before a booking is set, so
         // both cases are ignored.
-        if (!isShowing) return
+        if (!isShowing()) return
 
         val activeBooking = booking ?: return
 
@@ -182,5 +182,9 @@ class RateBookingDialogFragment : CustomDialogFragment<FragmentRateBookingDialog
 
     companion object {
         const val FRAGMENT_TAG = "RateBookingDialogFragment"
+
+        // Entry point of DialogDismissRunnable (index 1): plays the stars.
+        @JvmStatic
+        fun runStarAnimation(fragment: RateBookingDialogFragment) = fragment.startAnimation()
     }
 }

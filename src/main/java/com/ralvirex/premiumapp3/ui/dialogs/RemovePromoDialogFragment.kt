@@ -17,7 +17,7 @@ class RemovePromoDialogFragment : BasePromoDialogFragment(), KoinComponent {
         // The code is cleared on the booking before the promotion state, then the stack returns to
         // the booking screen before the dialog closes.
         BookingController.handlePromotionCodeChange(null)
-        PromotionController.setPromoCode(null)
+        PromotionController.promoCode = null
         presentationController.popBackStack("BookingFragment")
         hideDialog()
     }

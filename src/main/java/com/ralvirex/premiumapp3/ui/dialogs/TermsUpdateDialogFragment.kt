@@ -177,7 +177,30 @@ class TermsUpdateDialogFragment : CustomDialogFragment<FragmentTermsUpdateDialog
 
   companion object {
     const val FRAGMENT_TAG = "TermsUpdateDialogFragment"
+
+    // Entry points of MissingCardsOrTermsClickListener and TermsUpdateAnimatorListener; each does
+    // what the accept button's click listener or the matching fade's update listener does.
+    @JvmStatic
+    fun onAcceptClick(fragment: TermsUpdateDialogFragment, view: View) = fragment.viewModel.onAcceptClicked()
+
+    @JvmStatic
+    fun onFadeOutAcceptUpdate(fragment: TermsUpdateDialogFragment, animator: ValueAnimator) {
+      fragment._binding?.termsUpdateDialogAccept?.alpha = animator.animatedValue as Float
+    }
+
+    @JvmStatic
+    fun onFadeInAcceptUpdate(fragment: TermsUpdateDialogFragment, animator: ValueAnimator) =
+      onFadeOutAcceptUpdate(fragment, animator)
+
+    @JvmStatic
+    fun onFadeOutSpinnerUpdate(fragment: TermsUpdateDialogFragment, animator: ValueAnimator) {
+      fragment._binding?.termsUpdateDialogSpinner?.alpha = animator.animatedValue as Float
+    }
+
+    @JvmStatic
+    fun onFadeInSpinnerUpdate(fragment: TermsUpdateDialogFragment, animator: ValueAnimator) =
+      onFadeOutSpinnerUpdate(fragment, animator)
   }
 
-  override fun getFragmentTag(): String = FRAGMENT_TAG
+  override val fragmentTag: String get() = FRAGMENT_TAG
 }

@@ -225,22 +225,22 @@ class AddAddressFragment : BaseFragment<AddAddressScreenBinding>(), View.OnClick
         topPaddingLiveData.observe(viewLifecycleOwner) {
             binding.bookingScreen.setPadding(0, it, 0, 0)
         }
-        titleResLiveData.observe(viewLifecycleOwner) { res ->
+        getTitleResLiveData().observe(viewLifecycleOwner) { res ->
             binding.title.setText(res)
         }
-        hintResLiveData.observe(viewLifecycleOwner) { res ->
+        getHintResLiveData().observe(viewLifecycleOwner) { res ->
             binding.editAddress.hint = getString(res)
         }
-        stageLiveData.observe(viewLifecycleOwner) { stageType ->
+        getStageLiveData().observe(viewLifecycleOwner) { stageType ->
             setUpAdapter(stageType)
         }
-        allowLocationPinLiveData.observe(viewLifecycleOwner) { allow ->
+        getAllowLocationPinLiveData().observe(viewLifecycleOwner) { allow ->
             binding.locationPinLayout.visibility = if (allow) View.VISIBLE else View.GONE
         }
-        addressLiveData.observe(viewLifecycleOwner) { address ->
+        getAddressLiveData().observe(viewLifecycleOwner) { address ->
             binding.editAddress.setText(address)
         }
-        clearSearchLiveData.observe(viewLifecycleOwner) {
+        getClearSearchLiveData().observe(viewLifecycleOwner) {
             mAdapter?.clearSearchResults()
         }
         hideKeyboardLiveData.observe(viewLifecycleOwner) {
@@ -253,7 +253,7 @@ class AddAddressFragment : BaseFragment<AddAddressScreenBinding>(), View.OnClick
         secondaryContrastColourLiveData.observe(viewLifecycleOwner) { colour ->
             binding.setOnMapIcon.icon?.colorInt = colour
         }
-        isAllowedEditAddressLiveData.observe(viewLifecycleOwner) {
+        isAllowedEditAddressLiveData().observe(viewLifecycleOwner) {
             // The edit icon only appears when the field already has text; the emitted value itself
             // is ignored, and an empty field leaves the icon hidden.
             if (binding.editAddress.text.isNotEmpty()) {
@@ -261,13 +261,13 @@ class AddAddressFragment : BaseFragment<AddAddressScreenBinding>(), View.OnClick
                 binding.editIcon.setOnClickListener(this@AddAddressFragment)
             }
         }
-        clearAddressesLiveData.observe(viewLifecycleOwner) {
+        getClearAddressesLiveData().observe(viewLifecycleOwner) {
             // Leaving search mode before clearing means the adapter falls back to its default list
             // rather than an empty search list.
             mAdapter?.setSearching(false)
             mAdapter?.clearSearchResults()
         }
-        addressUpdateLiveData.observe(viewLifecycleOwner) { update ->
+        getAddressUpdateLiveData().observe(viewLifecycleOwner) { update ->
             when (update.updateType) {
                 UpdateType.UPDATE_MANAGER -> mAdapter?.addressManagerUpdated()
                 UpdateType.ADDRESS_BY_QUERY -> mAdapter?.setCustomAddressList(update.popularAddresses)

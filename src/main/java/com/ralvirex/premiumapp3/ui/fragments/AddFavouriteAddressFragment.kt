@@ -277,7 +277,7 @@ class AddFavouriteAddressFragment : BaseFragment<AddAddressScreenBinding>(), Vie
         // Layout passes can still arrive while the fragment is hidden or after its view is
         // cleared. Both cases are skipped here.
         _binding.takeIf { isVisible }?.run {
-            this.root.updateSetOnMapTranslation(this.locationPinLayout)
+            updateSetOnMapTranslation(this.root, this.locationPinLayout)
         }
     }
 

@@ -106,7 +106,7 @@ class AddFavouriteNameFragment : BaseFragment<FavouriteNameBinding>(), View.OnCl
             hideKeyboardLiveData.observe(viewLifecycleOwner) {
                 // Skipped when the view is gone, so a late hide-keyboard event cannot touch a
                 // cleared binding.
-                _binding?.let(::hideKeyboard)
+                _binding?.hideKeyboard()
             }
         }
     }

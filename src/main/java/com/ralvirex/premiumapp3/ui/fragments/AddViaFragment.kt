@@ -34,7 +34,7 @@ class AddViaFragment : BaseFragment<AddViaScreenBinding>(), View.OnClickListener
 
     /**
      * Built lazily on first use so that parameters are read only after the fragment has them;
-     * setParameters runs once, when the view model is first fetched for this fragment.
+     * the parameters are set once, when the view model is first fetched for this fragment.
      */
     private val viewModel: AddViaViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(AddViaViewModel::class.java).also {

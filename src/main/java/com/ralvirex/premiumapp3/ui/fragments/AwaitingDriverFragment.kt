@@ -76,9 +76,9 @@ class AwaitingDriverFragment : BaseFragment<AwaitingDriverScreenBinding>(), Book
     }
 
     private fun setupObservers() {
-        viewModel.updateExitAnimation.observe(viewLifecycleOwner, AwaitingDriverObserver(this, 0))
-        viewModel.onShowBookingSuccess.observe(viewLifecycleOwner, AwaitingDriverObserver(this, 1))
-        viewModel.onShowFoundDriver.observe(viewLifecycleOwner, AwaitingDriverObserver(this, 2))
+        viewModel.updateExitAnimation.observe(viewLifecycleOwner) { applyAnimationForSheetState(this, it) }
+        viewModel.onShowBookingSuccess.observe(viewLifecycleOwner) { startSuccessAnimationCallback(this, it) }
+        viewModel.onShowFoundDriver.observe(viewLifecycleOwner) { showFoundDriverCallback(this, it) }
 
         viewModel.archPositions.observe(viewLifecycleOwner) {
             binding.awaitingDriverArch.setPoints(*it.toTypedArray())
@@ -130,7 +130,8 @@ class AwaitingDriverFragment : BaseFragment<AwaitingDriverScreenBinding>(), Book
     companion object {
         const val FRAGMENT_TAG = "AwaitingDriverFragment"
 
-        // Entry points of AwaitingDriverClickListener and AwaitingDriverObserver.
+        // Entry points of AwaitingDriverClickListener and AwaitingDriverObserver, also used by this
+        // fragment's own observers.
         @JvmStatic fun onCancelTopClick(fragment: AwaitingDriverFragment, view: View) = fragment.viewModel.onCancelClicked()
         @JvmStatic fun onCancelBottomClick(fragment: AwaitingDriverFragment, view: View) = fragment.viewModel.onCancelClicked()
 

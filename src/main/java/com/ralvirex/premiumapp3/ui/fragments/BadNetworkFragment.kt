@@ -28,10 +28,10 @@ class BadNetworkFragment : BaseFragment<BadNetworkScreenBinding>() {
 
     //region private functions
     private fun setupObservers() {
-        viewModel.updateMessage.observe(viewLifecycleOwner) {
+        viewModel.getUpdateMessage().observe(viewLifecycleOwner) {
             updateMessage(it)
         }
-        viewModel.isVisible.observe(viewLifecycleOwner) {
+        viewModel.isVisible().observe(viewLifecycleOwner) {
             // A null value hides the screen rather than leaving the last state.
             binding.root.isVisible = it ?: false
         }

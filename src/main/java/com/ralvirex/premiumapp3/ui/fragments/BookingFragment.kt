@@ -353,8 +353,8 @@ class BookingFragment : BaseFragment<BookingScreenBinding>(), ViewTreeObserver.O
      * These flags gate both the observers and the self-restart in doOnEnd, so they must change
      * before start or cancel is called.
      */
-    private var isWobblePaymentStarted = false
-    private var isWobbleDateStarted = false
+    internal var isWobblePaymentStarted = false
+    internal var isWobbleDateStarted = false
 
 
     private fun setupAdapter() {

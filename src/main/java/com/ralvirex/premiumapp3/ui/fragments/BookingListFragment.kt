@@ -129,7 +129,7 @@ class BookingListFragment : BaseFragment<BookingListScreenBinding>(),
                 binding.refresher.isRefreshing = it
             }
             updateContentLiveData.observe(viewLifecycleOwner) {
-                mAdapter?.bookingList = it
+                mAdapter?.setBookingList(it)
             }
 
         }

@@ -24,7 +24,7 @@ class CitiesListFragment : BaseFragment<CitiesListScreenBinding>() {
     }
 
     /**
-     * Created on first access, not at construction, so the parameters passed to setParameters are
+     * Created on first access, not at construction, so the parameters handed to the view model are
      * read only then; NONE skips locking because it is only touched on the main thread.
      */
     private val viewModel: CitiesListViewModel by lazy(LazyThreadSafetyMode.NONE) {

@@ -22,7 +22,7 @@ import com.ralvirex.premiumapp3.viewmodels.CreditsListViewModel
 class CreditsListFragment : BaseFragment<CreditsListScreenBinding>() {
     /**
      * Created on first access and only touched from the main thread, so no locking is needed;
-     * setParameters runs once, on that first access.
+     * the parameters are set once, on that first access.
      */
     private val viewModel: CreditsListViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(CreditsListViewModel::class.java).apply {
@@ -80,7 +80,7 @@ class CreditsListFragment : BaseFragment<CreditsListScreenBinding>() {
                 // updating it in place.
                 binding.creditsRecyclerView.adapter =
                     CreditsListRecyclerAdapter(
-                        data = it!!,
+                        libraries = it!!,
                         { url ->
                             onOpenWebsite(url)
                         },

@@ -105,7 +105,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
             else -> "Home"
         }
     }
-    override val flowName: () -> AnalyticsController.FLOW = { AnalyticsController.FLOW.bookingProcess }
+    override val flowName: () -> AnalyticsController.FLOW = { AnalyticsController.FLOW.BOOKING }
     // endregion
 
     private var shownFooter: Boolean = false
@@ -657,7 +657,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
         if (bookingController.hasBooking()) return
 
         val addressController = AddressController
-        val recentLocations = addressController.recentAddressesForLocation
+        val recentLocations = addressController.recentAddressesForLocation.orEmpty()
 
         // With no pickup, both flags are true, so home and work favourites are offered. A pickup
         // that is itself home or work suppresses that slot.
@@ -821,7 +821,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
     internal fun highlightAddress(stageType: StageType?) {
         this.stageType = stageType
 
-        addressAdapter!!.setStageType(stageType)
+        addressAdapter!!.stageType = stageType
 
         binding.locationPinText.setText(if (stageType == StageType.PICKUP) R.string.set_pickup_on_map else R.string.set_destination_on_map)
         // Any stage other than PICKUP, including null, highlights the destination row.
@@ -1103,7 +1103,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
                 }
 
                 if (isVisible) {
-                    EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BURGER)
+                    EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BURGER)
                 }
 
                 clearBottomSheet()
@@ -1145,7 +1145,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
         binding.deliveryLink.visibility = if (SettingsController.hasBookingPointURL()) View.VISIBLE else View.GONE
         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
         EVENT_SHOW_MAP(true, true, false)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BURGER)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BURGER)
         clearBottomSheet()
     }
 
@@ -1264,7 +1264,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
 
         if (bottomSheetBehavior!!.state == BottomSheetBehavior.STATE_COLLAPSED) {
             binding.deliveryLink.visibility = if (SettingsController.hasBookingPointURL()) View.VISIBLE else View.GONE
-            EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BURGER)
+            EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BURGER)
         } else {
             binding.deliveryLink.visibility = View.INVISIBLE
             EVENT_SET_ACTION_BAR_TITLE(false)

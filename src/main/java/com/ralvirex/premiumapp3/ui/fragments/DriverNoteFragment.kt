@@ -24,7 +24,7 @@ import com.mikepenz.iconics.utils.setColorInt
 class DriverNoteFragment : BaseFragment<DriverNoteScreenBinding>() {
 
     /**
-     * Created on first access, which happens after parameters are available; setParameters runs
+     * Created on first access, which happens after parameters are available; the parameters are set
      * once, when the ViewModel is first handed out, not on each later access.
      */
     internal val viewModel: DriverNoteViewModel by lazy(LazyThreadSafetyMode.NONE) {

@@ -130,7 +130,7 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         }
 
         // A missing address or one at 0,0 falls back to the best known device position.
-        val bookLatLng = if (address.isNullIsland()) LocationController.getBestLatLng() else address!!.latLng
+        val bookLatLng = if (address.isNullIsland()) LocationController.bestLatLng else address!!.latLng
         // Only a missing address triggers a lookup, so a restored or passed-in address is shown as
         // it is.
         if (address == null) {
@@ -249,7 +249,7 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
             binding.myLocationIcon -> {
                 logAction("CentreOnMe")
 
-                val gps = LocationController.getCurrentLatLng()
+                val gps = LocationController.currentLatLng
                 isCentreOnMe = true
                 binding.myLocation.hide()
                 AddressController.requestAddress(gps, stage, false)
@@ -414,7 +414,7 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         // The text to edit matches what the label shows, favourite name or full address.
         val editText = if (address == null) "" else if (showFavouriteNames()) address!!.displayAddress else address!!.displayFullAddress
 
-        showKeyboard(binding.editAddress)
+        binding.editAddress.showKeyboard()
 
         // When the text has digits, the range from the first to the last digit is selected, so a
         // house number can be typed over at once.
@@ -494,8 +494,8 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         // what was shown, and then it no longer counts as a GPS address.
         val savedAddress = if (showFavouriteNames()) address!!.displayAddress else address!!.displayFullAddress
         if (editedAddress.isNotEmpty() && editedAddress != savedAddress) {
-            address!!.setGPS(false)
-            address!!.editedAddressLines = editedAddress
+            address!!.isGPS = false
+            address!!.setEditedAddressLines(editedAddress)
         }
     }
 

@@ -140,15 +140,15 @@ class MeetingPointFragment : BaseFragment<MeetingPointScreenBinding>(),
 
                         // selectedPosition uses the same offset as topVisibleItem, so the meeting
                         // point list index is one lower than the tracked position.
-                        viewModel.onMeetingPointClicked(meetingPoints[topVisibleItem - 1])
+                        viewModel.onMeetingPointClicked(meetingPoints!![topVisibleItem - 1])
                     } else if (topLeftItemResult > 0.75f && selectedPosition != topVisibleItem - 1) {
                         selectedPosition = topVisibleItem - 1
 
-                        viewModel.onMeetingPointClicked(meetingPoints[topVisibleItem - 2])
+                        viewModel.onMeetingPointClicked(meetingPoints!![topVisibleItem - 2])
                     } else if (topRightItemResult > 0.75f && selectedPosition != topVisibleItem + 1) {
                         selectedPosition = topVisibleItem + 1
 
-                        viewModel.onMeetingPointClicked(meetingPoints[topVisibleItem])
+                        viewModel.onMeetingPointClicked(meetingPoints!![topVisibleItem])
                     }
 
                     // The middle item is assumed to be laid out; the neighbours below may be off

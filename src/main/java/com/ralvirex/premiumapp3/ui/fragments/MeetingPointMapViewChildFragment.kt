@@ -122,7 +122,7 @@ class MeetingPointMapViewChildFragment : SupportMapFragment(), OnCameraMoveStart
 		val enhancedPopular = enhancedAddress?.enhancedPopular
 
 		polygon = enhancedPopular?.polygon?.let { PolyUtil.decode(it) }
-		centre = enhancedPopular?.centre_2
+		centre = enhancedPopular?.centreLatLng
 		radius = enhancedPopular?.radius!!
 
 		meetingPointList = enhancedPopular.meetingPoints
@@ -135,7 +135,7 @@ class MeetingPointMapViewChildFragment : SupportMapFragment(), OnCameraMoveStart
 			else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) savedInstanceState.getSerializable(SELECTED_MEETING_POINT, MeetingPoint::class.java)!! else savedInstanceState.getSerializable( SELECTED_MEETING_POINT) as MeetingPoint
 		}
 
-		val tertiaryColour = SettingsController.getTertiaryColour()
+		val tertiaryColour = SettingsController.tertiaryColour
 
 		val paint = Paint()
 		paint.colorFilter = PorterDuffColorFilter(tertiaryColour, PorterDuff.Mode.SRC_IN)
@@ -174,7 +174,7 @@ class MeetingPointMapViewChildFragment : SupportMapFragment(), OnCameraMoveStart
 	{
 		CrashlyticsController.log("onMapReady: MeetingPointMapViewChildFragment")
 
-		val secondaryColour = SettingsController.getSecondaryColour()
+		val secondaryColour = SettingsController.secondaryColour
 		val polygonFillColour = ColorUtils.setAlphaComponent(secondaryColour, polygonAlpha)
 
 		map = googleMap
@@ -187,7 +187,7 @@ class MeetingPointMapViewChildFragment : SupportMapFragment(), OnCameraMoveStart
 			it.setOnCameraIdleListener(this)
 			it.setOnCameraMoveStartedListener(this)
 
-			val mapStyle = SettingsController.getMapStyle()
+			val mapStyle = SettingsController.mapStyle
 
 			mapStyle?.let()
 			{ style -> it.setMapStyle(MapStyleOptions(style)) }
@@ -258,7 +258,7 @@ class MeetingPointMapViewChildFragment : SupportMapFragment(), OnCameraMoveStart
 
 		centre?.let()
 		{
-			toBoundsFromRadiusToSide(it, radius)?.let()
+			it.toBoundsFromRadiusToSide(radius).let()
 			{
 				latLngBoundsBuilder.include(it.southwest)
 				latLngBoundsBuilder.include(it.northeast)
@@ -289,7 +289,7 @@ class MeetingPointMapViewChildFragment : SupportMapFragment(), OnCameraMoveStart
 		{
 			try
 			{
-				map?.setPadding(it.getLeft(), it.getTop(), it.getRight(), it.getBottom())
+				map?.setPadding(it.left, it.top, it.right, it.bottom)
 			}
 			catch (ignored: Exception)
 			{ }

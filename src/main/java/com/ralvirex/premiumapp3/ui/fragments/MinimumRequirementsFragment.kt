@@ -147,7 +147,7 @@ class MinimumRequirementsFragment : BaseFragment<MinimumRequirementsBinding>(), 
         // Fades the root in from fully transparent. The progress bar and the chosen result views
         // switch when the animation starts, not when it ends.
         val alpha = ObjectAnimator.ofFloat(binding.root, ALPHA, 0f, 1f).apply {
-            addListener(object : AnimatorListener {
+            addListener(object : AnimatorListener() {
                 override fun onAnimationStart(animation: Animator) {
                     binding.minRequirementsProgress.visibility = GONE
                     if (isSuccessfulLoad) {

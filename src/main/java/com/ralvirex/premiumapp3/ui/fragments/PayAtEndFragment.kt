@@ -202,25 +202,25 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
         }
 
         // A null image shows the loading placeholder in place of the picture.
-        viewModel.driverImageLiveData.observe(viewLifecycleOwner) {
+        viewModel.getDriverImageLiveData().observe(viewLifecycleOwner) {
             binding.driverImageLoading.isVisible = it == null
             binding.driverImage.isVisible = it != null
             binding.driverImage.setImageBitmap(it)
         }
         // The first name received replaces the loading view for good; the placeholder is never
         // shown again here.
-        viewModel.driverNameLiveData.observe(viewLifecycleOwner) {
+        viewModel.getDriverNameLiveData().observe(viewLifecycleOwner) {
             binding.driverNameLoading.isGone = true
             binding.driverName.isVisible = true
             binding.driverName.text = it
             binding.tippingAmountName.text =
                 viewModel.getString(R.string.tip_driver_title, it)
         }
-        viewModel.driverRatingLiveData.observe(viewLifecycleOwner) {
+        viewModel.getDriverRatingLiveData().observe(viewLifecycleOwner) {
             binding.driverRating.text = it
             binding.driverRating.isVisible = it.isNotEmpty()
         }
-        viewModel.displayPrice.observe(viewLifecycleOwner) {
+        viewModel.getDisplayPrice().observe(viewLifecycleOwner) {
             binding.driverCard.isVisible = true
             binding.FareSubText.isVisible = it.tippingEnabled
 
@@ -271,7 +271,7 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
             }.also { it.start() }
         }
 
-        viewModel.paymentTypeLiveData.observe(viewLifecycleOwner) { paymentDisplay ->
+        viewModel.getPaymentTypeLiveData().observe(viewLifecycleOwner) { paymentDisplay ->
             binding.paymentCard.isVisible = true
             binding.txtPaymentTitle.text = paymentDisplay.title
             binding.txtPaymentDescription.text = paymentDisplay.description
@@ -296,20 +296,20 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
             binding.paymentMethodListGooglePayIcon.isGone = paymentDisplay.icon != null
             binding.paymentMethodListPaymentIcon.isGone = paymentDisplay.icon == null
         }
-        viewModel.paymentFlowFinishedLiveData.observe(viewLifecycleOwner) {
+        viewModel.getPaymentFlowFinishedLiveData().observe(viewLifecycleOwner) {
             binding.webLayout.isGone = true
         }
-        viewModel.paymentFailLiveData.observe(viewLifecycleOwner) {
+        viewModel.getPaymentFailLiveData().observe(viewLifecycleOwner) {
             binding.webLayout.isGone = true
             binding.threeDSecurePage.stopLoading()
         }
-        viewModel.startInAppPurchaseLiveData.observe(viewLifecycleOwner) {
+        viewModel.getStartInAppPurchaseLiveData().observe(viewLifecycleOwner) {
             val requireActivity = requireActivity()
             PaymentController.takeJudoPayment(requireActivity, resultLauncher)
         }
         // POST is used when the request carries a body, otherwise a plain GET; the client timeout
         // starts after either load begins.
-        viewModel.show3DSecurePageLiveData.observe(viewLifecycleOwner) {
+        viewModel.getShow3DSecurePageLiveData().observe(viewLifecycleOwner) {
             val data = it.data
             if (data != null)
                 binding.threeDSecurePage.postUrl(it.url, data)
@@ -317,13 +317,13 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
                 binding.threeDSecurePage.loadUrl(it.url)
             webClient.startTimeout()
         }
-        viewModel.vehicleLiveData.observe(viewLifecycleOwner) {
+        viewModel.getVehicleLiveData().observe(viewLifecycleOwner) {
             binding.payAtEndCarDetails.text = it
             binding.payAtEndCarDetails.isGone = it.isEmpty()
         }
         // LoadStarted hides both layers until the page has loaded, and only LoadFinished reveals
         // the web view; Finished and TimeOut both bring the content back.
-        viewModel.threeDSStateLiveData.observe(viewLifecycleOwner) {
+        viewModel.getThreeDSStateLiveData().observe(viewLifecycleOwner) {
             when (it) {
                 PayAtEndViewModel.ThreeDSState.LoadStarted -> {
                     hideWeb()
@@ -345,27 +345,27 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
             }
         }
 
-        viewModel.canTipLiveData.observe(viewLifecycleOwner) {
+        viewModel.getCanTipLiveData().observe(viewLifecycleOwner) {
             setupTipping(it)
         }
 
-        viewModel.showCustomTipEntry.observe(viewLifecycleOwner) {
+        viewModel.getShowCustomTipEntry().observe(viewLifecycleOwner) {
             showCustomTipEntry(it)
         }
 
-        viewModel.setupCustomTipEntryLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSetupCustomTipEntryLiveData().observe(viewLifecycleOwner) {
             setupCustomTipEntry(it)
         }
 
-        viewModel.setCustomTipLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSetCustomTipLiveData().observe(viewLifecycleOwner) {
             setCustomTip(it)
         }
 
-        viewModel.hasTipSetLiveData.observe(viewLifecycleOwner) {
+        viewModel.getHasTipSetLiveData().observe(viewLifecycleOwner) {
             setupTip(it)
         }
 
-        viewModel.presetTipSelectedLiveData.observe(viewLifecycleOwner) {
+        viewModel.getPresetTipSelectedLiveData().observe(viewLifecycleOwner) {
             setupPresetTips(it)
         }
 
@@ -375,7 +375,7 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
 
         // When payment is not yet allowed, the button uses the default colour blended halfway
         // toward white or black (whichever is legible) to look disabled.
-        viewModel.canPayNowLiveData.observe(viewLifecycleOwner) {
+        viewModel.getCanPayNowLiveData().observe(viewLifecycleOwner) {
             val defaultColour = ContextCompat.getColor(requireContext(), R.color.secondary_background)
             val foregroundColour = ContextCompat.getColor(ApplicationInstance.context,
                 if (UiUtility.isColourLegibleAgainstWhite(defaultColour)) R.color.white
@@ -388,7 +388,7 @@ class PayAtEndFragment : BaseFragment<PayAtEndScreenBinding>() {
 
         // A false value flashes the tipping card border between two colours: 750 ms per leg, with
         // 5 repeats in reverse, gives 6 legs, about 4.5 s, ending on the default colour.
-        viewModel.tipInfoProvidedLiveData.observe(viewLifecycleOwner) {
+        viewModel.getTipInfoProvidedLiveData().observe(viewLifecycleOwner) {
             // Only an explicit false starts the flash; true and null both clear the border.
             if (it == false) {
                 val defaultColour = ContextCompat.getColor(requireContext(), R.color.default_colour)

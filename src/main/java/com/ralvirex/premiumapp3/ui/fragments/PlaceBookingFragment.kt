@@ -237,15 +237,15 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
             tag = bookingCancelled,
             title = getString(R.string.booking_screen_booking_cancelled_title),
             message = getString(R.string.booking_screen_booking_cancelled_message),
-            positiveButton = getString(R.string.booking_screen_dialog_close),
+            confirmString = getString(R.string.booking_screen_dialog_close),
             style = DialogStyle.ONE_BUTTON,
-            onPositiveButtonClicked = { popBackStack() },
-            onCancelled = { popBackStack() })
+            confirmListener = { popBackStack() },
+            backListener = { popBackStack() })
     }
 
     private fun showBookingConfirmed() {
         if (PlaceBookingController.isBookingConfirmation) {
-            binding.loadingText.text = SpannableString(getString(R.string.confirmed_booking)).bold()
+            binding.loadingText.setText(SpannableString(getString(R.string.confirmed_booking)).bold())
             hideProgressBar()
         }
 
@@ -267,7 +267,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
         // there is one.
         with(AddressController) {
             if (cachedGPSPickup != null) {
-                BookingController.setPickup(cachedGPSPickup)
+                BookingController.pickup = cachedGPSPickup
             }
         }
 
@@ -308,16 +308,16 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
             tag = cantBookAtmTag,
             title = getString(R.string.booking_screen_error_dialog_title),
             message = PlaceBookingController.error ?: getString(R.string.nocarsavailable_screen_no_cars_available),
-            positiveButton = getString(R.string.booking_screen_dialog_close),
+            confirmString = getString(R.string.booking_screen_dialog_close),
             style = DialogStyle.ONE_BUTTON,
-            onPositiveButtonClicked = { popBackStack() },
-            onCancelled = { popBackStack() })
+            confirmListener = { popBackStack() },
+            backListener = { popBackStack() })
     }
 
     private fun showCheckingTransactionStatus() {
-        binding.loadingText.text = SpannableString(getString(R.string.hold_on_checking_bank)).bold()
+        binding.loadingText.setText(SpannableString(getString(R.string.hold_on_checking_bank)).bold())
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
 
         showLoadingLayout()
         showBottomSheet()
@@ -326,7 +326,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
     private fun showConfirmingBooking() {
         screenNameDisplay = CONFIRMING
 
-        binding.loadingText.text = SpannableString(getString(R.string.hold_on_confirming_booking)).bold()
+        binding.loadingText.setText(SpannableString(getString(R.string.hold_on_confirming_booking)).bold())
 
         showLoadingLayout()
         showBottomSheet()
@@ -340,16 +340,16 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
             tag = duplicateBookingTag,
             title = getString(R.string.nocarsavailable_screen_duplicate_title),
             message = getString(R.string.nocarsavailable_screen_duplicate),
-            positiveButton = getString(R.string.nocarsavailable_screen_duplicate_yes),
-            negativeButton = getString(R.string.nocarsavailable_screen_duplicate_no),
+            confirmString = getString(R.string.nocarsavailable_screen_duplicate_yes),
+            cancelString = getString(R.string.nocarsavailable_screen_duplicate_no),
             style = DialogStyle.TWO_BUTTON,
             theme = DialogTheme.BLUE,
-            onPositiveButtonClicked = { PlaceBookingController.placeBooking() },
-            onNegativeButtonClicked = {
+            confirmListener = { PlaceBookingController.placeBooking() },
+            cancelListener = {
                 popToHomeFragment()
                 Handler(Looper.getMainLooper()).post { presentationController.showBookingListFragment() }
             },
-            onCancelled = { popBackStack() }
+            backListener = { popBackStack() }
         )
     }
 
@@ -362,12 +362,12 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
 
         EVENT_UI_SHOW_MESSAGE_DIALOG(
             tag = failedTransactionStatusTag,
-            titleRes = R.string.payment_failed_title,
-            messageRes = R.string.payment_failed_message,
-            positiveButtonRes = R.string.payment_failed_close,
+            title = R.string.payment_failed_title,
+            message = R.string.payment_failed_message,
+            confirmString = R.string.payment_failed_close,
             style = DialogStyle.ONE_BUTTON,
-            onPositiveButtonClicked = { popBackStack() },
-            onCancelled = { popBackStack() }
+            confirmListener = { popBackStack() },
+            backListener = { popBackStack() }
         )
     }
 
@@ -379,10 +379,10 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
             tag = incorrectPassword,
             title = getString(R.string.invalid_password),
             message = getString(R.string.invalid_password_message),
-            positiveButton = getString(R.string.booking_screen_dialog_close),
+            confirmString = getString(R.string.booking_screen_dialog_close),
             style = DialogStyle.ONE_BUTTON,
-            onPositiveButtonClicked = { popBackStack() },
-            onCancelled = { popBackStack() }
+            confirmListener = { popBackStack() },
+            backListener = { popBackStack() }
         )
     }
 
@@ -413,12 +413,12 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
     }
 
     private fun showLoadingPage() {
-        binding.loadingText.text = SpannableString(getString(R.string.loading_ellipsis)).bold()
+        binding.loadingText.setText(SpannableString(getString(R.string.loading_ellipsis)).bold())
 
         // The page stays hidden until PageLoadFinished with a matching URL.
         binding.wv3DSecurePage.visibility = View.INVISIBLE
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
 
         showLoadingLayout()
         showBottomSheet()
@@ -434,7 +434,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
             } else {
                 binding.wv3DSecurePage.visibility = View.VISIBLE
 
-                EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+                EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
 
                 showWebLayout()
                 hideBottomSheet()
@@ -474,7 +474,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
         screenNameDisplay = SEARCHING
 
         // Bold is given a newline argument, unlike the other loading texts.
-        binding.loadingText.text = SpannableString(getString(R.string.ride_requested_new)).bold('\n')
+        binding.loadingText.setText(SpannableString(getString(R.string.ride_requested_new)).bold('\n'))
 
         showLoadingLayout()
         showBottomSheet()
@@ -488,17 +488,17 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
 
         EVENT_UI_SHOW_MESSAGE_DIALOG(
             tag = unsureTransactionStatusTag,
-            titleRes = R.string.booking_unsure_connection_title,
-            messageRes = R.string.booking_unsure_connection_message,
-            positiveButtonRes = R.string.booking_unsure_connection_call,
-            negativeButtonRes = R.string.payment_failed_close,
+            title = R.string.booking_unsure_connection_title,
+            message = R.string.booking_unsure_connection_message,
+            confirmString = R.string.booking_unsure_connection_call,
+            cancelString = R.string.payment_failed_close,
             style = DialogStyle.TWO_BUTTON,
-            onPositiveButtonClicked = {
+            confirmListener = {
                 popBackStack()
                 presentationController.callBookingVendor(null)
             },
-            onNegativeButtonClicked = { popBackStack() },
-            onCancelled = { popBackStack() }
+            cancelListener = { popBackStack() },
+            backListener = { popBackStack() }
         )
     }
 
@@ -510,20 +510,20 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
             tag = updateTimeWaitingTag,
             title = getString(R.string.nocarsavailable_screen_we_are_sorry),
             message = getETAInMinutesMessage(),
-            positiveButton = getString(R.string.nocarsavailable_screen_yes),
-            negativeButton = getString(R.string.nocarsavailable_screen_no),
+            confirmString = getString(R.string.nocarsavailable_screen_yes),
+            cancelString = getString(R.string.nocarsavailable_screen_no),
             style = DialogStyle.TWO_BUTTON,
             theme = DialogTheme.BLUE,
-            onPositiveButtonClicked = {
+            confirmListener = {
                 with(PlaceBookingController) {
                     // A yes drops the specific-vehicle requirement and places the booking again
                     // right away.
-                    setForceNonSpecific(true)
+                    forceNonSpecific = true
                     placeBooking()
                 }
             },
-            onNegativeButtonClicked = { popBackStack() },
-            onCancelled = { popBackStack() }
+            cancelListener = { popBackStack() },
+            backListener = { popBackStack() }
         )
     }
 

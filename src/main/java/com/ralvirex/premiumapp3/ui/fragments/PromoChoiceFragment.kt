@@ -23,7 +23,7 @@ class PromoChoiceFragment : BaseFragment<PromoChoiceBinding>() {
 
     /**
      * Created on first access, which must come after `parameters` is available because
-     * setParameters runs only once here. NONE skips locking, so access must stay on the main
+     * the parameters are set only once here. NONE skips locking, so access must stay on the main
      * thread.
      */
     private val viewModel: PromoChoiceViewModel by lazy(LazyThreadSafetyMode.NONE) {
@@ -101,7 +101,7 @@ class PromoChoiceFragment : BaseFragment<PromoChoiceBinding>() {
 
         // Passes the reward button's corner radius so the background drawable built by the view
         // model matches the button; this runs after the observers are set up.
-        viewModel.setDrawableRadius(binding.promoChoiceUseReward.radius)
+        viewModel.drawableRadius = binding.promoChoiceUseReward.radius
     }
 
     private fun setUpListeners() {

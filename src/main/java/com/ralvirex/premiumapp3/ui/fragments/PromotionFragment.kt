@@ -26,7 +26,7 @@ class PromotionFragment : BaseFragment<PromotionsCodeFrameBinding>(), TextView.O
 
     override val fragmentTag = "PromotionFragment"
     /**
-     * The view model is built on first use, and setParameters runs once then;
+     * The view model is built on first use, and the parameters are set once then;
      * LazyThreadSafetyMode.NONE assumes every access comes from the main thread.
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {

@@ -21,8 +21,8 @@ import com.ralvirex.premiumapp3.viewmodels.RateBookingViewModel
 class RateBookingFragment : BaseFragment<RateBookingBinding>() {
 
     /**
-     * NONE is enough because the view model is only touched from the main thread; setParameters
-     * runs once, on first access.
+     * NONE is enough because the view model is only touched from the main thread; the parameters
+     * are set once, on first access.
      */
     internal val viewModel: RateBookingViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[RateBookingViewModel::class.java]

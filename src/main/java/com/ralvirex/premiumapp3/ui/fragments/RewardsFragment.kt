@@ -267,20 +267,19 @@ class RewardsFragment :
             val lastPage = totalPages - 1
             transactionsAdapter?.apply {
                 setSchemeType(scheme.isCashScheme)
-                setBalance(currentBalance)
-                setRewardBalance(scheme.rewardBalance!!)
-                setThreshold(scheme.rewardThreshold!!)
-                setRewardPerUnit(scheme.rewardPerUnit!!)
+                this.balance = currentBalance
+                this.rewardBalance = scheme.rewardBalance!!
+                this.threshold = scheme.rewardThreshold!!
+                this.rewardPerUnit = scheme.rewardPerUnit!!
                 // The animation plays only when the balance has grown since the last saved value
                 // and the reward can be used against the quote, or loyalty below the quote is
                 // allowed.
-                setPlayAnimation(
+                this.playAnimation =
                     (previousBalance < currentBalance) &&
                         (
                             SettingsController.allowLoyaltyBelowQuote() ||
                                 BookingController.isRewardBalanceGreaterThanQuote()
-                        ),
-                )
+                        )
             }
 
             // A page whose transactions all have a zero or null amount has nothing to show. If it
@@ -472,22 +471,22 @@ class RewardsFragment :
     inner class ScrollListener(
         layoutManager: LinearLayoutManager,
     ) : PaginationScrollListener(layoutManager) {
-        override fun isErrorState(): Boolean = isErrorState
+        override val isErrorState: Boolean get() = this@RewardsFragment.isErrorState
 
         /**
          * With totalPages still 0 before the first success, this gives -1, so the list counts as
          * the last page until the count arrives.
          */
-        override fun isLastPage(): Boolean = currentPage >= (totalPages - 1)
+        override val isLastPage: Boolean get() = currentPage >= (totalPages - 1)
 
-        override fun isLoading(): Boolean = isLoading
+        override val isLoading: Boolean get() = this@RewardsFragment.isLoading
 
         override fun loadMoreItems() {
             // The first callback is skipped, probably because the listener fires once as soon as
             // the list is laid out while the start page is still being handled by the success
             // event.
             if (!firstScroll) {
-                isLoading = true
+                this@RewardsFragment.isLoading = true
                 transactionsAdapter!!.addLoadingFooter()
                 // currentPage is advanced before the request. On failure it keeps the new value,
                 // so a retry asks for the same page again.

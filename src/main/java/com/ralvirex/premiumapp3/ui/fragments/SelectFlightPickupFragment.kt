@@ -55,8 +55,8 @@ class SelectFlightPickupFragment : BaseFragment<SelectFlightPickupScreenBinding>
     private var windowAttached = false
 
     /**
-     * Built on first use with no locking, so it must be read on the main thread. setParameters
-     * runs once per fragment instance, when the lazy value is first created.
+     * Built on first use with no locking, so it must be read on the main thread. The parameters
+     * are set once per fragment instance, when the lazy value is first created.
      */
     internal val viewModel: SelectFlightPickViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(SelectFlightPickViewModel::class.java)
@@ -299,7 +299,7 @@ class SelectFlightPickupFragment : BaseFragment<SelectFlightPickupScreenBinding>
         if (binding.txtFlightResult.root.visibility == View.VISIBLE) {
             hideFlightDetails()
             binding.txtFlightNumber.requestFocus()
-            showKeyboard(binding.txtFlightNumber)
+            binding.txtFlightNumber.showKeyboard()
             airportsAdapter!!.filter.filter(binding.txtFlightNumber.text.toString())
         }
         showDropDownWithDelay()

@@ -24,8 +24,8 @@ class SelectPaymentFragment : BaseFragment<SelectPaymentScreenBinding>() {
     private var paymentMethodListAdapter: PaymentMethodListRecyclerAdapter? = null
 
     /**
-     * Lazy so that parameters are read on first access rather than at construction; setParameters
-     * runs only once per fragment instance.
+     * Lazy so that parameters are read on first access rather than at construction; the parameters
+     * are set only once per fragment instance.
      */
     internal val viewModel: SelectPaymentViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(SelectPaymentViewModel::class.java).also {
@@ -77,7 +77,7 @@ class SelectPaymentFragment : BaseFragment<SelectPaymentScreenBinding>() {
     }
 
     private fun setupPopUpFab() {
-        binding.popUpFab.setListener(object : PopUpFab.Listener {
+        binding.popUpFab.listener = object : PopUpFab.Listener {
             override fun onAddPaymentClicked() {
                 viewModel.onAddPaymentClicked()
             }
@@ -93,7 +93,7 @@ class SelectPaymentFragment : BaseFragment<SelectPaymentScreenBinding>() {
             override fun addPayPalClicked() {
                 viewModel.onAddPayPalClicked()
             }
-        })
+        }
     }
 
     /**

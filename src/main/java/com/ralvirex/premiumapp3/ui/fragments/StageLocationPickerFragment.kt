@@ -86,7 +86,7 @@ class StageLocationPickerFragment : LocationPickerFragment(), AnalyticsScreenRep
         return FRAGMENT_TAG
     }
 
-    override val flowName: () -> AnalyticsController.FLOW = { AnalyticsController.FLOW.Booking }
+    override val flowName: () -> AnalyticsController.FLOW = { AnalyticsController.FLOW.BOOKING }
 
     /**
      * Unlike the title and confirm text, a null or unlisted stage reports an empty screen name

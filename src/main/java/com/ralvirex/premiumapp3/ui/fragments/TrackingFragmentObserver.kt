@@ -11,13 +11,12 @@ internal class TrackingFragmentObserver<T>(
     private val function: (T).() -> Unit
 ) : Observer<T>,
     FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?) =
-        other is Observer<*> && other is FunctionAdapter && this.functionDelegate == other.functionDelegate
+        other is Observer<*> && other is FunctionAdapter && this.getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode() = this.functionDelegate.hashCode()
+    override fun hashCode() = this.getFunctionDelegate().hashCode()
 
     override fun onChanged(t: T) {
         function(t)

@@ -77,7 +77,7 @@ class TravelProgramFragment : BaseFragment<TravelProgramScreenBinding>() {
         // The layout manager is set before the observers run, because a list delivered without one
         // would not be laid out.
         binding.travelProgramRecyclerView.layoutManager = LinearLayoutManager(context)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // are added again with a new view.

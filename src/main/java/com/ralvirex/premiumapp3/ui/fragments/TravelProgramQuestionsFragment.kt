@@ -121,7 +121,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
         val txtQuestion = binding.questionTitleExact
         val card = binding.cardExact
         card.tag = question.id
-        card.imeOptions = EditorInfo.IME_ACTION_NEXT
+        card.setImeOptions(EditorInfo.IME_ACTION_NEXT)
         txtQuestion.text = question.question
 
         card.setCustomTextWatcher(
@@ -136,19 +136,19 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                         // This is only the last top-level question. If its answer reveals a linked
                         // question, the keyboard should move to that question rather than submit.
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            card.imeOptions = EditorInfo.IME_ACTION_NEXT
+                            card.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                         }
                     } else {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            val imeActionId = card.editText.imeActionId
-                            card.imeOptions = EditorInfo.IME_ACTION_SEND
+                            val imeActionId = card.getEditText().imeActionId
+                            card.setImeOptions(EditorInfo.IME_ACTION_SEND)
                             // restartInput is called only when the action actually changes.
                             // Without it the keyboard that is already showing keeps its old action
                             // button.
-                            if (imeActionId != card.editText.imeOptions) {
+                            if (imeActionId != card.getEditText().imeOptions) {
                                 val imm =
                                     activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                                imm.restartInput(card.editText)
+                                imm.restartInput(card.getEditText())
                             }
                         }
                     }
@@ -157,7 +157,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
         )
 
 
-        card.editText.setOnEditorActionListener(this)
+        card.getEditText().setOnEditorActionListener(this)
         linkedQuestionCheck(question, binding.root)
 
         return card
@@ -169,7 +169,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
         val txtQuestion = binding.questionTitleExactHidden
         val card = binding.cardExactHidden
         card.tag = question.id
-        card.imeOptions = EditorInfo.IME_ACTION_NEXT
+        card.setImeOptions(EditorInfo.IME_ACTION_NEXT)
         txtQuestion.text = question.question
 
         card.setCustomTextWatcher(
@@ -183,16 +183,16 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                     question.answer = s.toString()
                     if (checkIfQuestionHasLinkedQuestion(binding.root.tag as Long, question.answer!!)) {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            card.imeOptions = EditorInfo.IME_ACTION_NEXT
+                            card.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                         }
                     } else {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            val imeActionId = card.editText.imeActionId
-                            card.imeOptions = EditorInfo.IME_ACTION_SEND
-                            if (imeActionId != card.editText.imeOptions) {
+                            val imeActionId = card.getEditText().imeActionId
+                            card.setImeOptions(EditorInfo.IME_ACTION_SEND)
+                            if (imeActionId != card.getEditText().imeOptions) {
                                 val imm =
                                     activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                                imm.restartInput(card.editText)
+                                imm.restartInput(card.getEditText())
                             }
                         }
                     }
@@ -203,7 +203,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
 
 
         linkedQuestionCheck(question, binding.root)
-        card.editText.setOnEditorActionListener(this)
+        card.getEditText().setOnEditorActionListener(this)
 
         return card
 
@@ -214,7 +214,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
         val txtQuestion = binding.questionTitleFreeType
         val card = binding.cardFreeType
         card.tag = question.id
-        card.imeOptions = EditorInfo.IME_ACTION_NEXT
+        card.setImeOptions(EditorInfo.IME_ACTION_NEXT)
         txtQuestion.text = question.question
 
         card.setCustomTextWatcher(
@@ -224,16 +224,16 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                     question.answer = s.toString()
                     if (checkIfQuestionHasLinkedQuestion(binding.root.tag as Long, question.answer!!)) {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            card.imeOptions = EditorInfo.IME_ACTION_NEXT
+                            card.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                         }
                     } else {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            val imeActionId = card.editText.imeActionId
-                            card.imeOptions = EditorInfo.IME_ACTION_SEND
-                            if (imeActionId != card.editText.imeOptions) {
+                            val imeActionId = card.getEditText().imeActionId
+                            card.setImeOptions(EditorInfo.IME_ACTION_SEND)
+                            if (imeActionId != card.getEditText().imeOptions) {
                                 val imm =
                                     activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                                imm.restartInput(card.editText)
+                                imm.restartInput(card.getEditText())
                             }
                         }
                     }
@@ -242,7 +242,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
         )
 
 
-        card.editText.setOnEditorActionListener(this)
+        card.getEditText().setOnEditorActionListener(this)
         linkedQuestionCheck(question, binding.root)
 
         return card
@@ -278,7 +278,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
         binding.root.tag = question.id
         val txtQuestion = binding.questionTitleRegex
         val card = binding.cardRegex
-        card.imeOptions = EditorInfo.IME_ACTION_NEXT
+        card.setImeOptions(EditorInfo.IME_ACTION_NEXT)
         card.tag = question.id
         txtQuestion.text = question.question
 
@@ -289,16 +289,16 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                     question.answer = s.toString()
                     if (checkIfQuestionHasLinkedQuestion(binding.root.tag as Long, question.answer!!)) {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            card.imeOptions = EditorInfo.IME_ACTION_NEXT
+                            card.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                         }
                     } else {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            val imeActionId = card.editText.imeActionId
-                            card.imeOptions = EditorInfo.IME_ACTION_SEND
-                            if (imeActionId != card.editText.imeOptions) {
+                            val imeActionId = card.getEditText().imeActionId
+                            card.setImeOptions(EditorInfo.IME_ACTION_SEND)
+                            if (imeActionId != card.getEditText().imeOptions) {
                                 val imm =
                                     activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                                imm.restartInput(card.editText)
+                                imm.restartInput(card.getEditText())
                             }
                         }
                     }
@@ -307,7 +307,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
         )
 
 
-        card.editText.setOnEditorActionListener(this)
+        card.getEditText().setOnEditorActionListener(this)
         linkedQuestionCheck(question, binding.root)
 
         return card
@@ -589,8 +589,8 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
             binding.travelProgramConfirmText.setTextColor(SettingsController.primaryContrastColour)
         }
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        EVENT_SHOW_MAP(contentTransform = false)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SHOW_MAP(false)
     }
 
     companion object {

@@ -265,7 +265,7 @@ class UpdateAddressFragment : BaseFragment<UpdateAddressScreenBinding>(), View.O
             }
 
             stageLiveData.observe(viewLifecycleOwner) { stageState ->
-                mAdapter?.setStageType(stageState.stage)
+                mAdapter?.stageType = stageState.stage
                 highlightAddress(stageState)
                 // Any stage other than PICKUP shows the destination wording.
                 binding.locationPinText.setText(if (stageState.stage == StageType.PICKUP) R.string.set_pickup_on_map else R.string.set_destination_on_map)
@@ -341,7 +341,7 @@ class UpdateAddressFragment : BaseFragment<UpdateAddressScreenBinding>(), View.O
             }
 
             showKeyboardLiveData.observe(viewLifecycleOwner) {
-                showKeyboard(binding)
+                binding.showKeyboard()
             }
 
             hideKeyboardLiveData.observe(viewLifecycleOwner) {

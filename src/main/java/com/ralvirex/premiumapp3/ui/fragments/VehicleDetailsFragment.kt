@@ -40,7 +40,7 @@ class VehicleDetailsFragment : BaseFragment<VehicleDetailsFragmentBinding>() {
     lifecycle.addObserver(viewModel)
     // The transition name must be set before the view is returned so the shared-element transition
     // can match the car image with the previous screen.
-    ViewCompat.setTransitionName(binding.carImage, viewModel.getTransitionName())
+    ViewCompat.setTransitionName(binding.carImage, viewModel.transitionName)
     return binding.root
   }
 

@@ -6,8 +6,13 @@ import com.ralvirex.premiumapp3.services.AnalyticsController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import java.io.Serializable
+
+/**
+ * Calls about a booking are made from its tracking screen.
+ */
+private val callBookingFlowName = AnalyticsController.FLOW.TRACKING
 
 /**
  * Dialog offering phone calls to the office, vendor or driver of one booking; every call choice
@@ -33,7 +38,7 @@ class CallBookingDialogViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
     fun onCallOfficeClicked() {
         logAction("Office")
-        callTelephoneNumber(SettingsController.taxiServiceTelephoneNumber)
+        callTelephoneNumber(SettingsController.getTaxiServiceTelephoneNumber())
     }
 
     fun onCallIgoClicked() {
@@ -59,7 +64,7 @@ class CallBookingDialogViewModel : BaseViewModel(), AnalyticsScreenReporter {
     /**
      * Hands the number to the presentation layer first, then asks the view to hide the dialog.
      */
-    private fun callTelephoneNumber(telephoneNumber: String) {
+    private fun callTelephoneNumber(telephoneNumber: String?) {
         presentationController.callTelephoneNumber(telephoneNumber)
         onHideLiveData.post()
     }

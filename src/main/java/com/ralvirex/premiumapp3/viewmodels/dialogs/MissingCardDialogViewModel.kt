@@ -7,7 +7,7 @@ import com.ralvirex.premiumapp3.services.AnalyticsController.FLOW
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import java.io.Serializable
 
 /**

@@ -10,6 +10,11 @@ import com.ralvirex.premiumapp3.utils.post
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
 
+/**
+ * The pay-at-end notice is shown while a booking is being confirmed for paying at the end.
+ */
+private val payAtEndFlowName = FLOW.PAY_AT_END
+
 class PayAtEndDialogViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
     val onHideLiveData = SingleObserverConsumableLiveData<Unit>()

@@ -16,7 +16,7 @@ import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.controls.HyperlinkSpan
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 /**

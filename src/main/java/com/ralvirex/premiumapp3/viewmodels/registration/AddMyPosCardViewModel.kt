@@ -27,7 +27,7 @@ import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 
 class AddMyPosCardViewModel : BaseViewModel(), AnalyticsScreenReporter {
@@ -68,7 +68,7 @@ class AddMyPosCardViewModel : BaseViewModel(), AnalyticsScreenReporter {
                 ApplicationInstance.context.getString(R.string.cancel),
                 CustomMessageDialogFragment.DialogStyle.TWO_BUTTON,
                 CustomMessageDialogFragment.DialogTheme.BLUE,
-                okAction = {
+                confirmListener = {
                     intentLiveData.post(MyPosController.getMyPosIntent())
                 }
             )
@@ -107,9 +107,9 @@ class AddMyPosCardViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
         EVENT_SHOW_MAP(
-            visible = false
+            false
         )
     }
 

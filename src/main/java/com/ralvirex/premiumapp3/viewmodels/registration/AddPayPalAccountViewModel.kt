@@ -21,6 +21,7 @@ import com.ralvirex.premiumapp3.events.EVENT_SHOW_DEFAULT_PAYMENT_DIALOG
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_TOAST
 import com.ralvirex.premiumapp3.feeddata.PayPalLink
+import com.ralvirex.premiumapp3.services.AnalyticsController
 import com.ralvirex.premiumapp3.services.AnalyticsController.ACTION
 import com.ralvirex.premiumapp3.services.AnalyticsController.ERROR
 import com.ralvirex.premiumapp3.services.AnalyticsController.FLOW
@@ -32,7 +33,7 @@ import com.ralvirex.premiumapp3.services.wallets.PayPalController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import com.ralvirex.premiumapp3.ui.controls.PayPalWebView
 import org.greenrobot.eventbus.Subscribe
 
@@ -54,10 +55,10 @@ class AddPayPalAccountViewModel : BaseViewModel(), AnalyticsScreenReporter, PayP
      */
     override val flowName = {
         when (useCase) {
-            RegisterPayPal -> FLOW.SIGN_ME_UP
-            AddPayPalSideMenu -> FLOW.SIDE_MENU
-            AddPayPalPayAtEnd -> FLOW.PAY_AT_END
-            else -> FLOW.BOOKING_CONFIGURATION
+            RegisterPayPal -> AnalyticsController.FLOW.SIGN_ME_UP
+            AddPayPalSideMenu -> AnalyticsController.FLOW.SIDE_MENU
+            AddPayPalPayAtEnd -> AnalyticsController.FLOW.PAY_AT_END
+            else -> AnalyticsController.FLOW.BOOKING_CONFIGURATION
         }
     }
 
@@ -90,7 +91,7 @@ class AddPayPalAccountViewModel : BaseViewModel(), AnalyticsScreenReporter, PayP
             PROGRESS_WAITING_SHOW
         )
         EVENT_SET_ACTION_BAR_TITLE(
-            navigationMode = BACK
+            mode = BACK
         )
         EVENT_SHOW_MAP(
             false

@@ -18,7 +18,7 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 
@@ -43,7 +43,7 @@ class AddPaymentRegisterCardViewModel : BaseViewModel(), AnalyticsScreenReporter
 
         // === POST UP INITIAL VALUES
         viewModelScope.launch {
-            EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+            EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
 
             EVENT_SHOW_NAVIGATION_FAB(false)
             EVENT_SHOW_MAP(false)

@@ -23,7 +23,7 @@ import com.ralvirex.premiumapp3.services.StripeController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.inject
 
@@ -83,7 +83,7 @@ class AddStripeCardViewModel :
 
     @Subscribe
     fun handle(event: EVENT_SHOW_DEFAULT_PAYMENT_DIALOG) {
-        getPresentationController().showDefaultPaymentDialog(
+        presentationController.showDefaultPaymentDialog(
             event.paymentMethodId,
             event.paymentMethodType,
             flowName()
@@ -97,14 +97,14 @@ class AddStripeCardViewModel :
         if (!fromSideMenu) {
             when {
                 isRegistering -> {
-                    getPresentationController().showSetProfileImage()
+                    presentationController.showSetProfileImage()
                 }
                 fromPayAtEnd -> {
                     // Pay-at-end needs a non-null payment method for the event, so a card id
                     // missing from the wallet throws here.
                     val paymentMethod = WalletController.getPaymentMethod(event.newCardId)!!
                     EVENT_PAY_AT_END_PAYMENT_TYPE_CHANGE(paymentMethod)
-                    getPresentationController().popAllFragments()
+                    presentationController.popAllFragments()
                 }
                 else -> {
                     // Here a missing card is passed on as null, unlike the pay-at-end branch.
@@ -112,7 +112,7 @@ class AddStripeCardViewModel :
                         WalletController.getPaymentMethod(event.newCardId)
                     )
                     // Returns to the booking screen by its back stack name.
-                    getPresentationController().popBackStack("BookingFragment")
+                    presentationController.popBackStack("BookingFragment")
                 }
             }
         }
@@ -127,7 +127,7 @@ class AddStripeCardViewModel :
         // A failed default-payment call does not block registration; the flow still moves on to
         // the profile image.
         if (isRegistering) {
-            getPresentationController().showSetProfileImage()
+            presentationController.showSetProfileImage()
         }
         EVENT_UI_SHOW_TOAST(
             R.string.default_payment_error_toast_title,
@@ -137,25 +137,25 @@ class AddStripeCardViewModel :
     }
 
     private val fromPayAtEnd: Boolean
-        get() = when (getUseCase()) {
+        get() = when (useCase) {
             StripeAddCardPayAtEnd, StripeExpiredCardPayAtEnd -> true
             else -> false
         }
 
     private val fromSideMenu: Boolean
-        get() = when (getUseCase()) {
+        get() = when (useCase) {
             StripeAddCardSideMenu, StripeExpiredCardSideMenu -> true
             else -> false
         }
 
     private val isCardExpired: Boolean
-        get() = when (getUseCase()) {
+        get() = when (useCase) {
             StripeExpiredCard, StripeExpiredCardPayAtEnd, StripeExpiredCardSideMenu -> true
             else -> false
         }
 
     private val isRegistering: Boolean
-        get() = when (getUseCase()) {
+        get() = when (useCase) {
             StripeRegisterCard -> true
             else -> false
         }

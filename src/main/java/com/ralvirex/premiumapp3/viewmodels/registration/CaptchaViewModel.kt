@@ -10,7 +10,7 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.registration.interfaces.ICaptchaActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import com.hcaptcha.sdk.HCaptcha
 import com.hcaptcha.sdk.HCaptchaConfig
 import com.hcaptcha.sdk.HCaptchaTheme
@@ -81,7 +81,7 @@ class CaptchaViewModel :
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
     }
 

@@ -14,7 +14,7 @@ import com.ralvirex.premiumapp3.services.registration.interfaces.IEmailActionCon
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.component.inject
 
 class EmailViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
@@ -23,7 +23,7 @@ class EmailViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     }
 
     override val screenName: () -> String = { "Email" }
-    override val flowName: () -> FLOW = { controller.flowName.invoke() }
+    override val flowName: () -> FLOW? = { controller.flowName.invoke() }
 
     private val controller: IEmailActionController by inject()
     var email: String? = null
@@ -52,7 +52,7 @@ class EmailViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
     // Public
     fun getEmailErrorLiveData(): SingleObserverConsumableLiveData<Unit> =
-        controller.getEmailError()
+        controller.emailError
 
     /**
      * Ignores back presses while the screen is not visible, so no analytics, keyboard hiding or
@@ -80,7 +80,7 @@ class EmailViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         // the view model being created again for the same scope; a missing stored email becomes ""
         // so later checks never see null.
         if (email == null) {
-            email = controller.getUserEmail() ?: ""
+            email = controller.userEmail ?: ""
         }
     }
 
@@ -94,9 +94,9 @@ class EmailViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
         // The Phone use case shows a close button instead of back.
         if (useCase == UseCase.Phone) {
-            EVENT_SET_ACTION_BAR_TITLE(navigationMode = NavigationMode.CLOSE)
+            EVENT_SET_ACTION_BAR_TITLE(mode = NavigationMode.CLOSE)
         } else {
-            EVENT_SET_ACTION_BAR_TITLE(navigationMode = NavigationMode.BACK)
+            EVENT_SET_ACTION_BAR_TITLE(mode = NavigationMode.BACK)
         }
         val title: Int
         val confirmText: Int

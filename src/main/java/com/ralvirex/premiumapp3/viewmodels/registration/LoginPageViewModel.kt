@@ -23,7 +23,7 @@ import com.ralvirex.premiumapp3.services.registration.OAuthController
 import com.ralvirex.premiumapp3.services.registration.interfaces.ILoginActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import kotlin.Unit
 import org.koin.core.component.inject
 
@@ -70,7 +70,7 @@ class LoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         if (!isPhoneEnabled) return
 
         telephoneLiveData.post(telephone)
-        countryEntryLiveData.post(controller.getUserCountryEntry())
+        countryEntryLiveData.post(controller.userCountryEntry)
         countryCodeReadyLiveData.post(SettingsController.countryCodesReady)
         // Continue needs both a non-empty number and loaded country codes. The same rule is
         // repeated in onInputChanged and countryCodesReadyObserver, so all three must change
@@ -85,7 +85,7 @@ class LoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         super.onCreate(owner)
         // Runs only while telephone is null, so text the user has typed survives a later onCreate
         // on the same instance. A missing stored number becomes "", which keeps Continue disabled.
-        if (telephone == null) telephone = controller.getUserPhoneNumberWithoutDialCode() ?: ""
+        if (telephone == null) telephone = controller.userPhoneNumberWithoutDialCode ?: ""
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -96,14 +96,14 @@ class LoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         // Observers are added in onStart and removed in onStop to match. observeForever ignores
         // the lifecycle, so a missing removal would leave this view model registered with the
         // controller.
-        controller.getTelephoneError().observeForever(telephoneErrorObserver, true)
-        controller.getCountryCodesReady().observeForever(countryCodesReadyObserver, true)
+        controller.telephoneError.observeForever(telephoneErrorObserver, true)
+        controller.countryCodesReady.observeForever(countryCodesReadyObserver, true)
     }
 
     override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
-        controller.getTelephoneError().removeObserver(telephoneErrorObserver)
-        controller.getCountryCodesReady().removeObserver(countryCodesReadyObserver)
+        controller.telephoneError.removeObserver(telephoneErrorObserver)
+        controller.countryCodesReady.removeObserver(countryCodesReadyObserver)
     }
 
     fun onDialCodeContainerClicked() {
@@ -138,7 +138,7 @@ class LoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         // Does nothing unless the caller reports the back control as visible.
         if (visible) {
             logAction(AnalyticsController.ACTION.BACK)
-            getHideKeyboardLiveData().post()
+            hideKeyboardLiveData.post()
             presentationController.finish()
         }
     }
@@ -149,7 +149,7 @@ class LoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         // The tap is logged before this check, so it is counted even when phone sign-in is off.
         // Returning false tells the caller nothing was submitted.
         if (!isPhoneEnabled) return false
-        getHideKeyboardLiveData().post()
+        hideKeyboardLiveData.post()
         // Sends the number without the dial code. The controller is given the country separately
         // through getUserCountryEntry.
         controller.onConfirmTelephoneClicked(telephone)
@@ -201,7 +201,7 @@ class LoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
      * be resolved once the codes have loaded.
      */
     private val countryCodesReadyObserver = Observer<Unit> {
-        countryEntryLiveData.post(controller.getUserCountryEntry())
+        countryEntryLiveData.post(controller.userCountryEntry)
         countryCodeReadyLiveData.post(SettingsController.countryCodesReady)
         enableContinueLiveData.post(
             !telephone.isNullOrEmpty()
@@ -217,5 +217,14 @@ class LoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         containerStrokeColourLiveData.post(errorColour)
         telephoneTextColourLiveData.post(errorColour)
         animateTelephoneErrorLiveData.post()
+    }
+
+    companion object {
+        // Entry points of LoginPageObserver: the two controller observers above.
+        @JvmStatic
+        fun onCountryCodesReadyObserved(model: LoginPageViewModel, unit: Unit) = model.countryCodesReadyObserver.onChanged(unit)
+
+        @JvmStatic
+        fun onTelephoneErrorObserved(model: LoginPageViewModel, unit: Unit) = model.telephoneErrorObserver.onChanged(unit)
     }
 }

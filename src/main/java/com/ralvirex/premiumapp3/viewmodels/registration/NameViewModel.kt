@@ -12,7 +12,7 @@ import com.ralvirex.premiumapp3.services.registration.interfaces.INameActionCont
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.component.inject
 
 class NameViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
@@ -89,7 +89,7 @@ class NameViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         val titleTextResourceId: Int
         val confirmTextResourceId: Int
 
-        if (getUseCase() == PresentationController.UseCase.ChangeName) {
+        if (useCase == PresentationController.UseCase.ChangeName) {
             titleTextResourceId = R.string.change_name_title
             confirmTextResourceId = R.string.save
         } else {
@@ -101,16 +101,16 @@ class NameViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         // and uses Save instead of Next.
         post(
             showDescriptionLiveData,
-            getUseCase() != PresentationController.UseCase.ChangeName
+            useCase != PresentationController.UseCase.ChangeName
         )
         post(titleTextLiveData, titleTextResourceId)
         post(confirmTextLiveData, confirmTextResourceId)
 
         // Set action Bar Title...
         if (isClose()) {
-            EVENT_SET_ACTION_BAR_TITLE(navigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
+            EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.CLOSE)
         } else {
-            EVENT_SET_ACTION_BAR_TITLE(navigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+            EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         }
         EVENT_SHOW_MAP(false)
     }

@@ -13,7 +13,7 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.registration.interfaces.IPasswordActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.component.inject
 
 class PasswordLoginViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
@@ -50,7 +50,7 @@ class PasswordLoginViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
     val description: Title?
         get() =
-            if (getUseCase() == PresentationController.UseCase.Phone && controller.userPhoneNumberWithoutDialCode != null) {
+            if (useCase == PresentationController.UseCase.Phone && controller.userPhoneNumberWithoutDialCode != null) {
                 Title(R.string.enter_password_for, controller.userPhoneNumber)
             } else if (controller.userEmail != null && !controller.isVerify) {
                 Title(R.string.enter_password_for, email = controller.userEmail)
@@ -68,7 +68,7 @@ class PasswordLoginViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     fun onConfirmClicked(password: String) {
         logAction(AnalyticsController.ACTION.TICK)
         post(hideKeyboardLiveData)
-        controller.onPasswordLoginConfirmed(getUseCase(), password)
+        controller.onPasswordLoginConfirmed(useCase, password)
     }
 
     fun onForgottenPasswordClicked() {
@@ -93,10 +93,10 @@ class PasswordLoginViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
             post(submitAllowedLiveData, !it.isBlank())
         }
         // The "use email instead" option is offered only in the Phone use case.
-        post(useEmailInstead, getUseCase() == PresentationController.UseCase.Phone)
+        post(useEmailInstead, useCase == PresentationController.UseCase.Phone)
         post(showForgotPassword, controller.showForgotPassword())
 
-        EVENT_SET_ACTION_BAR_TITLE(navigation = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
 
         // observeForever is not lifecycle-bound, so the observer must be removed in onStop;
@@ -114,5 +114,11 @@ class PasswordLoginViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     fun onUseEmailClicked() {
         logAction("UseEmail")
         controller.onUseEmailClicked()
+    }
+
+    companion object {
+        // Entry point of RegistrationObserver: the password error observer above.
+        @JvmStatic
+        fun onPasswordErrorChangedCallback(model: PasswordLoginViewModel, error: Boolean) = model.passwordErrorObserver.onChanged(error)
     }
 }

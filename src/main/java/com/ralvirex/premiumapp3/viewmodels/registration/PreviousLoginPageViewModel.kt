@@ -19,12 +19,12 @@ import com.ralvirex.premiumapp3.services.registration.OAuthController
 import com.ralvirex.premiumapp3.services.registration.interfaces.ILoginActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.component.inject
 
 class PreviousLoginPageViewModel : ScopeBaseViewModel(),
     AnalyticsScreenReporter {
-    val logo: Bitmap? get() = ImageController.loginLogoBitmap
+    val logo: Bitmap? get() = ImageController.getLoginLogoBitmap()
     val descriptionLiveData = MutableLiveData<String>()
     val extraLiveData = MutableLiveData<String>()
     val loginLiveData = MutableLiveData<Type>()
@@ -63,7 +63,7 @@ class PreviousLoginPageViewModel : ScopeBaseViewModel(),
         when (previousLoginDetails?.type) {
             ProfileController.LoginType.Email -> {
                 description =
-                    ApplicationInstance.getString(R.string.prev_email_desc)
+                    ApplicationInstance.context.getString(R.string.prev_email_desc)
                 // Only email and phone logins have an identifier to show; a missing value becomes
                 // an empty string.
                 extraText = previousLoginDetails.email ?: ""
@@ -71,23 +71,23 @@ class PreviousLoginPageViewModel : ScopeBaseViewModel(),
             }
             ProfileController.LoginType.Phone -> {
                 description =
-                    ApplicationInstance.getString(R.string.prev_phone_desc)
+                    ApplicationInstance.context.getString(R.string.prev_phone_desc)
                 extraText = previousLoginDetails.phoneNumber ?: ""
                 loginLiveData.post(Type.Login)
             }
             ProfileController.LoginType.Apple -> {
                 description =
-                    ApplicationInstance.getString(R.string.prev_apple_desc)
+                    ApplicationInstance.context.getString(R.string.prev_apple_desc)
                 loginLiveData.post(Type.Apple)
             }
             ProfileController.LoginType.Facebook -> {
                 description =
-                    ApplicationInstance.getString(R.string.prev_facebook_desc)
+                    ApplicationInstance.context.getString(R.string.prev_facebook_desc)
                 loginLiveData.post(Type.Facebook)
             }
             ProfileController.LoginType.Google -> {
                 description =
-                    ApplicationInstance.getString(R.string.prev_google_desc)
+                    ApplicationInstance.context.getString(R.string.prev_google_desc)
                 loginLiveData.post(Type.Google)
             }
             else -> {}
@@ -107,7 +107,7 @@ class PreviousLoginPageViewModel : ScopeBaseViewModel(),
             if (it.type == ProfileController.LoginType.Email) {
                 controller.onContinueWithEmailClicked(it.email)
             } else {
-                controller.setUserCountryID(it.countryId)
+                controller.userCountryID = it.countryId
                 // Any non-email type reaches here, including OAuth types whose phone number may be
                 // absent, and then this throws.
                 controller.onConfirmTelephoneClicked(it.phoneNumberNoDialCode!!)
@@ -150,7 +150,7 @@ class PreviousLoginPageViewModel : ScopeBaseViewModel(),
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
         // Hides navigation and the map while this page is shown.
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
         EVENT_SHOW_MAP(false)
     }
 

@@ -13,7 +13,7 @@ import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.registration.interfaces.ISetPasswordActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.component.inject
 
 class SetPasswordViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
@@ -98,7 +98,7 @@ class SetPasswordViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         // Forgot-password flows show a close button and every other use case shows back; this list
         // differs from the one in isUpdatePassword.
         EVENT_SET_ACTION_BAR_TITLE(
-            navigationMode = when (useCase) {
+            mode = when (useCase) {
                 PresentationController.UseCase.EmailForgotPassword,
                 PresentationController.UseCase.PhoneForgotPassword,
                 PresentationController.UseCase.OAuthForgotPassword -> {
@@ -109,7 +109,7 @@ class SetPasswordViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
                 }
             }
         )
-        EVENT_SHOW_MAP(showMap = false)
+        EVENT_SHOW_MAP(false)
     }
 
     private val confirmText

@@ -17,7 +17,7 @@ import com.ralvirex.premiumapp3.services.data.CountryEntry
 import com.ralvirex.premiumapp3.services.registration.interfaces.IPhoneActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.component.inject
 
 class TelephoneViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
@@ -40,7 +40,7 @@ class TelephoneViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     val confirmTextLiveData = MutableLiveData<Int>()
     val showDescriptionLiveData = MutableLiveData<Boolean>()
 
-    override val flowName: () -> AnalyticsController.FLOW = {
+    override val flowName: () -> AnalyticsController.FLOW? = {
          controller.flowName.invoke()
     }
     override val screenName: () -> String = {
@@ -149,7 +149,7 @@ class TelephoneViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
         setUiState()
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
         // Observers are attached in onStart and removed in onStop, so errors and country-code
         // updates reach the view only while it is started.
@@ -161,5 +161,14 @@ class TelephoneViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         super.onStop(owner)
         controller.telephoneError.removeObserver(telephoneErrorObserver)
         controller.countryCodesReady.removeObserver(countryCodesReadyObserver)
+    }
+
+    companion object {
+        // Entry points of TelephoneObserver: the two controller observers above.
+        @JvmStatic
+        fun onTelephoneError(model: TelephoneViewModel, unit: Unit) = model.telephoneErrorObserver.onChanged(unit)
+
+        @JvmStatic
+        fun onCountryCodesReady(model: TelephoneViewModel, unit: Unit) = model.countryCodesReadyObserver.onChanged(unit)
     }
 }

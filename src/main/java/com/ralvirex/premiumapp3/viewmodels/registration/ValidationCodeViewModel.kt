@@ -32,7 +32,7 @@ import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.post
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_CONSENT_INTENT
 import com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_STATUS
@@ -46,7 +46,7 @@ import org.koin.core.component.inject
 
 class ValidationCodeViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
-    override val flowName: () -> AnalyticsController.FLOW = { controller.flowName() }
+    override val flowName: () -> AnalyticsController.FLOW? = { controller.flowName() }
     override val screenName: () -> String = { "EnterCode" }
 
     private var code: String = ""
@@ -101,8 +101,8 @@ class ValidationCodeViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
 
-        EVENT_SET_ACTION_BAR_TITLE(navMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        EVENT_SHOW_MAP(isVisible = false)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SHOW_MAP(false)
 
         // Email and forgot-password flows show the email address and never listen for an SMS;
         // phone and OAuth flows use SMS.
@@ -367,7 +367,7 @@ class ValidationCodeViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
             }
         }
 
-    private val validationCodeSMSReceiver = object : BroadcastReceiver() {
+    private val validationCodeSMSReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) =
             this@ValidationCodeViewModel.onReceive(intent)
     }
@@ -420,10 +420,10 @@ class ValidationCodeViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         get() = (timeoutTime ?: 0L) - System.currentTimeMillis()
 
     private val email
-        get() = controller.getUserEmail()
+        get() = controller.userEmail
 
     private val telephone
-        get() = controller.getUserPhoneNumber()
+        get() = controller.userPhoneNumber
 
     /**
      * Only phone and OAuth use cases receive the code by SMS; all receiver work is skipped
@@ -455,6 +455,10 @@ class ValidationCodeViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     companion object {
 
         private const val ONE_SECOND = 1000L
+
+        // Entry point of RegistrationObserver: the code error observer above.
+        @JvmStatic
+        fun onCloseCallback(model: ValidationCodeViewModel, unit: Unit) = model.validationCodeErrorObserver.onChanged(unit)
 
         const val PARAM_CHANGE = ""
         const val YOUR_PIN_REGEX = "Your PIN is (.*)"

@@ -22,7 +22,7 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.userprofile.interfaces.IUserProfileActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.inject
 
@@ -47,7 +47,7 @@ class UserProfileViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
     fun onProfileInfoImageClicked() {
         logAction("Photo")
-        getPresentationController().showCameraOptions(true)
+        presentationController.showCameraOptions(true)
     }
 
     fun onNameClicked() {
@@ -79,7 +79,7 @@ class UserProfileViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
     fun onProfileInfoImageBlankClicked() {
         logAction("Photo")
-        getPresentationController().showCameraOptions(true)
+        presentationController.showCameraOptions(true)
     }
 
     fun onPasswordClicked() {
@@ -123,7 +123,7 @@ class UserProfileViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
             post(phoneNumberLiveData, ProfileController.telephone)
             post(canDeleteAccountLiveData, SettingsController.supportUserAccountDeletion())
             post(hasPasswordLiveData, ProfileController.passwordEnabled)
-            post(getMarketingChecked(), ProfileController.getProfile().marketingAllowed)
+            post(getMarketingChecked(), ProfileController.profile.marketingAllowed)
         }
 
         // Runs on every start, signed in or not, so the image state is refreshed each time the

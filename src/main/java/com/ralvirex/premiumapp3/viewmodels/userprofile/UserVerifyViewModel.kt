@@ -14,7 +14,7 @@ import com.ralvirex.premiumapp3.services.registration.OAuthController
 import com.ralvirex.premiumapp3.services.userprofile.interfaces.IVerifyActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.component.inject
 
 /**
@@ -76,7 +76,7 @@ class UserVerifyViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
 
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
     }
 
@@ -88,7 +88,7 @@ class UserVerifyViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         logAction("GoogleContinue")
         // Set before starting OAuth for each social provider, so the presentation controller is
         // told to return to the previous login once the flow ends.
-        getPresentationController().setShouldPopToPreviousLogin(true)
+        presentationController.setShouldPopToPreviousLogin(true)
         controller.onLoginClicked(OAuthController.OAuthTypes.Google, contextProvider, resultLauncher)
     }
 
@@ -97,7 +97,7 @@ class UserVerifyViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         resultLauncher: ActivityResultLauncher<Intent>
     ) {
         logAction("FacebookContinue")
-        getPresentationController().setShouldPopToPreviousLogin(true)
+        presentationController.setShouldPopToPreviousLogin(true)
         controller.onLoginClicked(OAuthController.OAuthTypes.Facebook,contextProvider, resultLauncher)
     }
 
@@ -109,7 +109,7 @@ class UserVerifyViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         contextProvider: ContextProvider,
         ) {
         logAction("AppleContinue")
-        getPresentationController().setShouldPopToPreviousLogin(true)
+        presentationController.setShouldPopToPreviousLogin(true)
         controller.onLoginClicked(OAuthController.OAuthTypes.Apple, contextProvider)
     }
 
@@ -125,7 +125,7 @@ class UserVerifyViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         if (!visible) return
 
         logAction(AnalyticsController.ACTION.BACK)
-        getPresentationController().popBackStack()
+        presentationController.popBackStack()
     }
 
     /**

@@ -815,8 +815,8 @@ class AddCardFragment: BaseFragment<AddCardScreenBinding>() {
      * views release it.
      */
     override fun onDestroyView() {
-        binding.payPalWebView.setListener(null)
-        binding.customPayWebView.setListener(null)
+        binding.payPalWebView.listener = null
+        binding.customPayWebView.listener = null
         super.onDestroyView()
     }
 
@@ -835,8 +835,8 @@ class AddCardFragment: BaseFragment<AddCardScreenBinding>() {
         setFocusListeners()
         setTextChangeListeners()
         setEditorActionListeners()
-        binding.payPalWebView.setListener(viewModel)
-        binding.customPayWebView.setListener(viewModel)
+        binding.payPalWebView.listener = viewModel
+        binding.customPayWebView.listener = viewModel
         updateAddPosition()
     }
 

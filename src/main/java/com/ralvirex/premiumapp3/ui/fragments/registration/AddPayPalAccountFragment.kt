@@ -45,13 +45,13 @@ class AddPayPalAccountFragment : BaseFragment<AddPaypalAccountFragmentBinding>()
         super.onViewCreated(view, savedInstanceState)
         setUpObservers()
         // The view model receives the web view's callbacks while the view exists.
-        binding.payPalWebView.setListener(viewModel)
+        binding.payPalWebView.listener = viewModel
     }
 
     override fun onDestroyView() {
         // Cleared before the view is destroyed so the web view keeps no reference to the view
         // model.
-        binding.payPalWebView.setListener(null)
+        binding.payPalWebView.listener = null
         super.onDestroyView()
     }
 

@@ -81,7 +81,7 @@ class AddPaymentRegisterFragment : BaseFragment<AddPaymentRegisterBinding>() {
         binding.paymentRegisterGooglePay.apply {
             // Swiping is disabled because these rows only act as selectable options during
             // registration.
-            root.setEnabledSwipe(false)
+            root.isEnabledSwipe = false
             txtPaymentTitle.text = getString(R.string.google_pay)
             txtPaymentDescription.text = getString(R.string.google_pay_description_mobile)
             // INVISIBLE keeps the generic icon's space so the Google Pay icon sits in the same
@@ -94,7 +94,7 @@ class AddPaymentRegisterFragment : BaseFragment<AddPaymentRegisterBinding>() {
 
         // PayPal setup with custom background
         binding.paymentRegisterAddPayPal.apply {
-            root.setEnabledSwipe(false)
+            root.isEnabledSwipe = false
             paypalBackground.visibility = View.VISIBLE
             txtPaymentTitle.text = getString(R.string.add_paypal)
             txtPaymentDescription.text = getString(R.string.pay_with_paypal)
@@ -121,7 +121,7 @@ class AddPaymentRegisterFragment : BaseFragment<AddPaymentRegisterBinding>() {
 
         // Card setup
         binding.paymentRegisterAddCard.apply {
-            root.setEnabledSwipe(false)
+            root.isEnabledSwipe = false
             txtPaymentTitle.text = getString(R.string.add_card_camel)
             txtPaymentDescription.text = getString(R.string.card_payment_description)
             paymentMethodListPaymentIcon.visibility = View.VISIBLE

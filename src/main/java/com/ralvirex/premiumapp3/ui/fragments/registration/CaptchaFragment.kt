@@ -53,11 +53,11 @@ class CaptchaFragment : BaseFragment<CaptchaScreenBinding>() {
 
     override fun setupAnimations() {
         AnimationUtility.setupRegisterAnimations(
-            mainView = this,
-            backgroundId = R.id.captchaBackground,
-            titleId = R.id.captchaTitle,
-            descriptionId = R.id.captchaDescription,
-            buttonId = R.id.captchButton,
+            this,
+            R.id.captchaBackground,
+            R.id.captchaTitle,
+            R.id.captchaDescription,
+            R.id.captchButton,
         )
     }
 

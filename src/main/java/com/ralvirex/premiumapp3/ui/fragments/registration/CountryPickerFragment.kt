@@ -61,8 +61,8 @@ class CountryPickerFragment : BaseFragment<CountryPickerScreenBinding>() {
                 // A fresh adapter replaces the old one on every isDialing emission, so any filter
                 // applied before then is only kept if adapterLiveData emits again.
                 countryPickerAdapter = CountryPickerAdapter(
-                    isDialing = it,
-                    itemClickedCallback = { viewModelEntry: CountryEntry -> viewModel.getEntry(viewModelEntry) }
+                    dialing = it,
+                    listener = { viewModelEntry: CountryEntry -> viewModel.getEntry(viewModelEntry) }
                 )
                 binding.countryPickerCountries.apply {
                     adapter = countryPickerAdapter

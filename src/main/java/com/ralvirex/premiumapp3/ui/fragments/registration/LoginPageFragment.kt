@@ -219,10 +219,10 @@ class LoginPageFragment : BaseFragment<LoginPageBinding>(), TextView.OnEditorAct
                 binding.hideKeyboard()
             }
 
-            enableContinueLiveData.observe(viewLifecycleOwner) { enabled ->
+            getEnableContinueLiveData().observe(viewLifecycleOwner) { enabled ->
                 binding.loginContinue.isEnabled = enabled
             }
-            telephoneLiveData.observe(viewLifecycleOwner) { telephone ->
+            getTelephoneLiveData().observe(viewLifecycleOwner) { telephone ->
                 with(binding.telephoneInput) {
                     // The watcher is detached while the text is set so that a value pushed from
                     // the view model is not echoed back through onInputChanged, which would loop
@@ -234,14 +234,14 @@ class LoginPageFragment : BaseFragment<LoginPageBinding>(), TextView.OnEditorAct
             }
             // Until the country code is ready, the dial-code picker is hidden and phone entry
             // disabled, with a progress bar shown.
-            countryCodeReadyLiveData.observe(viewLifecycleOwner) { countryCodeReady ->
+            getCountryCodeReadyLiveData().observe(viewLifecycleOwner) { countryCodeReady ->
                 binding.telephoneCountryProgressBar.isVisible = !countryCodeReady
                 binding.telephoneDialCodeContainer.countryArrow.isVisible = countryCodeReady
                 binding.telephoneDialCodeContainer.intDialCode.isVisible = countryCodeReady
                 binding.telephoneDialCodeContainer.root.isVisible = countryCodeReady
                 binding.telephoneInput.isEnabled = countryCodeReady
             }
-            countryEntryLiveData.observe(viewLifecycleOwner) { result ->
+            getCountryEntryLiveData().observe(viewLifecycleOwner) { result ->
                 result ?: return@observe
                 binding.telephoneDialCodeContainer.intDialCode.text = result.dialCode
                 binding.telephoneDialCodeContainer.countryIcon.setImageDrawable(
@@ -250,13 +250,13 @@ class LoginPageFragment : BaseFragment<LoginPageBinding>(), TextView.OnEditorAct
                     )
                 )
             }
-            containerStrokeColourLiveData.observe(viewLifecycleOwner) { stroke ->
+            getContainerStrokeColourLiveData().observe(viewLifecycleOwner) { stroke ->
                 binding.loginTelephoneContainer.strokeColor = stroke
             }
-            animateTelephoneErrorLiveData.observe(viewLifecycleOwner) { _ ->
+            getAnimateTelephoneErrorLiveData().observe(viewLifecycleOwner) { _ ->
                 binding.loginTelephoneContainer.startAnimation(animErrorShake)
             }
-            telephoneTextColourLiveData.observe(viewLifecycleOwner) { textColour ->
+            getTelephoneTextColourLiveData().observe(viewLifecycleOwner) { textColour ->
                 binding.telephoneInput.setTextColor(textColour)
             }
         }

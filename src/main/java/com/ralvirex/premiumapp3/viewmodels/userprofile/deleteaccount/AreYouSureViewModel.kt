@@ -21,7 +21,7 @@ import com.ralvirex.premiumapp3.utils.FormatUtility
 import com.ralvirex.premiumapp3.utils.PaymentUtility
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.inject
 
@@ -87,8 +87,8 @@ class AreYouSureViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        EVENT_SHOW_MAP(shouldShow = false)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SHOW_MAP(false)
     }
 
     @Subscribe
@@ -127,7 +127,7 @@ class AreYouSureViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         } else {
             // Only exactly 1.0 takes the singular string; 0.0, 0.5 and 2.0 all take the plural
             // one.
-            val formattedPoints = FormatUtility.getDecimalFormat().format(reward.data)
+            val formattedPoints = FormatUtility.decimalFormat.format(reward.data)
             val rewardPointsString = ApplicationInstance.context.getString(
                     if (reward.data == 1.0) R.string.reward_any_pt else R.string.reward_any_pts,
                     formattedPoints)

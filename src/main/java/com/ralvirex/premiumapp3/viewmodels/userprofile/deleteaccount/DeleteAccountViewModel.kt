@@ -8,7 +8,7 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.userprofile.interfaces.IDeleteAccountActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
+import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.component.inject
 
 class DeleteAccountViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
@@ -57,7 +57,7 @@ class DeleteAccountViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
-        EVENT_SHOW_MAP(shouldShow = false)
+        EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
+        EVENT_SHOW_MAP(false)
     }
 }

@@ -16,7 +16,7 @@ import com.ralvirex.premiumapp3.viewmodels.userprofile.deleteaccount.AreYouSureV
 class AreYouSureFragment : BaseFragment<AreYouSureBinding>(), View.OnClickListener {
 
     /**
-     * The view model is created on first use, and setParameters runs once then; later changes to
+     * The view model is created on first use, and the parameters are set once then; later changes to
      * parameters are not pushed to it. NONE skips locking, so the first access is expected on the
      * main thread.
      */

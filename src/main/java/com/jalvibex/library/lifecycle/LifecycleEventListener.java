@@ -1,0 +1,5 @@
+package com.jalvibex.library.lifecycle;
+
+public interface LifecycleEventListener {
+    void onEvent(LifecycleEventTypes event);
+}

@@ -1,0 +1,10 @@
+package com.jalvibex.library.lifecycle;
+
+public enum LifecycleEventTypes {
+    Launched,
+    RelaunchedAfterCrash,
+    Started,
+    Stopped,
+    BeforeFeedbackShown,
+    BeforeReportShown
+}

@@ -1,0 +1,10 @@
+package sysinfo;
+
+/**
+ * A source of events that recording switches on and off.
+ */
+public interface EventToggle {
+    void enableEvents();
+
+    void disableEvents();
+}
