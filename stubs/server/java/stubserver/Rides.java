@@ -508,7 +508,7 @@ final class Rides {
         List<JsonObject> list = new ArrayList<>(rewards.getOrDefault(c.user, List.of()));
         Collections.reverse(list);
         int size = (int) Math.max(1, num(c.body, "pageSize", 50)), from = (int) (Math.max(1, num(c.body, "page", 1)) - 1) * size;
-        return ok(obj("LoyaltyRewardScheme", obj("IsCashScheme", loyalty.get("cashScheme"), "RewardBalance", rewardBalance(c.user),
+        return ok(obj("LoyaltyRewardScheme", obj("IsCashScheme", loyalty.get("cashScheme"), "Balance", rewardBalance(c.user), "RewardBalance", rewardBalance(c.user),
                         "RewardPerUnit", loyalty.get("rewardPerUnit"), "RewardThreshold", loyalty.get("threshold")),
                 "TotalCount", list.size(), "Transactions", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))));
     }

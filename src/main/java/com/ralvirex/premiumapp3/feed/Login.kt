@@ -54,7 +54,7 @@ class Login : BaseClass(), LoginCheck {
             countryId : String? = null,
             password : String,
             forModify : Boolean = false,
-            responseHandler : (( Login.() -> Unit)?)
+            responseHandler : ((Login) -> Unit)?
         ) : Tasks.Deferred {
 
             // Null email, phone or country ID entries stay in the body, so one request shape

@@ -66,7 +66,7 @@ class OAuthLogin : BaseClass(), LoginCheck {
             idToken: String,
             type: OAuthController.OAuthTypes,
             forModify: Boolean = false,
-            responseHandler: (( OAuthLogin.() -> Unit))
+            responseHandler: ((OAuthLogin) -> Unit)
         ) : Tasks.Deferred {
 
             val body = mutableMapOf(

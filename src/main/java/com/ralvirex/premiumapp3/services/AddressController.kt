@@ -64,8 +64,7 @@ object AddressController{
 	private var pickupLocation: LatLng? = null
 	private var recentLocation: LatLng? = null
 	private var recentAddresses: List<PopularAddress>? = null
-	var recentAddressesForLocation: List<PopularAddress>? = null
-		private set
+	private var recentAddressesForLocation: List<PopularAddress>? = null
 	private const val FIVE_SECONDS = 5000L
 
 	/**

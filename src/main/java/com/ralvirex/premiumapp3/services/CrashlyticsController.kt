@@ -2,6 +2,9 @@ package com.ralvirex.premiumapp3.services
 
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.jalvibex.library.Jalvibex
+import com.ralvirex.premiumapp3.ApplicationInstance
+import com.ralvirex.premiumapp3.BuildConfig
 
 /**
  * Breadcrumbs and non-fatal errors for crash reports. FirebaseApp must be initialised before the
@@ -13,6 +16,8 @@ object CrashlyticsController {
     private val crashlytics: FirebaseCrashlytics by lazy { FirebaseCrashlytics.getInstance() }
 
     fun setup() {
+        // The bug-report SDK starts with the crash reporting; it refuses to launch without an app token.
+        Jalvibex.launch(ApplicationInstance.context, BuildConfig.TOKEN)
         crashlytics.setCrashlyticsCollectionEnabled(true)
     }
 

@@ -59,6 +59,7 @@ object SettingsController {
     private const val PREFERENCES_FILE = "SettingsPreferences"
     private const val STORED_PREFERENCES = "Preferences"
     private const val STORED_LAST_MODIFIED = "LastModified"
+    private const val PRELOAD_FILE = "preload_app_preferences.json"
     private const val BLOB_DIRECTORY = "blobs"
     private const val PLATFORM_ANDROID = "android"
     private const val PLATFORM_ALL = "all"
@@ -94,16 +95,24 @@ object SettingsController {
     private var lastModifiedOfResponse = ""
     private var nightMode: Boolean? = null
 
-    private val storage by lazy {
-        ApplicationInstance.context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE)
-    }
+    private val storage
+        get() = ApplicationInstance.context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE)
 
     private val blobDirectory: File
         get() = File(ApplicationInstance.context.filesDir, BLOB_DIRECTORY).apply { mkdirs() }
 
     init {
         Bus.registerSubscriber(this)
+        // Until the server answers, the preferences of the last start apply, over those baked in at build time.
+        settings = buildSettings(preloadedPreferences().filter { it.name != null && appliesToAndroid(it) }
+            .associateByTo(LinkedHashMap()) { it.name!! }.apply { putAll(storedPreferences()) }.values)
     }
+
+    /** The GetAppPreferences answer that RequiredBlobAnnotationProcessor saved at build time. */
+    private fun preloadedPreferences(): List<Preference> =
+        javaClass.classLoader?.getResourceAsStream(PRELOAD_FILE)?.reader()?.use {
+            gson.fromJson(it, AppPreferences::class.java).payload.content.preferences
+        }.orEmpty()
 
     // region download
 
@@ -194,6 +203,9 @@ object SettingsController {
     }
 
     private fun preferencesLoaded() {
+        // The pictures made from the downloaded files; the screens that show them wait for these.
+        ImageController.createStartupLogoBitmap()
+        ImageController.decodeVehicleMarkerIconZip()
         ServiceController.isTimedOut = false
         ServiceController.isPreferencesLoaded = true
         ProfileController.sendAutoLoginRequest()

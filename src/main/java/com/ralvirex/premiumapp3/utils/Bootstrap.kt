@@ -1,5 +1,7 @@
 package com.ralvirex.premiumapp3.utils
 
+import androidx.core.os.bundleOf
+import androidx.lifecycle.SavedStateHandle
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.receivers.FirebaseMsgController
 import com.ralvirex.premiumapp3.services.AwaitingDriverController
@@ -31,10 +33,13 @@ import com.ralvirex.premiumapp3.services.userprofile.interfaces.IDeleteAccountAc
 import com.ralvirex.premiumapp3.services.userprofile.interfaces.IReasonActionController
 import com.ralvirex.premiumapp3.services.userprofile.interfaces.IUserProfileActionController
 import com.ralvirex.premiumapp3.services.userprofile.interfaces.IVerifyActionController
+import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
+import com.ralvirex.premiumapp3.viewmodels.TrackingViewModel
+import com.ralvirex.premiumapp3.viewmodels.registration.AddCardViewModel
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.bind
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.qualifier.named
@@ -73,6 +78,10 @@ object Bootstrap {
         factory<List<OAuthController.OAuthProvider>> {
             listOf(GoogleRegisterController(), FacebookRegisterController(), AppleRegisterController())
         }
+        // The screens that get these through Koin's viewModel() hand over their arguments as the
+        // SavedStateHandle.
+        viewModel { AddCardViewModel().withParameters(get()) }
+        viewModel { TrackingViewModel().withParameters(get()) }
 
         scope(LOGIN_SCOPE) {
             scoped { LoginController() } binds arrayOf(
@@ -124,11 +133,12 @@ object Bootstrap {
     }
 
     /**
-     * Called once from ApplicationInstance.onCreate. A container left by an earlier application
-     * object of the same process (test hosts create one per test) is replaced.
+     * Called once from ApplicationInstance.onCreate. The controller objects keep what they got
+     * from the container for the life of the process, so an application object made again in the
+     * same process (test hosts make one per test) keeps the container that is already there.
      */
     fun start(application: ApplicationInstance) {
-        if (GlobalContext.getOrNull() != null) stopKoin()
+        if (GlobalContext.getOrNull() != null) return
         startKoin {
             androidContext(application)
             modules(appModule)
@@ -143,5 +153,9 @@ object Bootstrap {
 
     fun close(vararg scopeIds: StringQualifier) {
         scopeIds.forEach { GlobalContext.get().getScopeOrNull(it.value)?.close() }
+    }
+
+    private fun <T : BaseViewModel> T.withParameters(state: SavedStateHandle) = apply {
+        parameters = bundleOf(*state.keys().map { it to state.get<Any?>(it) }.toTypedArray())
     }
 }

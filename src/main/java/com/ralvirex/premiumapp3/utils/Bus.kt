@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.utils
 import android.os.Handler
 import android.os.Looper
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The app's event bus: events and feed results are posted here and reach every registered
@@ -20,7 +21,13 @@ object Bus {
         Handler(Looper.getMainLooper()).postDelayed({ postEvent(event) }, delayMs)
     }
 
-    fun registerSubscriber(subscriber: Any) = bus.register(subscriber)
+    /**
+     * Screens are registered by their base class whether or not they handle anything; one without
+     * a @Subscribe handler is not passed on, as EventBus refuses it.
+     */
+    fun registerSubscriber(subscriber: Any) {
+        if (subscriber.javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }) bus.register(subscriber)
+    }
 
     fun unregisterSubscriber(subscriber: Any) = bus.unregister(subscriber)
 

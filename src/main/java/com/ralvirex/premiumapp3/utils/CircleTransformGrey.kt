@@ -7,11 +7,13 @@ import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 
 /**
- * Like CircleTransform, but the picture is drawn in shades of grey.
+ * Like CircleTransform, but the picture is drawn in shades of grey. The source stays usable
+ * (ImageController shows the same picture as the login logo); CircleTransform recycles its input,
+ * so it gets a copy.
  */
 class CircleTransformGrey {
     fun transform(source: Bitmap): Bitmap {
-        val circle = CircleTransform().transform(source)
+        val circle = CircleTransform().transform(source.copy(source.config ?: Bitmap.Config.ARGB_8888, false))
         val grey = Bitmap.createBitmap(circle.width, circle.height, Bitmap.Config.ARGB_8888)
         val paint = Paint().apply {
             isAntiAlias = true

@@ -58,6 +58,7 @@ fun Calendar.bookingDateFormat(timeZone: TimeZone = TimeZone.getDefault(), relat
     }
 }
 
+@JvmName("bookingDateFormatOf")
 fun bookingDateFormat(calendar: Calendar, timeZone: TimeZone, relative: Boolean = true) =
     calendar.bookingDateFormat(timeZone, relative)
 
@@ -67,6 +68,7 @@ fun bookingDateFormat(calendar: Calendar, timeZone: TimeZone, relative: Boolean 
 fun Calendar.bookingTimeFormat(timeZone: TimeZone = TimeZone.getDefault()): String =
     format(if (DateFormat.is24HourFormat(ApplicationInstance.context)) "HH:mm" else "h:mm a", timeZone)
 
+@JvmName("bookingTimeFormatOf")
 fun bookingTimeFormat(calendar: Calendar, timeZone: TimeZone) = calendar.bookingTimeFormat(timeZone)
 
 fun Calendar.timeFormat(timeZone: TimeZone = TimeZone.getDefault()) = bookingTimeFormat(timeZone)
@@ -76,6 +78,7 @@ fun Calendar.timeFormat(timeZone: TimeZone = TimeZone.getDefault()) = bookingTim
  */
 fun Calendar.dateFormat(timeZone: TimeZone = TimeZone.getDefault()): String = format("d MMM yyyy", timeZone)
 
+@JvmName("dateFormatOf")
 fun dateFormat(calendar: Calendar, timeZone: TimeZone) = calendar.dateFormat(timeZone)
 
 /**
@@ -85,6 +88,7 @@ fun Calendar.listHeaderFormat(): String = bookingDateFormat()
 
 fun Calendar.isToday(): Boolean = DateUtility.getDateStatus(this) == DateStatus.TODAY
 
+@JvmName("isTodayOf")
 fun isToday(calendar: Calendar) = calendar.isToday()
 
 /**

@@ -207,10 +207,10 @@ object UiUtility {
 
     fun isColourLegibleAgainstBackground(foregroundColour: Int) =
         ColorUtils.calculateContrast(
-            ContextCompat.getColor(
+            foregroundColour, ContextCompat.getColor(
                 ApplicationInstance.context,
                 R.color.card_background
-            ), foregroundColour
+            )
         ) > MIN_CONTRAST_RATIO
 
     fun isColourLegibleAgainstWhite(backgroundColour: Int) =

@@ -21,8 +21,10 @@ class VehicleTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var vehicleViewPager: ViewPager? = null
 
+    // The strip is SmartTabLayout's only child; its field has a package-private type that this JVM
+    // does not let another package touch.
     private val vehicleTabStrip: LinearLayout by lazy {
-        tabStrip
+        getChildAt(0) as LinearLayout
     }
 
     init {

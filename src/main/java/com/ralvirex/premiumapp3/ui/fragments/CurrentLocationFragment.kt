@@ -657,7 +657,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
         if (bookingController.hasBooking()) return
 
         val addressController = AddressController
-        val recentLocations = addressController.recentAddressesForLocation.orEmpty()
+        val recentLocations = addressController.getRecentAddressesForLocation()
 
         // With no pickup, both flags are true, so home and work favourites are offered. A pickup
         // that is itself home or work suppresses that slot.

@@ -1,0 +1,183 @@
+package com.ralvirex.premiumapp3
+
+import android.Manifest
+import android.location.Location
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.google.android.gms.location.LocationServices
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.ralvirex.premiumapp3.services.PreferencesController
+import com.ralvirex.premiumapp3.services.PresentationController
+import com.ralvirex.premiumapp3.services.ServiceController
+import com.ralvirex.premiumapp3.ui.activities.MainActivity
+import com.squareup.picasso.Picasso
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+import java.lang.reflect.Modifier
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/**
+ * The app as its users start it, against the replacement server: the server runs on a free port
+ * of this machine, the app's API setting points at it, and MainActivity is built on the
+ * ApplicationInstance that Robolectric made from the manifest. Robolectric's main looper only runs
+ * when told to: await() runs it, moving its clock on, while the app's calls run on their own
+ * threads.
+ */
+class AppRun : AutoCloseable {
+    val server: StubServer = StubServer().start(0)
+    private var controller: ActivityController<MainActivity>? = null
+
+    /** What the app's event handlers threw: EventBus only logs it, a run fails on it. */
+    private val thrown = ArrayList<Throwable>()
+
+    init {
+        dropLeftSubscribers()
+        // A fresh install: no session kept, no earlier sign-in to offer again. The app's objects
+        // live as long as the test JVM, so what an earlier run stored is still there.
+        PreferencesController.autoLoginToken = ""
+        PreferencesController.previousLoginDetails = null
+        AppGlobals.apiBase = server.url()
+        AppGlobals.gatewayBase = server.url()
+        EventBus.getDefault().register(this)
+    }
+
+    /**
+     * What an earlier run in this test JVM left on the event bus (its activity, screens, view
+     * models) goes; the app's objects, registered once for the process, stay.
+     */
+    private fun dropLeftSubscribers() {
+        val bus = EventBus.getDefault()
+        val field = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (field.get(bus) as Map<*, *>).keys.filterNotNull()
+            .filter { s -> s.javaClass.declaredFields.none { it.name == "INSTANCE" && Modifier.isStatic(it.modifiers) } }
+            .forEach { bus.unregister(it) }
+    }
+
+    /** The device's position (location allowed), as the location service reports it. */
+    fun locatedAt(latitude: Double, longitude: Double): AppRun {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        LocationServices.getFusedLocationProviderClient(app).setMockLocation(Location("gps").apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            accuracy = 5f
+            time = System.currentTimeMillis()
+        })
+        return this
+    }
+
+    @Subscribe
+    fun onHandlerFailed(event: SubscriberExceptionEvent) {
+        thrown.add(event.throwable)
+    }
+
+    private fun checkThrown() {
+        thrown.firstOrNull()?.let { throw AssertionError("an event handler of the app threw", it) }
+    }
+
+    val activity: MainActivity get() = controller!!.get()
+
+    val presentation: PresentationController get() = GlobalContext.get().get()
+
+    /** The screen in the screen container (the root or the top of the back stack). */
+    val screen: Fragment? get() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+    /**
+     * Makes an account on the server and keeps its session as the app's silent-login token, as a
+     * user who signed in before has it: the start then ends on the home screen.
+     */
+    fun signedIn(email: String = "rider@example.com", password: String = "Journey2024"): AppRun {
+        val body = JsonObject().apply {
+            addProperty("Email", email); addProperty("Password", password)
+            addProperty("FirstName", "Robin"); addProperty("LastName", "Rider")
+            addProperty("PhoneNumber", "07700 900555"); addProperty("CountryID", "1")
+            addProperty("CaptchaToken", "start")
+        }
+        val answer = post("v2%2FRegister", body).getAsJsonObject("RegisterV2Result")
+        PreferencesController.autoLoginToken = answer.getAsJsonObject("Content").get("Token").asString
+        return this
+    }
+
+    private fun post(operation: String, body: JsonObject): JsonObject {
+        val http = URL("${server.url()}/${AppGlobals.TARGET_PATH}/$operation").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(body.toString().toByteArray()) }
+        return http.inputStream.use { JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
+    }
+
+    /** Builds MainActivity and takes it to resumed and visible, as the launcher does. */
+    fun start(): AppRun {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        return this
+    }
+
+    /** Runs the main looper (its clock 50 ms on per round) until [done], else fails after [timeoutMs] real time. */
+    fun await(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + timeoutMs
+        looper.idle()
+        checkThrown()
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; UI state ${ServiceController.state}, screen $screen" }
+            looper.idleFor(Duration.ofMillis(50))
+            checkThrown()
+            Thread.sleep(5)
+        }
+        looper.idle()
+        checkThrown()
+    }
+
+    /** Lets the app run for [ms] of main-looper time (animations, short timers, answers in flight). */
+    fun settle(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+            left -= 50
+        }
+        checkThrown()
+    }
+
+    fun awaitState(state: ServiceController.UIState) = await("UI state $state") { ServiceController.state == state }
+
+    /** Waits until a fragment of [type] is resumed in the activity with its view made, and returns it. */
+    fun <T : Fragment> awaitFragment(type: Class<T>): T {
+        var found: T? = null
+        await("${type.simpleName} shown") {
+            found = allFragments().filterIsInstance(type).firstOrNull { it.isResumed && it.view != null }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun allFragments(): List<Fragment> {
+        val all = ArrayList<Fragment>()
+        fun walk(list: List<Fragment>) = list.forEach { all.add(it); if (it.isAdded) walkChildren(it, all) }
+        walk(activity.supportFragmentManager.fragments)
+        return all
+    }
+
+    private fun walkChildren(f: Fragment, all: MutableList<Fragment>) {
+        f.childFragmentManager.fragments.forEach { all.add(it); if (it.isAdded) walkChildren(it, all) }
+    }
+
+    override fun close() {
+        EventBus.getDefault().unregister(this)
+        runCatching { controller?.pause()?.stop()?.destroy() }
+        server.stop()
+        // Picasso takes one singleton per process; the next test's ApplicationInstance sets its own.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+}
