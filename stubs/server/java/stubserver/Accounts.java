@@ -1,9 +1,10 @@
 // Part of the replacement of the app's backend for runs and tests here: accounts. Register by email or phone, codes
 // (made per request and written to the server's log, as an SMS or email gateway would send them), login by email or
-// phone and password, OAuth login by the token a sign-in stand-in hands over, session / modify / flow tokens, profile,
-// picture, account deletion and devices for notifications.
+// phone and password, OAuth login by the token a sign-in stand-in hands over (Apple: the state its redirect URI got),
+// session / modify / flow tokens, profile, picture, account deletion and devices for notifications.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,6 +40,7 @@ final class Accounts {
     private final Map<String, User> sessions = new HashMap<>(), modifyTokens = new HashMap<>();
     private final Map<String, String> otpTokens = new HashMap<>(); // OTPToken -> "country|phone" it proves
     private final Map<String, Identity> oauthTokens = new HashMap<>();
+    private final Map<String, Identity> appleStates = new HashMap<>(); // Sign in with Apple: state -> who signed in
     private final Map<String, Reset> resets = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
     final Map<String, String> sent = new HashMap<>();
@@ -68,6 +70,7 @@ final class Accounts {
         s.on("RegisterDeviceForNotifications", true, c -> { c.user.devices.add(str(c.body, "deviceToken")); return ok(true); });
         s.on("UnRegisterDeviceForNotifications", true, c -> ok(c.user.devices.remove(str(c.body, "deviceToken"))));
         s.on("passengerprofile/image", false, this::picture);
+        s.on("apple", false, this::appleRedirect);
     }
 
     User session(String token) { return token == null ? null : sessions.get(token); }
@@ -102,9 +105,29 @@ final class Accounts {
         return null;
     }
 
-    /** Numbers match on country and digits, leading zeros dropped: "07700 900123" is "7700900123". */
-    static String phoneKey(String country, String phone) {
-        return country + "|" + (phone == null ? "" : phone.replaceAll("\\D", "").replaceFirst("^0+", ""));
+    /** Numbers match on country and national digits, leading zeros dropped: "07700 900123" and the app's
+     *  "+447700900123" (the dial code of the country's AreaIds/AreaCodes entry in front) are both "7700900123". */
+    String phoneKey(String country, String phone) {
+        return country + "|" + national(country, phone);
+    }
+
+    private String national(String country, String phone) {
+        String digits = phone == null ? "" : phone.replaceAll("\\D", "");
+        if (phone != null && phone.trim().startsWith("+"))
+            for (Map.Entry<String, JsonElement> e : s.prefs.getAsJsonObject("AreaIds").entrySet()) {
+                JsonElement dial = s.prefs.getAsJsonObject("AreaCodes").get(e.getKey());
+                String code = dial == null ? "" : dial.getAsString().replaceAll("\\D", "");
+                if (e.getValue().getAsString().equals(country) && !code.isEmpty() && digits.startsWith(code)) digits = digits.substring(code.length());
+            }
+        return digits.replaceFirst("^0+", "");
+    }
+
+    /** A national number with its country's dial code in front, as the app writes numbers ("+447700900123"). */
+    private String international(String country, String national) {
+        for (Map.Entry<String, JsonElement> e : s.prefs.getAsJsonObject("AreaIds").entrySet())
+            if (e.getValue().getAsString().equals(country) && s.prefs.getAsJsonObject("AreaCodes").has(e.getKey()))
+                return s.prefs.getAsJsonObject("AreaCodes").get(e.getKey()).getAsString() + national;
+        return national;
     }
 
     private User create(String email, String phone, String country, String first, String last, String password) {
@@ -133,7 +156,9 @@ final class Accounts {
         String code = String.format("%06d", s.random.nextInt(1_000_000));
         codes.put(key, new Code(code, new int[1]));
         sent.put(recipient(to), code);
-        s.log(what + " to " + to + ": your " + s.prefs.get("AppTitle").getAsString() + " code is " + code);
+        // An SMS says just "Your PIN is <code>", the wording the app reads a code from when the user lets it read the SMS.
+        s.log(what + " to " + to + ": " + (what.equals("SMS") ? "Your PIN is " + code
+                : "your " + s.prefs.get("AppTitle").getAsString() + " code is " + code));
         return ok(code.length());
     }
 
@@ -158,7 +183,9 @@ final class Accounts {
         if (phone == null || country == null) return error("error101", "Please enter a phone number");
         if (oauth != null && !oauthTokens.containsKey(oauth)) return error("401", "Please sign in again");
         if (oauth == null && c.user == null && captchaMissing(c)) return error("error110", "Please complete the captcha");
-        return sendCode("phone:" + phoneKey(country, phone), phone, "SMS");
+        Reply sent = sendCode("phone:" + phoneKey(country, phone), phone, "SMS");
+        this.sent.put(national(country, phone), this.sent.get(recipient(phone))); // found by the number as its owner writes it too
+        return sent;
     }
 
     private Reply confirmOtp(Call c) {
@@ -213,7 +240,7 @@ final class Accounts {
         String[] phone = key.split("\\|", 2);
         if (byPhone(phone[0], phone[1]) != null) return error("error003", "This number is already in use");
         otpTokens.remove(str(c.body, "OTPToken"));
-        User u = create(email, phone[1], phone[0], str(c.body, "FirstName"), str(c.body, "LastName"), password);
+        User u = create(email, international(phone[0], phone[1]), phone[0], str(c.body, "FirstName"), str(c.body, "LastName"), password);
         u.phoneVerified = true;
         u.methods |= PHONE;
         return ok(signIn(u));
@@ -287,10 +314,22 @@ final class Accounts {
         u.methods |= id.provider() == 1 ? FACEBOOK : id.provider() == 2 ? GOOGLE : APPLE;
     }
 
+    /** The redirect URI of Sign in with Apple (its form_post: state, id_token): the app then sends the state as its token. */
+    private Reply appleRedirect(Call c) {
+        Map<String, String> form = new HashMap<>();
+        for (String kv : new String(c.raw, StandardCharsets.UTF_8).split("&"))
+            if (kv.indexOf('=') > 0) form.put(decode(kv.substring(0, kv.indexOf('='))), decode(kv.substring(kv.indexOf('=') + 1)));
+        if (form.get("state") == null || form.get("id_token") == null) return plain(obj("error", "state and id_token expected"));
+        appleStates.put(form.get("state"), identity(3, form.get("id_token")));
+        return plain(obj("signedIn", true));
+    }
+
     private Reply oauthLogin(Call c) {
         String token = str(c.body, "IdToken");
         if (token == null) return error("error001", "The sign-in did not complete");
-        Identity id = identity((int) num(c.body, "AuthProvider", 0), token);
+        int provider = (int) num(c.body, "AuthProvider", 0);
+        Identity id = provider == 3 ? appleStates.remove(token) : identity(provider, token);
+        if (id == null) return error("error001", "The sign-in did not complete");
         User linked = null;
         for (User u : users) if (id.sub().equals(u.oauth.get(String.valueOf(id.provider())))) linked = u;
         if (bool(c.body, "ForModify")) {

@@ -158,11 +158,12 @@ final class Wallet {
                 "IsPayAtEndSupported", m.type == CARD || m.type == PAYPAL || m.type == 8, "ShowBookingPricesOnComplete", true,
                 "InvoiceMode", m.account == null ? null : m.invoiceMode,
                 "CreditCardData", m.type != CARD ? null : obj("CreditCardLastFour", m.lastFour, "CreditCardType", m.cardType < 6 && m.cardType >= 0 ? m.cardType : null,
-                        "ExpiryDate", iso(expiry(m)), "CardHolderName", m.holder));
+                        "ExpiryDate", date(expiry(m)), "CardHolderName", m.holder));
     }
 
-    /** Pay in the taxi (id 0) and Google Pay (id -1) when the rules allow them, then what the user has stored; without
-     *  a chosen default the first one listed is the default. */
+    /** Pay in the taxi (id 0) and Google Pay (id -1) when the rules allow them, then what the user has stored, in the
+     *  order it was added (SortOrder, by which the app lists them); without a chosen default the first one listed is
+     *  the default. */
     private Reply wallet(Call c) {
         List<Method> all = new ArrayList<>();
         List<String> supported = GSON.fromJson(s.rules.get("supportedPaymentMethods"), List.class);
@@ -180,7 +181,7 @@ final class Wallet {
         boolean noCard = methods(c.user).stream().noneMatch(m -> m.type == CARD || m.type == PAYPAL);
         return ok(obj("EmptyWalletWarning", noCard && !"None".equals(s.prefs.get("CreditCardProvider").getAsString()),
                 "PaymentProviderLastModifiedDate", date(s.started), "SupportedPaymentMethods", supported,
-                "Wallet", all.stream().map(m -> entry(m, preferred)).toList()));
+                "Wallet", all.stream().map(m -> with(entry(m, preferred), "SortOrder", all.indexOf(m))).toList()));
     }
 
     private Reply setDefault(Call c) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralvirex.premiumapp3.BuildConfig;
 
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,14 @@ public class LaunchTest {
             }
         }
         return false;
+    }
+
+    /** Picasso takes one singleton per process; the next test's application sets its own. */
+    @After
+    public void releasePicasso() throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     @Test

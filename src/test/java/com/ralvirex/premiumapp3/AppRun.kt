@@ -4,6 +4,7 @@ import android.Manifest
 import android.location.Location
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.gms.location.LocationServices
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StubServer
 import java.lang.reflect.Modifier
 import java.net.HttpURLConnection
@@ -41,6 +43,10 @@ class AppRun : AutoCloseable {
     private val thrown = ArrayList<Throwable>()
 
     init {
+        // Frames come only as the main looper's clock moves on (await, settle): an endless
+        // animation (a loading shimmer) would otherwise keep idle() from ever returning.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         dropLeftSubscribers()
         // A fresh install: no session kept, no earlier sign-in to offer again. The app's objects
         // live as long as the test JVM, so what an earlier run stored is still there.
@@ -117,9 +123,20 @@ class AppRun : AutoCloseable {
         return http.inputStream.use { JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
     }
 
-    /** Builds MainActivity and takes it to resumed and visible, as the launcher does. */
+    /** Every screen that came up (started, its view on screen) since start, in order. */
+    val shown = ArrayList<Fragment>()
+
+    /** Builds MainActivity and takes it to resumed and visible, as a user's start does. */
     fun start(): AppRun {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        this.controller = controller
+        controller.create()
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
+                if (f.view != null) shown.add(f)
+            }
+        }, true)
+        controller.start().postCreate(null).resume().visible()
         return this
     }
 
@@ -130,7 +147,9 @@ class AppRun : AutoCloseable {
         looper.idle()
         checkThrown()
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; UI state ${ServiceController.state}, screen $screen" }
+            check(System.currentTimeMillis() < end) {
+                "timed out waiting for $what; UI state ${ServiceController.state}, screens shown ${shown.map { it.javaClass.simpleName }}"
+            }
             looper.idleFor(Duration.ofMillis(50))
             checkThrown()
             Thread.sleep(5)
@@ -152,25 +171,21 @@ class AppRun : AutoCloseable {
 
     fun awaitState(state: ServiceController.UIState) = await("UI state $state") { ServiceController.state == state }
 
-    /** Waits until a fragment of [type] is resumed in the activity with its view made, and returns it. */
-    fun <T : Fragment> awaitFragment(type: Class<T>): T {
-        var found: T? = null
-        await("${type.simpleName} shown") {
-            found = allFragments().filterIsInstance(type).firstOrNull { it.isResumed && it.view != null }
-            found != null
-        }
-        return found!!
+    /**
+     * Waits until a fragment of [type] has come up (started, its view on screen), and returns it.
+     * A screen that then closes itself (one that has nothing to show without a booking in
+     * progress, or whose outside service can't be reached) still counts: it was made, bound and
+     * shown. [since]: only screens that came up
+     * after the first [since] ones count.
+     */
+    fun <T : Fragment> awaitFragment(type: Class<T>, since: Int = 0): T {
+        await("${type.simpleName} shown") { shown.drop(since).any(type::isInstance) }
+        return type.cast(shown.last(type::isInstance))
     }
 
-    private fun allFragments(): List<Fragment> {
-        val all = ArrayList<Fragment>()
-        fun walk(list: List<Fragment>) = list.forEach { all.add(it); if (it.isAdded) walkChildren(it, all) }
-        walk(activity.supportFragmentManager.fragments)
-        return all
-    }
-
-    private fun walkChildren(f: Fragment, all: MutableList<Fragment>) {
-        f.childFragmentManager.fragments.forEach { all.add(it); if (it.isAdded) walkChildren(it, all) }
+    companion object {
+        /** The screen of a common phone, for @Config(qualifiers = ...). */
+        const val PHONE = "w411dp-h891dp"
     }
 
     override fun close() {

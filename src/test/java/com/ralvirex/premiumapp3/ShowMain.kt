@@ -10,6 +10,7 @@ import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -21,6 +22,7 @@ import kotlin.system.exitProcess
  * target/screen.png. -Dsignedin=true starts as a user who signed in before (home screen); else a
  * new user (login screen). Not a test (surefire skips the name): `mvn -q test -Dtest=ShowMain`.
  */
+@Config(qualifiers = AppRun.PHONE)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShowMain {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.card.MaterialCardView;
+import androidx.cardview.widget.CardView;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.ui.controls.SkeletonLoadingView;
 
@@ -24,7 +24,7 @@ public final class CarTypePageBasicBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final MaterialCardView carCard;
+  public final CardView carCard;
 
   @NonNull
   public final ImageView carImage;
@@ -68,7 +68,7 @@ public final class CarTypePageBasicBinding implements ViewBinding {
   @NonNull
   public final SkeletonLoadingView quoteTextLoader;
 
-  private CarTypePageBasicBinding(@NonNull FrameLayout rootView, @NonNull MaterialCardView carCard,
+  private CarTypePageBasicBinding(@NonNull FrameLayout rootView, @NonNull CardView carCard,
       @NonNull ImageView carImage, @NonNull SkeletonLoadingView carImageLoader,
       @NonNull View cardGradientBorder, @NonNull FrameLayout cardSelector,
       @NonNull TextView destinationText, @NonNull SkeletonLoadingView destinationTextLoader,
@@ -121,7 +121,7 @@ public final class CarTypePageBasicBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.carCard;
-      MaterialCardView carCard = ViewBindings.findChildViewById(rootView, id);
+      CardView carCard = ViewBindings.findChildViewById(rootView, id);
       if (carCard == null) {
         break missingId;
       }

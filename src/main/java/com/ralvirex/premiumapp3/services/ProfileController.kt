@@ -219,9 +219,9 @@ object ProfileController : KoinComponent {
     }
 
     fun updateTermsAndConditions(termsAcceptedUpdate: Int? = null) {
-        // The nulls leave those profile fields unchanged, so only the terms version is sent.
-        SaveProfile.perform(null, null, null, null, null,
-            termsAcceptedUpdate) { response ->
+        // The profile fields default to the current profile, so they stay unchanged and only the
+        // terms version is new.
+        SaveProfile.perform(termsUpdateAccepted = termsAcceptedUpdate) { response ->
             when (response.state) {
                 FAILED, TIMEOUT -> EVENT_SAVE_PROFILE_ERROR()
                 SUCCESS -> updateProfile(response)

@@ -38,9 +38,11 @@ object Tasks {
 
     /**
      * Nulls stay in request bodies; a Calendar goes out as its wall-clock time in DATE_FORMAT.
+     * Server dates read into LocalDate fields go through JsonLocalDateSerializer.
      */
     private val gson = GsonBuilder()
         .serializeNulls()
+        .registerTypeAdapter(LocalDate::class.java, JsonLocalDateSerializer())
         .registerTypeHierarchyAdapter(Calendar::class.java, JsonSerializer<Calendar> { src, _, _ ->
             JsonPrimitive(SimpleDateFormat(DATE_FORMAT, Locale.UK).apply { timeZone = src.timeZone }.format(src.time))
         })

@@ -38,6 +38,7 @@ import com.ralvirex.premiumapp3.utils.post
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
 import org.koin.core.component.inject
+import org.koin.core.parameter.parametersOf
 import java.util.Calendar
 import java.util.EnumSet
 
@@ -62,7 +63,8 @@ class AddCardViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter, PayPalWe
     data class PayPalPage(val loadUrl: String, val returnUrl: String, val cancelUrl: String)
     data class CustomPayPage(val loadUrl: String, val body: String)
 
-    private val controller: ICardActionController by inject()
+    // The scope's controller is made for the use case the screen was opened for.
+    private val controller: ICardActionController by inject { parametersOf(useCase) }
 
     override val flowName: () -> AnalyticsController.FLOW = { controller.flowName() ?: AnalyticsController.FLOW.BOOKING_CONFIGURATION }
     override val screenName: () -> String = { "AddCard" }

@@ -1,0 +1,138 @@
+package com.ralvirex.premiumapp3.jobs.wallet
+
+import android.view.View
+import android.widget.EditText
+import com.ralvirex.premiumapp3.AppRun
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.AddCardFragment
+import com.talrono.judokit.android.service.CardTransactionManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.function.LongSupplier
+
+/**
+ * Jobs 46-48, 50, 53 (ref/jobs.md §1c): a card added from the wallet on the app's own card form, with the
+ * server's CreditCardProvider preference pointing at each provider.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AddCardJobsTest {
+    @After
+    fun declineAgain() {
+        CardTransactionManager.approve = false
+    }
+
+    private fun AppRun.openAddCard(): View {
+        openDrawerRow("wallet")
+        val wallet = shown<SelectPaymentFragment>().requireView()
+        click(wallet.findViewById(R.id.selectPaymentAddPaymentBtn))
+        settle(500)
+        click(wallet.findViewById(R.id.selectPaymentAddCardBtn))
+        return shown<AddCardFragment>().requireView()
+    }
+
+    /** The user fills the form; the name goes in one field, or first and last name where the provider asks so. */
+    private fun AppRun.fillCard(screen: View, number: String, expiry: String = "12/31", cvv: String = "123") {
+        type(screen.findViewById(R.id.cardNumber), number)
+        type(screen.findViewById(R.id.expiryDate), expiry)
+        type(screen.findViewById(R.id.cvv), cvv)
+        val cardName = screen.findViewById<EditText>(R.id.cardName)
+        if (cardName.isShown) type(cardName, "Robin Rider") else {
+            type(screen.findViewById(R.id.firstName), "Robin")
+            type(screen.findViewById(R.id.lastName), "Rider")
+        }
+        type(screen.findViewById(R.id.firstAddress), "1 Park Row")
+        type(screen.findViewById(R.id.city), "Leeds")
+        type(screen.findViewById(R.id.postcode), "LS1 5HD")
+    }
+
+    private fun AppRun.confirm(screen: View) = click(screen.findViewById(R.id.addCardConfirm))
+
+    /** After a card is added the app asks whether it becomes the default; the user says no and is back in the wallet. */
+    private fun AppRun.notDefault() {
+        click(dialog(R.string.default_payment_dialog_message).findViewById(R.id.cancelButton))
+        shown<SelectPaymentFragment>()
+    }
+
+    @Test
+    fun job48_theCustomProviderStoresTheCardOnTheServer() {
+        AppRun().withPreference("CreditCardProvider", "Custom").use { run ->
+            run.signedIn().home()
+            val screen = run.openAddCard()
+            run.fillCard(screen, "5555 5555 5555 4444", cvv = "321")
+            run.confirm(screen)
+            run.await("the card stored") { run.serverWallet().contains("MASTERCARD ending 4444 *") }
+            run.notDefault()
+        }
+    }
+
+    @Test
+    fun job46_judoDeclinesUnlessItApprovesThenTheCardIsSaved() {
+        AppRun().withPreference("CreditCardProvider", "TalroNo").use { run ->
+            run.signedIn().home()
+            val screen = run.openAddCard()
+            run.fillCard(screen, "4111 1111 1111 1111")
+            run.confirm(screen)
+            run.await("the decline shown") { run.toastMessage == "The card was declined" }
+            CardTransactionManager.approve = true
+            run.confirm(screen)
+            run.await("the card stored") { run.serverWallet().any { it.contains("ending 1111") } }
+            run.notDefault()
+        }
+    }
+
+    @Test
+    fun job47_opayoCannotBeReachedSoTheAppSaysTheCardWasNotAdded() {
+        AppRun().withPreference("CreditCardProvider", "Opayo").use { run ->
+            run.signedIn().home()
+            val screen = run.openAddCard()
+            run.fillCard(screen, "4111 1111 1111 1111")
+            run.confirm(screen)
+            run.await("the failure shown", 40_000) { run.toastMessage.isNotEmpty() }
+            assertEquals(2, run.serverWallet().size)
+        }
+    }
+
+    @Test
+    fun job50_payPalsCardVaultCannotBeReachedSoNoCardIsSaved() {
+        AppRun().withPreference("CreditCardProvider", "PayPal").use { run ->
+            run.signedIn().home()
+            val screen = run.openAddCard()
+            run.fillCard(screen, "4111 1111 1111 1111")
+            run.confirm(screen)
+            run.await("the failure shown", 40_000) { run.toastMessage.isNotEmpty() }
+            assertEquals(2, run.serverWallet().size)
+        }
+    }
+
+    @Test
+    fun job53_anExpiredCardIsReplaced() {
+        AppRun().withPreference("CreditCardProvider", "Custom").use { run ->
+            run.signedIn()
+            run.server.clock = LongSupplier { System.currentTimeMillis() - 400L * 24 * 3600 * 1000 }
+            run.cardStored("4111111111111111", month = 1, year = java.time.Year.now().value)
+            run.server.clock = LongSupplier { System.currentTimeMillis() }
+            run.home()
+            run.openDrawerRow("wallet")
+            val wallet = run.shown<SelectPaymentFragment>().requireView()
+            val list = wallet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.paymentRecyclerView)
+            run.await("the wallet listed") { list.childCount > 2 }
+            assertTrue(walletRow(list, "1111").findViewById<View>(R.id.imgExpiredCard).isShown)
+            // The user picks the expired card (from a booking's payment choice it is not taken): the card form opens.
+            run.presentation.showSelectPayment(true, true)
+            val choice = run.shown<SelectPaymentFragment>().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.paymentRecyclerView)
+            run.await("the choice listed") { choice.childCount > 2 }
+            run.click(walletRow(choice, "1111").findViewById(R.id.cardSelect))
+            val screen = run.shown<AddCardFragment>().requireView()
+            run.fillCard(screen, "4000 0566 5566 5556")
+            run.confirm(screen)
+            run.await("the new card stored") { run.serverWallet().any { it.startsWith("VISA ending 5556") } }
+        }
+    }
+}

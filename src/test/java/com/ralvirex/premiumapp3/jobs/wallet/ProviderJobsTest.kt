@@ -1,0 +1,115 @@
+package com.ralvirex.premiumapp3.jobs.wallet
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import com.fenlalio.mobilepaymentssdk.MyPos
+import com.fenlalio.mobilepaymentssdk.StoreCardActivity
+import com.ralvirex.premiumapp3.AppRun
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment
+import com.stripe.android.paymentsheet.PaymentSheet
+import com.stripe.android.paymentsheet.PaymentSheetResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.fenlalio.mobilepaymentssdk.R as MyPosR
+
+/**
+ * Jobs 49, 51, 52 (ref/jobs.md §1c): the providers with screens of their own (the myPOS-like SDK's card
+ * screen, Stripe's sheet) and the PayPal account, with the server's CreditCardProvider pointing at each.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ProviderJobsTest {
+    @After
+    fun declineAgain() {
+        MyPos.approve = false
+        PaymentSheet.nextResult = PaymentSheetResult.Canceled
+    }
+
+    /** The wallet's "+" menu, then one of its buttons. */
+    private fun AppRun.addFromWallet(button: Int) {
+        openDrawerRow("wallet")
+        val wallet = shown<SelectPaymentFragment>().requireView()
+        click(wallet.findViewById(R.id.selectPaymentAddPaymentBtn))
+        settle(500)
+        click(wallet.findViewById(button))
+    }
+
+    @Test
+    fun job49_theMyPosCardScreenStoresTheCardOnceThePaymentServerApproves() {
+        AppRun().withPreference("CreditCardProvider", "MyPOS").use { run ->
+            run.signedIn().home()
+            run.addFromWallet(R.id.selectPaymentAddCardBtn)
+            // The provider's disclaimer first, then the SDK's own card screen.
+            run.click(run.dialog("Your card is charged when the journey ends.").findViewById(R.id.confirmButton))
+            val started = shadowOf(run.activity).nextStartedActivityForResult
+            assertEquals(StoreCardActivity::class.java.name, started.intent.component!!.className)
+            MyPos.approve = true
+            val sdk = Robolectric.buildActivity(StoreCardActivity::class.java, started.intent).setup().get()
+            sdk.findViewById<EditText>(MyPosR.id.pan_edt).setText("4111 1111 1111 1111")
+            sdk.findViewById<EditText>(MyPosR.id.exp_date_edt).setText("1231")
+            sdk.findViewById<EditText>(MyPosR.id.cvc_edt).setText("123")
+            sdk.findViewById<View>(MyPosR.id.pay_button).performClick()
+            run.await("the SDK's answer") { sdk.isFinishing }
+            val answer = shadowOf(sdk)
+            shadowOf(run.activity).receiveResult(started.intent, answer.resultCode, answer.resultIntent)
+            run.await("the card stored") { run.serverWallet().any { it.contains("ending 1111") } }
+        }
+    }
+
+    @Test
+    fun job49_aDeclinedCardIsNotStored() {
+        AppRun().withPreference("CreditCardProvider", "MyPOS").use { run ->
+            run.signedIn().home()
+            run.addFromWallet(R.id.selectPaymentAddCardBtn)
+            run.click(run.dialog("Your card is charged when the journey ends.").findViewById(R.id.confirmButton))
+            val started = shadowOf(run.activity).nextStartedActivityForResult
+            val sdk = Robolectric.buildActivity(StoreCardActivity::class.java, started.intent).setup().get()
+            sdk.findViewById<EditText>(MyPosR.id.pan_edt).setText("4111 1111 1111 1111")
+            sdk.findViewById<EditText>(MyPosR.id.exp_date_edt).setText("1231")
+            sdk.findViewById<EditText>(MyPosR.id.cvc_edt).setText("123")
+            sdk.findViewById<View>(MyPosR.id.pay_button).performClick()
+            run.await("the SDK's answer") { sdk.isFinishing }
+            shadowOf(run.activity).receiveResult(started.intent, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+            run.settle(2000)
+            assertEquals(2, run.serverWallet().size)
+            assertEquals(Activity.RESULT_OK, shadowOf(sdk).resultCode)
+        }
+    }
+
+    @Test
+    fun job52_stripesSheetCancelledAddsNothingCompletedEndsTheAdding() {
+        AppRun().withPreference("CreditCardProvider", "Stripe").use { run ->
+            run.signedIn().home()
+            run.addFromWallet(R.id.selectPaymentAddCardBtn)
+            // The stand-in sheet answers "cancelled": back in the wallet, nothing added.
+            run.shown<SelectPaymentFragment>()
+            run.settle(1000)
+            assertEquals(2, run.serverWallet().size)
+            assert(run.server.log.none { it.contains("error") })
+            PaymentSheet.nextResult = PaymentSheetResult.Completed
+            run.addFromWallet(R.id.selectPaymentAddCardBtn)
+            // Stripe keeps the card; the app refreshes the wallet and asks about the default.
+            run.click(run.dialog(R.string.default_payment_dialog_message).findViewById(R.id.cancelButton))
+            run.shown<SelectPaymentFragment>()
+        }
+    }
+
+    @Test
+    fun job51_aPayPalAccountNeedsPayPalWhichCannotBeReached() {
+        AppRun().use { run ->
+            run.signedIn().home()
+            run.addFromWallet(R.id.selectPaymentAddPayPalBtn)
+            run.await("the failure shown", 40_000) { run.toastMessage == run.activity.getString(R.string.paypal_canceled_default_message) }
+            assertEquals(2, run.serverWallet().size)
+            run.shown<SelectPaymentFragment>()
+        }
+    }
+}
