@@ -162,7 +162,7 @@ final class Rides {
 
     private void reward(Booking b, double amount, String what) {
         List<JsonObject> list = rewards.computeIfAbsent(b.user, k -> new ArrayList<>());
-        list.add(obj("Amount", amount, "Balance", money(rewardBalance(b.user) + amount), "ServerTime", iso(s.now()), "BookingId", b.id, "Description", what));
+        list.add(obj("Amount", amount, "Balance", money(rewardBalance(b.user) + amount), "ServerTime", date(s.now()), "BookingId", b.id, "Description", what));
     }
 
     private Reply search(Call c) {
@@ -301,7 +301,7 @@ final class Rides {
         int last = b.stops.size() - 1, type = paymentType(o.payment);
         return obj("BookingId", b.id, "BookingStatus", b.status, "BookingType", o.asap ? 1 : 0, "IsAsap", o.asap, "IsBookedInGhost", true,
                 "AuthorizationReference", b.ref, "AuthorizationReferenceShort", b.ref,
-                "UtcPickupDate", iso(o.pickupTime), "LocalPickupDate", iso(o.pickupTime), "UtcBookingDate", iso(b.created), "UtcLastUpdateDate", iso(b.since),
+                "UtcPickupDate", date(o.pickupTime), "LocalPickupDate", date(o.pickupTime), "UtcBookingDate", date(b.created), "UtcLastUpdateDate", date(b.since),
                 "FromAddress", address(b.stops.get(0)), "Via1Address", last > 1 ? address(b.stops.get(1)) : null,
                 "Via2Address", last > 2 ? address(b.stops.get(2)) : null, "ToAddress", o.destination ? address(b.stops.get(last)) : null,
                 "BookingStageType", stage(b), "PickupMessage", b.pickupMessage, "PickupMessageLabel", b.pickupLabel, "IsFlight", b.flight,

@@ -27,6 +27,7 @@ import java.lang.reflect.Modifier
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.util.function.LongSupplier
 
 /**
  * The app as its users start it, against the replacement server: the server runs on a free port
@@ -41,6 +42,10 @@ class AppRun : AutoCloseable {
 
     /** What the app's event handlers threw: EventBus only logs it, a run fails on it. */
     private val thrown = ArrayList<Throwable>()
+
+    /** The session of the signed-in user, and how far the server's clock is ahead of this machine's. */
+    private var token = ""
+    private var serverAhead = 0L
 
     init {
         // Frames come only as the main looper's clock moves on (await, settle): an endless
@@ -110,8 +115,41 @@ class AppRun : AutoCloseable {
             addProperty("CaptchaToken", "start")
         }
         val answer = post("v2%2FRegister", body).getAsJsonObject("RegisterV2Result")
-        PreferencesController.autoLoginToken = answer.getAsJsonObject("Content").get("Token").asString
+        token = answer.getAsJsonObject("Content").get("Token").asString
+        PreferencesController.autoLoginToken = token
         return this
+    }
+
+    /**
+     * A cash booking of the signed-in user from [from] to [to], for now or in [inMinutes], placed
+     * on the server as the app's booking screen places it (search, then confirm); the server then
+     * moves it on (its clock put forward) until its status is [status]. Returns its id.
+     */
+    fun booked(from: DoubleArray, to: DoubleArray, inMinutes: Int? = null, status: String? = null): Int {
+        fun stop(at: DoubleArray) = JsonObject().apply { addProperty("Latitude", at[0]); addProperty("Longitude", at[1]) }
+        val search = JsonObject().apply {
+            addProperty("token", token)
+            add("pickupAddress", stop(from))
+            add("destinationAddress", stop(to))
+            add("paymentType", JsonObject().apply { addProperty("Type", 1) })
+            addProperty("isAsap", inMinutes == null)
+            if (inMinutes != null) addProperty("pickUpDate", System.currentTimeMillis() + inMinutes * 60_000L)
+        }
+        val offer = post("SearchBestOfferPapp5", search).getAsJsonObject("SearchBestOfferPapp5Result")
+            .getAsJsonArray("Content")[0].asJsonObject.get("OfferId").asLong
+        val confirm = JsonObject().apply { addProperty("token", token); addProperty("offerId", offer) }
+        val id = post("AppConfirmOffer", confirm).getAsJsonObject("AppConfirmOfferResult")
+            .getAsJsonObject("Content").get("BookingId").asInt
+        server.clock = LongSupplier { System.currentTimeMillis() + serverAhead }
+        val ask = JsonObject().apply { addProperty("token", token); addProperty("bookingId", id) }
+        fun status() = post("GetAppBookingById", ask).getAsJsonObject("GetAppBookingByIdResult")
+            .getAsJsonObject("Content").get("BookingStatus").asString
+        repeat(20) {
+            if (status == null || status() == status) return id
+            serverAhead += 60_000
+            post("GetAppEventsForUser", JsonObject().apply { addProperty("token", token) })
+        }
+        throw AssertionError("booking $id is ${status()}, not $status")
     }
 
     private fun post(operation: String, body: JsonObject): JsonObject {

@@ -474,7 +474,7 @@ object SettingsController {
      */
     val validCreditCardTypes: Set<CreditCardTypes>
         get() = optional { settings.customCreditCardTypes }.orEmpty().mapNotNull { name ->
-            CreditCardTypes.values().firstOrNull { it.name.equals(name.trim().replace(' ', '_'), ignoreCase = true) }
+            CreditCardTypes.values().firstOrNull { it.name.equals(name.trim().replace(' ', '_'), ignoreCase = true) || it.code.isNotEmpty() && it.code.equals(name.trim(), ignoreCase = true) }
         }.toSet()
 
     val judoId get() = settings.judoId

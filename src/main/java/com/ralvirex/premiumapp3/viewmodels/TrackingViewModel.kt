@@ -1561,7 +1561,7 @@ class TrackingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         post(driverRatingVisibilityLiveData, booking.vehicleDetails?.rating != null)
         // The locale is passed so the decimal separator follows the device; a missing rating
         // formats as 0.0 but is hidden.
-        post(driverRatingLiveData,"%.1f".format(Locale.getDefault(), booking.vehicleDetails?.rating ?: 0f))
+        post(driverRatingLiveData,"%.1f".format(Locale.getDefault(), booking.vehicleDetails?.getRatingValue() ?: 0.0))
 
         //If driver has arrived or is on their way, show stages info on driver details card
         val showStagesInfo = booking.bookingStatus == BookingStatus.Dispatched ||

@@ -142,5 +142,7 @@ fun AppRun.dialog(text: String): View {
             .mapNotNull { it.view }.lastOrNull { findText(it, text) != null }
         found != null
     }
+    // The dialog takes its buttons once it has come in.
+    settle(500)
     return found!!
 }
