@@ -193,10 +193,11 @@ final class Accounts {
         Reply wrong = checkCode("phone:" + key, str(c.body, "Code"));
         if (wrong != null) return wrong;
         User owner = byPhone(country, phone);
-        if (bool(c.body, "ForModify")) {
+        if (bool(c.body, "ForModify") && (c.user == null || owner != null)) {
             if (c.user == null || owner != c.user) return error("error001", "This number does not belong to your account");
             return ok(obj("ModifyToken", modifyToken(owner), "MyProfile", profile(owner), "UserExists", true));
         }
+        // ForModify with a number no one has: the user's new number, proven; its OTPToken goes with SaveProfile.
         String oauth = str(c.body, "OAuthToken");
         if (oauth != null) {
             Identity id = oauthTokens.get(oauth);
@@ -255,7 +256,9 @@ final class Accounts {
         if (phone != null && byPhone(country, phone) != null) return error("error003", "This number is already in use");
         String problem = passwordProblem(password);
         if (problem != null) return error("error006", problem);
-        return ok(signIn(create(email, phone, country, str(b, "FirstName"), str(b, "LastName"), password)));
+        // The number kept as the app writes numbers ("+447700900123"), whichever way it was typed.
+        String number = phone == null ? null : international(country, national(country, phone));
+        return ok(signIn(create(email, number, country, str(b, "FirstName"), str(b, "LastName"), password)));
     }
 
     private Reply confirmEmail(Call c) {

@@ -1,13 +1,15 @@
 // Part of the replacement of the app's backend for runs and tests here: journeys and bookings. Quotes per vehicle
 // type from the route's distance and time and the tariff in settings.json, promotion codes and reward points, offers
-// confirmed into bookings, and the events that move a booking along as the app polls them (driver offered,
-// dispatched, arrived, on board, then completed or payment required; cancelled, no fare or no driver), the car along
-// its route, cancellation, rating, pay at end with tip, flights and the cars shown on the map.
+// confirmed into bookings (paid on a 3-D Secure page first when the card's issuer asks for it), and the events that
+// move a booking along as the app polls them (driver offered, dispatched, arrived, on board, then completed or payment
+// required; cancelled, no fare or no driver), the car along its route, cancellation, rating, pay at end with tip,
+// flights and the cars shown on the map.
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 import static stubserver.StubServer.*;
@@ -38,7 +40,7 @@ final class Rides {
         Accounts.User user;
         Offer o;
         List<JsonObject> stops;
-        String status, ref, pickupMessage, pickupLabel, tx, feedback;
+        String status, ref, pickupMessage, pickupLabel, tx, feedback, challenge;
         boolean flight;
         Car car;
         long since, created;
@@ -86,6 +88,7 @@ final class Rides {
         s.on("AppCancelBooking", true, c -> withBooking(c, this::cancel));
         s.on("RateJourney", true, c -> withBooking(c, b -> rate(b, c.body)));
         s.on("ReleaseBooking", true, c -> withBooking(c, b -> ok(true)));
+        s.on("threedsecure", false, this::threeDSecurePage);
         s.on("GetTransactionStatus", true, c -> withBooking(c, b -> ok(b.tx == null ? "PENDING" : b.tx)));
         s.on("SubmitPayAtEndPaymentRequest", true, c -> withBooking(c, b -> payAtEnd(b, c.body)));
         s.on("GetLoyaltyCardTransactionsFromDate", true, this::rewards);
@@ -266,7 +269,50 @@ final class Rides {
         bookings.add(b);
         if (o.promo != null) usedPromotions.computeIfAbsent(c.user, k -> new HashSet<>()).add(o.promo);
         s.log("booking " + b.id + " (" + b.ref + ") placed by account " + c.user.id + " for " + o.price + " " + currency());
-        return ok(json(b));
+        return paymentType(o.payment) == Wallet.CARD && s.wallet.strongAuth(c.user, o.payment) ? threeDSecure(b) : ok(json(b));
+    }
+
+    /** The card's issuer asks for 3-D Secure: the booking waits unpaid (and does not move on) while the app shows the
+     *  issuer's page; the answer's status is not SUCCESS, as the booking is not placed until it is paid. */
+    private Reply threeDSecure(Booking b) {
+        b.tx = "PENDING";
+        b.challenge = s.newToken();
+        Reply r = ok(with(json(b), "ThreeDSecureResult", obj("ThreeDSecurePostPge", s.url() + "/threedsecure/post",
+                "AcsUrl", s.url() + "/threedsecure/acs", "PaReq", b.challenge)));
+        r.status = "OK";
+        return r;
+    }
+
+    /** The 3-D Secure pages: "post" (the app posts PaReq and AcsUrl) is a form that goes on by itself to the issuer's
+     *  page "acs", where the card holder confirms or cancels the payment (the form posts PaReq and action). Confirmed,
+     *  the fare is taken (ACCEPTED) and the page goes on to the booking (ViewBooking); cancelled, the payment is
+     *  DECLINED, the booking dropped and the page goes on to termurl. */
+    private Reply threeDSecurePage(Call c) {
+        Map<String, String> form = new HashMap<>(c.query);
+        for (String kv : new String(c.raw, StandardCharsets.UTF_8).split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) form.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+        }
+        Booking b = null;
+        for (Booking x : bookings) if (x.challenge != null && x.challenge.equals(form.get("PaReq")) && "PENDING".equals(x.tx)) b = x;
+        if (b == null) return bytes("text/html; charset=utf-8", null);
+        String acs = s.url() + "/threedsecure/acs", pareq = "<input type=\"hidden\" name=\"PaReq\" value=\"" + b.challenge + "\">", html;
+        if (c.path.endsWith("/post")) html = "<form method=\"post\" action=\"" + form.getOrDefault("AcsUrl", acs) + "\">" + pareq
+                + "</form><script>document.forms[0].submit()</script>";
+        else if (form.get("action") == null) html = "<h1>Pay " + String.format(Locale.UK, "%.2f %s", b.o.price, currency()) + " to "
+                + s.prefs.get("AppTitle").getAsString() + "</h1><p>Card ending " + s.wallet.lastFour(b.user, b.o.payment) + "</p><form method=\"post\" action=\""
+                + acs + "\">" + pareq + "<button name=\"action\" value=\"approve\">Confirm</button><button name=\"action\" value=\"cancel\">Cancel</button></form>";
+        else {
+            boolean paid = form.get("action").equals("approve");
+            b.tx = paid ? "ACCEPTED" : "DECLINED";
+            if (!paid) b.status = "Cancelled";
+            s.log("booking " + b.id + ": " + (paid ? b.o.price + " " + currency() + " taken from card " : "3-D Secure cancelled for card ") + s.wallet.lastFour(b.user, b.o.payment));
+            Reply r = bytes("text/html; charset=utf-8", new byte[0]);
+            r.http = 302;
+            r.location = s.url() + (paid ? "/ViewBooking?bookingId=" : "/termurl?bookingId=") + b.id;
+            return r;
+        }
+        return bytes("text/html; charset=utf-8", ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject address(JsonObject stop) {
@@ -312,7 +358,7 @@ final class Rides {
                 "PaymentAccount", type >= 4 && type <= 6 ? s.wallet.description(b.user, o.payment) : null,
                 "CardType", type == 2 ? s.wallet.cardType(b.user, o.payment) : null, "CardLastFour", s.wallet.lastFour(b.user, o.payment),
                 "DisplayPrice", obj("Price", o.price, "OriginalPrice", o.original, "CompletedPrice", b.status.equals("Completed") ? money(b.fare + b.tip) : null,
-                        "CancellationCharge", b.charge > 0 ? b.charge : null),
+                        "CancellationCharge", b.charge > 0 ? (Object) b.charge : b.status.equals("Dispatched") ? tariff.get("cancellationCharge").getAsDouble() : null),
                 "ConfirmedOriginalPrice", money(o.price + b.tip), "Fare", FINAL.contains(b.status) ? b.fare : null, "Gratuity", b.tip > 0 ? obj("Value", b.tip) : null,
                 "HasLoyalty", o.loyaltyUsed > 0, "LoyaltyPrice", o.loyaltyUsed, "LoyaltyReward", b.reward, "LoyaltySchemeType", scheme(),
                 "CanChargeCancellationFee", true, "TravelProgramId", o.program == 0 ? null : o.program);
@@ -384,6 +430,9 @@ final class Rides {
         if (message == null) return;
         lastEventTime = Math.max(s.now(), lastEventTime + 1);
         events.add(new Event((int) s.newId(), b, status, message, details == null ? null : details.toString(), lastEventTime));
+        for (String device : b.user.devices)
+            s.pushed.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>())).add(Map.of("booking_id", String.valueOf(b.id),
+                    "event_type", status, "title", s.prefs.get("AppTitle").getAsString(), "body", message));
     }
 
     private JsonObject eventCar(Booking b) {
@@ -441,7 +490,7 @@ final class Rides {
 
     private Reply events(Call c) {
         long since = (long) num(c.body, "lastUpdate", 0), last = since;
-        for (Booking b : bookingsOf(c.user)) if (!FINAL.contains(b.status)) step(b);
+        for (Booking b : bookingsOf(c.user)) if (!FINAL.contains(b.status) && !"PENDING".equals(b.tx)) step(b);
         List<JsonObject> out = new ArrayList<>();
         for (Event e : events)
             if (e.booking().user == c.user && e.time() > since) {
@@ -507,7 +556,7 @@ final class Rides {
     private Reply rewards(Call c) {
         List<JsonObject> list = new ArrayList<>(rewards.getOrDefault(c.user, List.of()));
         Collections.reverse(list);
-        int size = (int) Math.max(1, num(c.body, "pageSize", 50)), from = (int) (Math.max(1, num(c.body, "page", 1)) - 1) * size;
+        int size = (int) Math.max(1, num(c.body, "pageSize", 50)), from = (int) Math.max(0, num(c.body, "page", 0)) * size; // the app counts pages from 0
         return ok(obj("LoyaltyRewardScheme", obj("IsCashScheme", loyalty.get("cashScheme"), "Balance", rewardBalance(c.user), "RewardBalance", rewardBalance(c.user),
                         "RewardPerUnit", loyalty.get("rewardPerUnit"), "RewardThreshold", loyalty.get("threshold")),
                 "TotalCount", list.size(), "Transactions", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))));

@@ -1,5 +1,6 @@
 // A replacement of the app's backend (TaxiProApi.svc and api/paypal on the app host, passengerprofile/image on the
-// gateway) for runs and tests here: the JDK's HTTP server and Gson, all state in memory, its data read from the class
+// gateway), with the payment providers' APIs it works with (Providers: /opayo, /paypal, /stripe), for runs and tests
+// here: the JDK's HTTP server and Gson, all state in memory, its data read from the class
 // path (settings.json: the app's preferences and the server's rules; addresses.json: the places it knows).
 // Start: java stubserver.StubServer [port] (none or 0 = a free port); it prints its URL. Tests and the launcher use
 // new StubServer().start(0) and url().
@@ -36,10 +37,13 @@ public class StubServer {
     public LongSupplier clock = System::currentTimeMillis;
     /** What an SMS or email gateway would have sent, and other notable happenings, newest last. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** The messages sent to the devices registered for notifications, by device token, oldest first. */
+    public final Map<String, List<Map<String, String>>> pushed = new java.util.concurrent.ConcurrentHashMap<>();
     final Accounts accounts;
     final Places places;
     final Rides rides;
     final Wallet wallet;
+    final Providers providers;
     final Random random = new Random();
     final long started = System.currentTimeMillis();
     private final Map<String, Route> routes = new HashMap<>();
@@ -55,13 +59,13 @@ public class StubServer {
         JsonObject body = new JsonObject();
         Map<String, String> query = new HashMap<>();
         byte[] raw;
-        String method, path;
+        String method, path, authorization;
         Accounts.User user;
     }
 
     /** An answer: the app server's envelope (status, first message, content) unless plain JSON or bytes are set. */
     static final class Reply {
-        String status = "SUCCESS", code, details, url, type = JSON;
+        String status = "SUCCESS", code, details, url, location, type = JSON;
         Object content;
         JsonElement plain;
         byte[] bytes;
@@ -76,7 +80,9 @@ public class StubServer {
         places = new Places(this, read("addresses.json").getAsJsonObject());
         rides = new Rides(this);
         wallet = new Wallet(this);
-        on("GetAppPreferences", false, c -> ok(obj("Preferences", preferences(), "LastModified", date(started))));
+        providers = new Providers(this);
+        on("GetAppPreferences", false, c -> rules.get("appEnabled").getAsBoolean()
+                ? ok(obj("Preferences", preferences(), "LastModified", date(started))) : error("error001", "This app is not enabled"));
         on("blobs", false, c -> blob(c.path.substring(c.path.lastIndexOf('/') + 1)));
     }
 
@@ -102,6 +108,9 @@ public class StubServer {
     public synchronized String lastCode(String to) { return accounts.sent.get(Accounts.recipient(to)); }
 
     long now() { return clock.getAsLong(); }
+
+    /** Whether an account has this device registered for notifications. */
+    public synchronized boolean registered(String deviceToken) { return accounts.users.stream().anyMatch(u -> u.devices.contains(deviceToken)); }
 
     synchronized long newId() { return ++lastId; }
 
@@ -132,6 +141,7 @@ public class StubServer {
             Call c = new Call();
             c.method = ex.getRequestMethod();
             c.path = ex.getRequestURI().getRawPath();
+            c.authorization = ex.getRequestHeaders().getFirst("Authorization");
             c.raw = ex.getRequestBody().readAllBytes();
             String q = ex.getRequestURI().getRawQuery();
             if (q != null) for (String kv : q.split("&")) {
@@ -154,6 +164,7 @@ public class StubServer {
             byte[] out = rep.bytes != null ? rep.bytes
                     : (rep.plain != null ? rep.plain : obj(r.result(), envelope(rep))).toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", rep.type);
+            if (rep.location != null) ex.getResponseHeaders().set("Location", rep.location);
             ex.sendResponseHeaders(rep.http, out.length);
             ex.getResponseBody().write(out);
         } catch (Exception e) {

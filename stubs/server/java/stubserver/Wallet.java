@@ -25,6 +25,7 @@ final class Wallet {
         int type, cardType, month, year, invoiceMode;
         String description, lastFour, holder;
         JsonObject account, accountCard;
+        boolean strongAuth;
     }
 
     private final StubServer s;
@@ -43,15 +44,17 @@ final class Wallet {
                 str(c.body, "cardExpDate"), str(c.body, "firstName") + " " + str(c.body, "lastName"))));
         s.on("paypal/SaveCardToken", true, c -> ok(save(c.user, CARD, str(c.body, "cardPanLastDigits"), str(c.body, "cardType"), str(c.body, "cardExpDate"), null)));
         s.on("paypal/SaveAccountToken", true, c -> ok(save(c.user, PAYPAL, null, null, null, str(c.body, "email"))));
-        s.on("SagePayCreateCreditCardFromIdentifier", true, c -> !sessionKeys.remove(String.valueOf(str(c.body, "merchantSessionKey")))
-                ? error("401", "The card session has run out; please try again")
-                : ok(obj("CreditCardId", save(c.user, CARD, str(c.body, "lastFour"), str(c.body, "creditCardType"),
-                        str(c.body, "expirationMonth") + "/" + str(c.body, "expirationYear"), null))));
+        s.on("SagePayCreateCreditCardFromIdentifier", true, c -> {
+            String key = String.valueOf(str(c.body, "merchantSessionKey"));
+            Providers.Token card = s.providers.identified(key, String.valueOf(str(c.body, "cardIdentifier")));
+            return !sessionKeys.remove(key) || card == null ? error("401", "The card session has run out; please try again")
+                    : ok(obj("CreditCardId", save(c.user, CARD, card.number, card.cardType, card.expiry, null)));
+        });
         s.on("TalroNoCreateSessionKey", true, c -> ok(obj("merchantToken", key(), "consumerReference", "account-" + c.user.id,
                 "merchantSessionKey", key(), "paymentReference", "ref-" + s.newId())));
         s.on("SagePayCreateSessionKey", true, c -> ok(obj("MerchantSessionKey", key(), "Expiry", date(s.now() + 400_000))));
-        s.on("paypal/GetOAuthToken", true, c -> ok(obj("AccessToken", key(), "Expiry", date(s.now() + 3_600_000))));
-        s.on("stripe/CreateSetupIntent", true, c -> ok(obj("ClientSecret", "seti_" + key() + "_secret", "CreditCardId", s.newId())));
+        s.on("paypal/GetOAuthToken", true, c -> ok(obj("AccessToken", key(), "Expiry", 3600))); // seconds
+        s.on("stripe/CreateSetupIntent", true, c -> ok(s.providers.setupIntent(c.user)));
         s.on("paypal/CheckOrderStatus", true, this::orderStatus);
         s.on("ValidateNonPurseBookingAccount", true, c -> account(c.body) == null
                 ? error("error001", "The account number or password is not correct") : ok(account(c.body).get("name")));
@@ -65,6 +68,9 @@ final class Wallet {
     }
 
     private String key() { String k = s.newToken(); sessionKeys.add(k); return k; }
+
+    /** A session key or PayPal access token this server issued (the providers take only these). */
+    boolean issued(String key) { return sessionKeys.contains(key); }
 
     List<Method> methods(Accounts.User u) { return wallets.computeIfAbsent(u, k -> new ArrayList<>()); }
 
@@ -84,6 +90,9 @@ final class Wallet {
     private static long expiry(Method m) {
         return YearMonth.of(m.year, Math.max(1, Math.min(12, m.month))).plusMonths(1).atDay(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1;
     }
+
+    /** Whether the card's issuer asks for 3-D Secure on each payment (the server rule strongAuthCards). */
+    boolean strongAuth(Accounts.User u, JsonObject payment) { Method m = find(u, payment); return m != null && m.strongAuth; }
 
     String lastFour(Accounts.User u, JsonObject payment) { Method m = find(u, payment); return m == null ? null : m.lastFour; }
 
@@ -115,10 +124,17 @@ final class Wallet {
 
     /** Stores a card (type 2) or PayPal account (type 3); the expiry may be "MM/YY", "MM/YYYY", "YYYY-MM" or "MMYY". */
     long save(Accounts.User u, int type, String lastFour, String cardName, String expiry, String holder) {
+        return save(u, s.newId(), type, lastFour, cardName, expiry, holder);
+    }
+
+    /** As above, under an id handed out before (Stripe's setup intent). */
+    long save(Accounts.User u, long id, int type, String lastFour, String cardName, String expiry, String holder) {
         Method m = new Method();
-        m.id = s.newId();
+        m.id = id;
         m.type = type;
         m.lastFour = lastFour == null ? null : lastFour.replaceAll("\\D", "").replaceAll(".*(\\d{4})$", "$1");
+        m.strongAuth = lastFour != null && s.rules.has("strongAuthCards")
+                && s.rules.getAsJsonArray("strongAuthCards").contains(new com.google.gson.JsonPrimitive(lastFour.replaceAll("\\D", "")));
         m.holder = holder;
         String[] e = expiry == null ? new String[0] : expiry.matches("\\d{4}") ? new String[]{expiry.substring(0, 2), expiry.substring(2)} : expiry.split("\\D+");
         if (e.length == 2 && e[0].matches("\\d+") && e[1].matches("\\d+")) {
@@ -284,7 +300,7 @@ final class Wallet {
             List<Rides.Booking> used = s.rides.bookingsOf(c.user).stream().filter(b -> b.o.program == id && b.status.equals("Completed")).toList();
             double left = money(budget.get("amount").getAsDouble() - used.stream().mapToDouble(b -> b.fare).sum());
             JsonArray questions = new JsonArray();
-            for (JsonElement q : p.getAsJsonArray("questions")) { JsonObject shown = q.getAsJsonObject().deepCopy(); shown.remove("Expected"); questions.add(shown); }
+            for (JsonElement q : p.getAsJsonArray("questions")) { JsonObject shown = q.getAsJsonObject().deepCopy(); shown.remove("Expected"); shown.remove("ValidationField"); questions.add(shown); } // both are checked here only
             out.add(obj("Id", id, "TravelProgramId", id, "AccountId", m.id, "AccountName", m.description, "CabExchangeIdentifier", m.account.get("id"),
                     "Name", p.get("name"), "Description", p.get("description"), "RequireApproval", false, "RequireApprovalIfLimitSurpassed", false,
                     "StartDate", p.get("start"), "EndDate", p.get("end"), "ValidationQuestions", questions,

@@ -16,6 +16,15 @@ object AppGlobals {
     var apiBase = "https://papp.taxiservice.example"
     var gatewayBase = "https://apigw.taxiservice.example"
 
+    /**
+     * Scheme and authority of the payment providers' REST APIs (sandbox and live); runs and tests
+     * here set them to the local server's provider paths.
+     */
+    var opayoSandboxBase = "https://sandbox.opayo.eu.elavon.com"
+    var opayoLiveBase = "https://live.opayo.eu.elavon.com"
+    var payPalSandboxBase = "https://api-m.sandbox.paypal.com"
+    var payPalLiveBase = "https://api-m.paypal.com"
+
     const val TARGET_PATH = "TaxiProApi.svc"
     const val PAYPAL_PATH = "api/paypal"
     const val HTTP_CDN_DRIVER_API = "GetDriverImageForBooking"
@@ -149,18 +158,18 @@ object AppGlobals {
     val opayoCreateCreditCardIdentifier: String
         get() {
             return if (SettingsController.isPaymentSandbox) {
-                "https://sandbox.opayo.eu.elavon.com/api/v1/card-identifiers"
+                "$opayoSandboxBase/api/v1/card-identifiers"
             } else {
-                "https://live.opayo.eu.elavon.com/api/v1/card-identifiers"
+                "$opayoLiveBase/api/v1/card-identifiers"
             }
         }
 
     val paypalSaveCreditCard: String
         get() {
             return if (SettingsController.isPaymentSandbox) {
-                "https://api-m.sandbox.paypal.com/v2/vault/payment-tokens"
+                "$payPalSandboxBase/v2/vault/payment-tokens"
             } else {
-                "https://api-m.paypal.com/v2/vault/payment-tokens"
+                "$payPalLiveBase/v2/vault/payment-tokens"
             }
         }
 
@@ -170,9 +179,9 @@ object AppGlobals {
     val paypalTakePayment: String
         get() {
             return if (SettingsController.isPaymentSandbox) {
-                "https://api-m.sandbox.paypal.com/v2/checkout/orders/"
+                "$payPalSandboxBase/v2/checkout/orders/"
             } else {
-                "https://api-m.paypal.com/v2/checkout/orders/"
+                "$payPalLiveBase/v2/checkout/orders/"
             }
         }
 }

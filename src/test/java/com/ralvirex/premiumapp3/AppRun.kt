@@ -8,11 +8,14 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.gms.location.LocationServices
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.ralvirex.premiumapp3.services.NetworkChangeController
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.ui.activities.MainActivity
+import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.squareup.picasso.Picasso
+import com.stripe.android.paymentsheet.PaymentSheet
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StubServer
 import java.lang.reflect.Modifier
 import java.net.HttpURLConnection
+import java.net.URI
 import java.net.URL
 import java.time.Duration
 import java.util.function.LongSupplier
@@ -59,6 +63,14 @@ class AppRun : AutoCloseable {
         PreferencesController.previousLoginDetails = null
         AppGlobals.apiBase = server.url()
         AppGlobals.gatewayBase = server.url()
+        AppGlobals.opayoSandboxBase = "${server.url()}/opayo"
+        AppGlobals.opayoLiveBase = "${server.url()}/opayo"
+        AppGlobals.payPalSandboxBase = "${server.url()}/paypal"
+        AppGlobals.payPalLiveBase = "${server.url()}/paypal"
+        PaymentSheet.apiBase = "${server.url()}/stripe"
+        // The connectivity check reaches this machine: the server's port while it runs.
+        NetworkChangeController.pingHost = URI(server.url()).host
+        NetworkChangeController.pingPort = URI(server.url()).port
         EventBus.getDefault().register(this)
     }
 
@@ -229,6 +241,8 @@ class AppRun : AutoCloseable {
     override fun close() {
         EventBus.getDefault().unregister(this)
         runCatching { controller?.pause()?.stop()?.destroy() }
+        // The app's Koin container outlives the run: a booking left waiting for its driver keeps its scope.
+        runCatching { Bootstrap.close(Bootstrap.AWAITING_DRIVER_SCOPE) }
         server.stop()
         // Picasso takes one singleton per process; the next test's ApplicationInstance sets its own.
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)

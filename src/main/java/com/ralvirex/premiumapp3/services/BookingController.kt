@@ -410,7 +410,9 @@ object BookingController : KoinComponent {
             usePromo = hasPromoCode()
         )
         quoteRequest = request
-        CheckSearchBestOfferCache.perform(request) { if (quoteRequest === request) onQuote(it) }
+        // An equal request still in flight takes this one's place in the cache (its handler only
+        // is called), so its answer counts for the latest request too.
+        CheckSearchBestOfferCache.perform(request) { if (quoteRequest?.isSame(request) == true) onQuote(it) }
 
         val start = pickupLatLng
         val end = destinationLatLng

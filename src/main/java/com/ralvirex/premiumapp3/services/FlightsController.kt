@@ -33,11 +33,11 @@ object FlightsController {
     }
 
     /**
-     * The pickup's airport is searched by its address.
+     * The pickup's airport is searched by its code.
      */
     fun sendGetAirlinesRequest(date: Calendar) {
         airlinesCall?.cancel()
-        airportCode = BookingController.pickup?.displayAddress
+        airportCode = BookingController.pickup?.enhancedAddress?.enhancedPopular?.locationCode
         airlinesCall = GetAirlines.perform(airportCode, date)
     }
 

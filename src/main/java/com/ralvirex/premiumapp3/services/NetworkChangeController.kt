@@ -29,8 +29,9 @@ object NetworkChangeController : ConnectivityManager.NetworkCallback() {
     private var connectivityManager: ConnectivityManager? = null
     internal var running = false
     internal var isConnected = true
-    private const val PING_PORT = 443
-    private const val PING_URL = "connectivity-check.example"
+    /** Where the connectivity "ping" connects; runs and tests on this machine point it at a local port. */
+    var pingHost = "connectivity-check.example"
+    var pingPort = 443
 
     init {
 
@@ -159,8 +160,8 @@ object NetworkChangeController : ConnectivityManager.NetworkCallback() {
             // exception, including an unresolvable host, counts as offline.
             val connected = withContext(Dispatchers.IO) {
                 try {
-                    val address = InetAddress.getByName(PING_URL)
-                    val socket = Socket(address.hostAddress, PING_PORT)
+                    val address = InetAddress.getByName(pingHost)
+                    val socket = Socket(address.hostAddress, pingPort)
                     socket.close()
                     true
                 } catch (e: Exception) {

@@ -469,9 +469,9 @@ object PlaceBookingController {
      */
     private fun checkBookingStatus(delay: Long = 1000) {
         checkBookingTimer?.cancel()
-        // The scheduled task calls this function again with the default 1000 ms delay, so the
-        // timer keeps rescheduling itself until cancelTimers or a later call cancels it.
-        checkBookingTimer = Timer.schedule(delay) { checkBookingStatus() }
+        // The scheduled task asks the server for the booking; its answer (or error) calls this
+        // function again while the booking is not confirmed, until cancelTimers stops it.
+        checkBookingTimer = Timer.schedule(delay) { BookingListController.sendCheckBookingStatus(bookingId) }
         // BookingPlaced is reported on every reschedule, so it is posted again each cycle until a
         // status response moves the state on.
         setStatus(BookingState.BookingPlaced)

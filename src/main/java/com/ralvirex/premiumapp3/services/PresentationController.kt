@@ -901,6 +901,7 @@ class PresentationController : KoinComponent {
     }
 
     fun showAddViaFragment(pickup: AppAddress?, via1: AppAddress?, via2: AppAddress?, destination: AppAddress?) {
+        StagesController.setupStages()
         show(
             AddViaFragment().withArguments(
                 bundleOf(

@@ -88,7 +88,7 @@ object StagesController {
      * 1 and no vias the list is [pickup, null, destination].
      */
     fun setupStages() {
-        Bus.registerSubscriber(this)
+        if (!Bus.isRegisteredSubscriber(this)) Bus.registerSubscriber(this)
         stages.clear()
         with(BookingController) {
             stages.add(

@@ -79,6 +79,9 @@ object Tasks {
         private var retry = true
         private var timeout = TaskClientBuilder.TIMEOUT.SHORT
         private var delay = 0L
+        // The session the call is made in: a call sent as the session ends (unregistering the
+        // device on logout) still goes out with it.
+        private val session = token
 
         fun setUrl(url: String) = apply { this.url = url }
         fun setMethod(method: Method) = apply { this.method = method }
@@ -113,7 +116,7 @@ object Tasks {
                 ByteArrayOutputStream().also { out -> it.compress(Bitmap.CompressFormat.JPEG, 90, out) }
                     .toByteArray().toRequestBody("image/jpeg".toMediaType())
             } ?: body?.let {
-                val json = if (addToken && hasToken()) HashMap(it).apply { put(TOKEN, token) } else it
+                val json = if (addToken && !session.isNullOrEmpty()) HashMap(it).apply { put(TOKEN, session) } else it
                 gson.toJson(json).toRequestBody("application/json; charset=utf-8".toMediaType())
             }
             val verb = (method ?: if (content == null && query != null) Method.GET else Method.POST).name

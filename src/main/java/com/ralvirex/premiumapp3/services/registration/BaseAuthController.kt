@@ -58,8 +58,8 @@ abstract class BaseAuthController(val purpose: Purpose) : BaseController(),
     override val countryCodesReady = SingleObserverConsumableLiveData<Unit>()
     override val passwordRequirements = MutableLiveData<String>()
     override val passwordValidation = SingleObserverConsumableLiveData<Boolean>()
-    override val setFirstNameErrorLiveData = SingleObserverConsumableLiveData<String>()
-    override val setLastNameErrorLiveData = SingleObserverConsumableLiveData<String>()
+    override val setFirstNameErrorLiveData = SingleObserverConsumableLiveData<String?>()
+    override val setLastNameErrorLiveData = SingleObserverConsumableLiveData<String?>()
 
     /**
      * Starts with the bundled rule and is replaced if the server returns a pattern.

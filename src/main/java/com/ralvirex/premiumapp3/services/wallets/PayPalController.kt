@@ -110,6 +110,16 @@ object PayPalController {
     // =====================================================================================================================================
     // region SavePayPalAccount workflow
 
+    @Subscribe
+    fun handle(response: SavePayPalAccount) {
+        if (response.isSuccess) {
+            // needs approval on PayPal via approveLink
+            EVENT_SAVE_PAYPAL_ACCOUNT_APPROVAL_REQUIRED(response.approveLink!!, response.statusLink!!)
+        } else {
+            EVENT_SAVE_PAYPAL_ACCOUNT_FAILED()
+        }
+    }
+
     fun checkPayPalAccount(statusLink: PayPalLink) {
         // check the account status on the backend, polling stops after one minute
         val calendar = Calendar.getInstance()

@@ -208,7 +208,10 @@ class PaymentMethodListRecyclerAdapter(
                 binding.txtPaymentTitle.text = paymentMethod.paymentName
                 if (fromSideMenu) {
                     binding.cardSelect.setOnClickListener {
-                        if (binding.root.isClosed) {
+                        // An expired card is selected to be replaced (ExpiredCardSideMenu).
+                        if (expired || expiredAtEndOfJourney) {
+                            nonSideMenuListener?.invoke(paymentMethod)
+                        } else if (binding.root.isClosed) {
                             binding.root.wobble()
                         } else {
                             binding.root.close()

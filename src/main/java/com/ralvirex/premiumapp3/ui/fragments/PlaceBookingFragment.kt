@@ -344,7 +344,11 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(),
             cancelString = getString(R.string.nocarsavailable_screen_duplicate_no),
             style = DialogStyle.TWO_BUTTON,
             theme = DialogTheme.BLUE,
-            confirmListener = { PlaceBookingController.placeBooking() },
+            confirmListener = {
+                // A yes books this journey although one like it is booked already.
+                PlaceBookingController.detectDuplicateBookings = false
+                PlaceBookingController.placeBooking()
+            },
             cancelListener = {
                 popToHomeFragment()
                 Handler(Looper.getMainLooper()).post { presentationController.showBookingListFragment() }

@@ -33,10 +33,10 @@ class NameViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 
     val showDescriptionLiveData = MutableLiveData<Boolean>()
 
-    val setFirstNameErrorLiveData: SingleObserverConsumableLiveData<String>
+    val setFirstNameErrorLiveData: SingleObserverConsumableLiveData<String?>
         get() = controller.setFirstNameErrorLiveData
 
-    val setLastNameErrorLiveData: SingleObserverConsumableLiveData<String>
+    val setLastNameErrorLiveData: SingleObserverConsumableLiveData<String?>
         get() = controller.setLastNameErrorLiveData
 
     /**

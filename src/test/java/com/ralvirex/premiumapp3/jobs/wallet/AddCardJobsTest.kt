@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3.jobs.wallet
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment
@@ -18,7 +19,7 @@ import java.util.function.LongSupplier
 
 /**
  * Jobs 46-48, 50, 53 (ref/jobs.md §1c): a card added from the wallet on the app's own card form, with the
- * server's CreditCardProvider preference pointing at each provider.
+ * server's CreditCardProvider preference pointing at each provider (Opayo and PayPal at the server's provider paths).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -88,26 +89,39 @@ class AddCardJobsTest {
     }
 
     @Test
-    fun job47_opayoCannotBeReachedSoTheAppSaysTheCardWasNotAdded() {
+    fun job47_opayoIdentifiesTheCardAndTheServerStoresIt() {
         AppRun().withPreference("CreditCardProvider", "Opayo").use { run ->
-            run.signedIn().home()
+            run.withProviders().signedIn().home()
             val screen = run.openAddCard()
             run.fillCard(screen, "4111 1111 1111 1111")
             run.confirm(screen)
-            run.await("the failure shown", 40_000) { run.toastMessage.isNotEmpty() }
-            assertEquals(2, run.serverWallet().size)
+            run.await("the card stored") { run.serverWallet().contains("VISA ending 1111 *") }
+            run.notDefault()
         }
     }
 
     @Test
-    fun job50_payPalsCardVaultCannotBeReachedSoNoCardIsSaved() {
+    fun job50_payPalVaultsTheCardOnceTheUserApprovesItAtPayPal() {
         AppRun().withPreference("CreditCardProvider", "PayPal").use { run ->
-            run.signedIn().home()
+            run.withProviders().signedIn().home()
             val screen = run.openAddCard()
-            run.fillCard(screen, "4111 1111 1111 1111")
+            run.fillCard(screen, "4000 0000 0000 3220")
             run.confirm(screen)
-            run.await("the failure shown", 40_000) { run.toastMessage.isNotEmpty() }
-            assertEquals(2, run.serverWallet().size)
+            run.approveAtPayPal(run.payPalPage())
+            run.await("the card stored") { run.serverWallet().contains("VISA ending 3220 *") }
+            run.notDefault()
+        }
+    }
+
+    @Test
+    fun aCardPayPalNeedsNoApprovalForIsVaultedAtOnce() {
+        AppRun().withPreference("CreditCardProvider", "PayPal").use { run ->
+            run.withProviders().signedIn().home()
+            val screen = run.openAddCard()
+            run.fillCard(screen, "5555 5555 5555 4444")
+            run.confirm(screen)
+            run.await("the card stored") { run.serverWallet().contains("MASTERCARD ending 4444 *") }
+            run.notDefault()
         }
     }
 
@@ -116,23 +130,21 @@ class AddCardJobsTest {
         AppRun().withPreference("CreditCardProvider", "Custom").use { run ->
             run.signedIn()
             run.server.clock = LongSupplier { System.currentTimeMillis() - 400L * 24 * 3600 * 1000 }
-            run.cardStored("4111111111111111", month = 1, year = java.time.Year.now().value)
+            run.cardStored("4111111111111111", month = 12, year = java.time.Year.now().value - 1)
             run.server.clock = LongSupplier { System.currentTimeMillis() }
             run.home()
             run.openDrawerRow("wallet")
-            val wallet = run.shown<SelectPaymentFragment>().requireView()
-            val list = wallet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.paymentRecyclerView)
+            val list = run.shown<SelectPaymentFragment>().requireView().findViewById<RecyclerView>(R.id.paymentRecyclerView)
             run.await("the wallet listed") { list.childCount > 2 }
             assertTrue(walletRow(list, "1111").findViewById<View>(R.id.imgExpiredCard).isShown)
-            // The user picks the expired card (from a booking's payment choice it is not taken): the card form opens.
-            run.presentation.showSelectPayment(true, true)
-            val choice = run.shown<SelectPaymentFragment>().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.paymentRecyclerView)
-            run.await("the choice listed") { choice.childCount > 2 }
-            run.click(walletRow(choice, "1111").findViewById(R.id.cardSelect))
+            run.click(walletRow(list, "1111").findViewById(R.id.cardSelect))
             val screen = run.shown<AddCardFragment>().requireView()
             run.fillCard(screen, "4000 0566 5566 5556")
             run.confirm(screen)
             run.await("the new card stored") { run.serverWallet().any { it.startsWith("VISA ending 5556") } }
+            run.click(run.dialog(R.string.default_payment_dialog_message).findViewById(R.id.confirmButton))
+            run.await("the new card the default") { run.serverWallet().contains("VISA ending 5556 *") }
+            run.shown<SelectPaymentFragment>()
         }
     }
 }

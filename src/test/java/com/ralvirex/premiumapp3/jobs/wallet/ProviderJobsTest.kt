@@ -22,7 +22,8 @@ import com.fenlalio.mobilepaymentssdk.R as MyPosR
 
 /**
  * Jobs 49, 51, 52 (ref/jobs.md §1c): the providers with screens of their own (the myPOS-like SDK's card
- * screen, Stripe's sheet) and the PayPal account, with the server's CreditCardProvider pointing at each.
+ * screen, Stripe's sheet) and the PayPal account, with the server's CreditCardProvider pointing at each (Stripe and
+ * PayPal at the server's provider paths).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -85,9 +86,9 @@ class ProviderJobsTest {
     }
 
     @Test
-    fun job52_stripesSheetCancelledAddsNothingCompletedEndsTheAdding() {
+    fun job52_stripesSheetCancelledAddsNothingCompletedStoresTheCard() {
         AppRun().withPreference("CreditCardProvider", "Stripe").use { run ->
-            run.signedIn().home()
+            run.withProviders().signedIn().home()
             run.addFromWallet(R.id.selectPaymentAddCardBtn)
             // The stand-in sheet answers "cancelled": back in the wallet, nothing added.
             run.shown<SelectPaymentFragment>()
@@ -99,15 +100,29 @@ class ProviderJobsTest {
             // Stripe keeps the card; the app refreshes the wallet and asks about the default.
             run.click(run.dialog(R.string.default_payment_dialog_message).findViewById(R.id.cancelButton))
             run.shown<SelectPaymentFragment>()
+            assertEquals("VISA ending 4242 *", run.serverWallet().last())
         }
     }
 
     @Test
-    fun job51_aPayPalAccountNeedsPayPalWhichCannotBeReached() {
+    fun job51_aPayPalAccountIsLinkedOnceItsHolderAgreesAtPayPal() {
         AppRun().use { run ->
-            run.signedIn().home()
+            run.withProviders().signedIn().home()
             run.addFromWallet(R.id.selectPaymentAddPayPalBtn)
-            run.await("the failure shown", 40_000) { run.toastMessage == run.activity.getString(R.string.paypal_canceled_default_message) }
+            run.approveAtPayPal(run.payPalPage(), "robin@example.com")
+            run.await("the account stored", 30_000) { run.serverWallet().contains("PayPal robin@example.com *") }
+            run.click(run.dialog(R.string.default_payment_dialog_message).findViewById(R.id.cancelButton))
+            run.shown<SelectPaymentFragment>()
+        }
+    }
+
+    @Test
+    fun cancellingAtPayPalLinksNoAccountAndTheAppSaysSo() {
+        AppRun().use { run ->
+            run.withProviders().signedIn().home()
+            run.addFromWallet(R.id.selectPaymentAddPayPalBtn)
+            run.approveAtPayPal(run.payPalPage(), agree = false)
+            run.await("the failure shown") { run.toastMessage == run.activity.getString(R.string.paypal_canceled_default_message) }
             assertEquals(2, run.serverWallet().size)
             run.shown<SelectPaymentFragment>()
         }

@@ -13,6 +13,7 @@ import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.services.LoyaltyController
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import com.ralvirex.premiumapp3.services.wallets.WalletController
@@ -31,8 +32,9 @@ fun AppRun.withPreference(name: String, value: Any): AppRun {
 
 /** The app started (by a user who signed in before) and on its home screen. */
 fun AppRun.home(): AppRun {
-    // The app's objects outlive a test in this JVM; a new start has no wallet yet.
+    // The app's objects outlive a test in this JVM; a new start has no wallet or rewards yet.
     WalletController.clear()
+    LoyaltyController.clear()
     start()
     awaitState(UIState.READY)
     awaitFragment(CurrentLocationFragment::class.java)

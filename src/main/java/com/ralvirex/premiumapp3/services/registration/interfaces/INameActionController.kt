@@ -8,8 +8,8 @@ import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 interface INameActionController : IBaseActionController {
     var userFirstName: String?
     var userLastName: String?
-    val setFirstNameErrorLiveData: SingleObserverConsumableLiveData<String>
-    val setLastNameErrorLiveData: SingleObserverConsumableLiveData<String>
+    val setFirstNameErrorLiveData: SingleObserverConsumableLiveData<String?>
+    val setLastNameErrorLiveData: SingleObserverConsumableLiveData<String?>
 
     /**
      * True when going back from the name screen returns to the screen before it, false when it
