@@ -8,12 +8,23 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.gms.location.LocationServices
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.ralvirex.premiumapp3.feed.cache.CheckGetBookingVendorCache
+import com.ralvirex.premiumapp3.feed.cache.CheckGetCapVehicleSpecificationsCache
+import com.ralvirex.premiumapp3.feed.cache.CheckGetGoogleRouteCache
+import com.ralvirex.premiumapp3.feed.cache.CheckGetLoyaltyTransactionsCache
+import com.ralvirex.premiumapp3.feed.cache.CheckGetRecentAddressesForLocationCache
+import com.ralvirex.premiumapp3.feed.cache.CheckGetReverseGeocodeCache
+import com.ralvirex.premiumapp3.feed.cache.CheckGetTravelProgramsCache
+import com.ralvirex.premiumapp3.feed.cache.CheckGetVehicleMarkersCache
+import com.ralvirex.premiumapp3.feed.cache.CheckSearchBestOfferCache
+import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.NetworkChangeController
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.ui.activities.MainActivity
 import com.ralvirex.premiumapp3.utils.Bootstrap
+import com.ralvirex.premiumapp3.utils.TaskClientBuilder
 import com.squareup.picasso.Picasso
 import com.stripe.android.paymentsheet.PaymentSheet
 import org.greenrobot.eventbus.EventBus
@@ -57,6 +68,11 @@ class AppRun : AutoCloseable {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         dropLeftSubscribers()
+        // The app's response caches start empty, as in a new process: a call an earlier run left
+        // unanswered would otherwise stand for every equal request after it.
+        listOf(CheckGetBookingVendorCache, CheckGetCapVehicleSpecificationsCache, CheckGetGoogleRouteCache,
+            CheckGetLoyaltyTransactionsCache, CheckGetRecentAddressesForLocationCache, CheckGetReverseGeocodeCache,
+            CheckGetTravelProgramsCache, CheckGetVehicleMarkersCache, CheckSearchBestOfferCache).forEach { it.clear() }
         // A fresh install: no session kept, no earlier sign-in to offer again. The app's objects
         // live as long as the test JVM, so what an earlier run stored is still there.
         PreferencesController.autoLoginToken = ""
@@ -239,12 +255,32 @@ class AppRun : AutoCloseable {
     }
 
     override fun close() {
+        answerCallsInFlight()
         EventBus.getDefault().unregister(this)
         runCatching { controller?.pause()?.stop()?.destroy() }
         // The app's Koin container outlives the run: a booking left waiting for its driver keeps its scope.
         runCatching { Bootstrap.close(Bootstrap.AWAITING_DRIVER_SCOPE) }
+        // Nor does the location service: a next run starts with no updates asked for, as a new process.
+        LocationController.stopLocationUpdates()
         server.stop()
         // Picasso takes one singleton per process; the next test's ApplicationInstance sets its own.
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * The app's calls still out get their answers, as they would in a process that goes on: an
+     * answer left for the main looper would go with this run, and the app's objects (one per test
+     * JVM) would wait for it in the next run, skipping an equal request.
+     */
+    private fun answerCallsInFlight() {
+        val calls = TaskClientBuilder.build(TaskClientBuilder.TIMEOUT.SHORT).dispatcher
+        val until = System.currentTimeMillis() + 5_000
+        do {
+            Thread.sleep(20)
+            runCatching { shadowOf(Looper.getMainLooper()).idle() }
+        } while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < until)
+        // The last answer's hand-over to the main looper.
+        Thread.sleep(20)
+        runCatching { shadowOf(Looper.getMainLooper()).idle() }
     }
 }

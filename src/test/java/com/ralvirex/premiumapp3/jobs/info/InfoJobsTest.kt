@@ -127,4 +127,26 @@ class InfoJobsTest {
             run.awaitFragment(CurrentLocationFragment::class.java)
         }
     }
+
+    @Test
+    fun job70_allowingLocationGivesThePickup() {
+        AppRun().signedIn().locatedAt(piccadilly[0], piccadilly[1]).use { run ->
+            denyLocation()
+            run.homeAfresh()
+            // The start asked; the user said no, once (Android asks again).
+            run.answerPermission(granted = false, askAgain = true)
+            val home = run.shown<CurrentLocationFragment>().requireView()
+            val bar = home.findViewById<View>(R.id.locationEnableBar)
+            assertTrue(bar.isShown)
+            run.click(home.findViewById(R.id.locationEnableBtn))
+            run.answerPermission(granted = true)
+            run.await("the pickup where the user stands") {
+                BookingController.pickupLatLng?.let { metres(it.latitude, it.longitude, piccadilly) < 100 } == true
+            }
+            run.await("the bar gone") { !bar.isShown }
+        }
+    }
+
+    private fun metres(lat: Double, lng: Double, to: DoubleArray) =
+        FloatArray(1).also { Location.distanceBetween(lat, lng, to[0], to[1], it) }[0]
 }

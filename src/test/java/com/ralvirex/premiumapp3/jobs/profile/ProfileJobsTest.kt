@@ -1,14 +1,5 @@
 package com.ralvirex.premiumapp3.jobs.profile
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -18,8 +9,11 @@ import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.jobs.ride.CITY_CENTRE
 import com.ralvirex.premiumapp3.jobs.ride.PICCADILLY
 import com.ralvirex.premiumapp3.jobs.signin.awaitMessage
+import com.ralvirex.premiumapp3.jobs.signin.awaitPictureOnServer
 import com.ralvirex.premiumapp3.jobs.signin.call
 import com.ralvirex.premiumapp3.jobs.signin.enterCode
+import com.ralvirex.premiumapp3.jobs.signin.galleryWithAPhoto
+import com.ralvirex.premiumapp3.jobs.signin.pickFromGallery
 import com.ralvirex.premiumapp3.jobs.signin.screenOf
 import com.ralvirex.premiumapp3.jobs.signin.tap
 import com.ralvirex.premiumapp3.jobs.signin.text
@@ -28,8 +22,6 @@ import com.ralvirex.premiumapp3.jobs.wallet.click
 import com.ralvirex.premiumapp3.jobs.wallet.dialog
 import com.ralvirex.premiumapp3.jobs.wallet.serverCall
 import com.ralvirex.premiumapp3.jobs.wallet.toastMessage
-import com.ralvirex.premiumapp3.services.PreferencesController
-import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.NameFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
@@ -44,14 +36,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs 55-63 (ref/jobs.md §1c): the profile screen's changes, from the app's start, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -187,31 +173,12 @@ class ProfileJobsTest {
         freshFileProvider()
         AppRun().use { run ->
             run.signedIn()
-            val app = RuntimeEnvironment.getApplication()
-            val gallery = ResolveInfo().apply {
-                activityInfo = ActivityInfo().apply {
-                    packageName = "com.example.gallery"; name = "com.example.gallery.Pick"
-                    applicationInfo = ApplicationInfo().apply { packageName = "com.example.gallery" }
-                }
-            }
-            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery)
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-            val photo = Uri.parse("content://com.example.gallery/photos/1")
-            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(png.toByteArray()) }
-
+            val photo = galleryWithAPhoto()
             run.profile()
             run.openDrawer()
             run.click(run.activity.findViewById<View>(R.id.userInfoImageBlank))
-            val options = run.screenOf<CameraBottomSheetDialogFragment>().findViewById<ViewGroup>(R.id.options)
-            check(options.getChildAt(0).performClick())
-            val picked = shadowOf(run.activity).nextStartedActivityForResult
-            shadowOf(run.activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(photo))
-            val token = PreferencesController.autoLoginToken
-            run.await("the picture on the server") {
-                val http = URL("${run.server.url()}/passengerprofile/image?token=$token").openConnection() as HttpURLConnection
-                http.responseCode == 200 && http.inputStream.use { it.readBytes().size } > 0
-            }
+            run.pickFromGallery(photo)
+            run.awaitPictureOnServer()
             run.await("the picture in the drawer") { run.activity.findViewById<View>(R.id.userInfoImageContainer).visibility == View.VISIBLE }
         }
     }

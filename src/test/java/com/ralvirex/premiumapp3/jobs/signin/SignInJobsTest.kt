@@ -1,13 +1,7 @@
 package com.ralvirex.premiumapp3.jobs.signin
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +17,6 @@ import com.ralvirex.premiumapp3.services.LoginDetails
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
-import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.TermsUpdateDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.AddPaymentRegisterFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.CountryPickerFragment
@@ -47,8 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
@@ -338,37 +329,16 @@ class SignInJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun job11_afterRegisteringAPictureFromTheGalleryIsUploaded() {
         AppRun().use { run ->
-            val app = RuntimeEnvironment.getApplication()
-            // A gallery app on the device holding one photo, and the user's leave to read photos.
-            val gallery = ResolveInfo().apply {
-                activityInfo = ActivityInfo().apply {
-                    packageName = "com.example.gallery"; name = "com.example.gallery.Pick"
-                    applicationInfo = ApplicationInfo().apply { packageName = "com.example.gallery" }
-                }
-            }
-            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery)
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-            val photo = Uri.parse("content://com.example.gallery/photos/1")
-            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(png.toByteArray()) }
-
+            val photo = galleryWithAPhoto()
             run.registerByPhone()
             run.tap(run.screenOf<AddPaymentRegisterFragment>(), R.id.paymentRegisterSkip)
             val screen = run.screenOf<ProfileImageFragment>()
             run.tap(screen, R.id.profileAddImage)
-            val options = run.screenOf<CameraBottomSheetDialogFragment>().findViewById<ViewGroup>(R.id.options)
-            check(options.getChildAt(0).performClick())
-            val picked = shadowOf(run.activity).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_GET_CONTENT, picked.intent.action)
-            shadowOf(run.activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(photo))
+            assertEquals(Intent.ACTION_GET_CONTENT, run.pickFromGallery(photo).action)
             run.await("the picture taken") { screen.findViewById<View>(R.id.profileImageConfirm).isEnabled }
             run.tap(screen, R.id.profileImageConfirm)
             run.awaitHome()
-            val token = PreferencesController.autoLoginToken
-            run.await("the picture on the server") {
-                val http = URL("${run.server.url()}/passengerprofile/image?token=$token").openConnection() as HttpURLConnection
-                http.responseCode == 200 && http.inputStream.use { it.readBytes().size } > 0
-            }
+            run.awaitPictureOnServer()
         }
     }
 

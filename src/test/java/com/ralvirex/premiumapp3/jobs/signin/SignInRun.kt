@@ -1,5 +1,18 @@
 package com.ralvirex.premiumapp3.jobs.signin
 
+import android.Manifest
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.ViewGroup
+import com.ralvirex.premiumapp3.services.PreferencesController
+import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
@@ -141,4 +154,39 @@ fun AppRun.text(id: Int): String = activity.getString(id)
 fun AppRun.awaitHome() {
     awaitState(UIState.READY)
     awaitFragment(CurrentLocationFragment::class.java)
+}
+
+/** A gallery app on the device holding one photo (a blue square), and the user's leave to read photos: the photo. */
+fun galleryWithAPhoto(): Uri {
+    val app = RuntimeEnvironment.getApplication()
+    val gallery = ResolveInfo().apply {
+        activityInfo = ActivityInfo().apply {
+            packageName = "com.example.gallery"; name = "com.example.gallery.Pick"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.gallery" }
+        }
+    }
+    shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery)
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+    val photo = Uri.parse("content://com.example.gallery/photos/1")
+    val png = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(png.toByteArray()) }
+    return photo
+}
+
+/** The picture sheet's first option, and the gallery's answer with [photo]: what the app asked the gallery. */
+fun AppRun.pickFromGallery(photo: Uri): Intent {
+    val options = screenOf<CameraBottomSheetDialogFragment>().findViewById<ViewGroup>(R.id.options)
+    check(options.getChildAt(0).performClick())
+    val picked = shadowOf(activity).nextStartedActivityForResult
+    shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(photo))
+    return picked.intent
+}
+
+/** Until the server holds a picture for the signed-in user. */
+fun AppRun.awaitPictureOnServer() {
+    val token = PreferencesController.autoLoginToken
+    await("the picture on the server") {
+        val http = URL("${server.url()}/passengerprofile/image?token=$token").openConnection() as HttpURLConnection
+        http.responseCode == 200 && http.inputStream.use { it.readBytes().size } > 0
+    }
 }
