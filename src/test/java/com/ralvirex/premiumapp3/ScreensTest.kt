@@ -1,5 +1,8 @@
 package com.ralvirex.premiumapp3
 
+import com.ralvirex.premiumapp3.jobs.address.AIRPORT
+import com.ralvirex.premiumapp3.jobs.ride.CITY_CENTRE
+import com.ralvirex.premiumapp3.jobs.ride.PICCADILLY
 import android.location.Location
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
@@ -67,9 +70,6 @@ class ScreensTest(private val name: String) {
     )
 
     companion object {
-        private val CITY_CENTRE = doubleArrayOf(53.4808, -2.2426)
-        private val AIRPORT = doubleArrayOf(53.3588, -2.2727)
-        private val PICCADILLY = doubleArrayOf(53.4774, -2.2309)
 
         private inline fun <reified T : Fragment> screen(
             signedIn: Boolean = true, at: DoubleArray = CITY_CENTRE, atStart: Boolean = false,

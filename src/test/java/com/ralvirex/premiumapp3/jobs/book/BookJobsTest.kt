@@ -1,5 +1,7 @@
 package com.ralvirex.premiumapp3.jobs.book
 
+import com.ralvirex.premiumapp3.jobs.address.AIRPORT
+import com.ralvirex.premiumapp3.jobs.ride.CITY_CENTRE
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView

@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.jobs.book
 
+import com.ralvirex.premiumapp3.jobs.ride.CITY_CENTRE
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -29,8 +30,6 @@ import com.ralvirex.premiumapp3.ui.fragments.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment
 import java.util.Calendar
 
-val CITY_CENTRE = doubleArrayOf(53.4808, -2.2426)
-val AIRPORT = doubleArrayOf(53.3588, -2.2727)
 
 /** The first place the server finds for [query], as the app's address search gets it. */
 fun AppRun.place(query: String): AppAddress {

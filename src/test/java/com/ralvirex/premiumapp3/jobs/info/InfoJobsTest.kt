@@ -1,5 +1,7 @@
 package com.ralvirex.premiumapp3.jobs.info
 
+import com.ralvirex.premiumapp3.jobs.ride.CITY_CENTRE
+import com.ralvirex.premiumapp3.jobs.ride.PICCADILLY
 import android.location.Location
 import android.view.View
 import android.webkit.WebView
@@ -36,14 +38,12 @@ import java.net.ServerSocket
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppRun.PHONE)
 class InfoJobsTest {
-    private val centre = doubleArrayOf(53.4808, -2.2426)
-    private val piccadilly = doubleArrayOf(53.4774, -2.2309)
 
     @Test
     fun job64_theRewardsScreenShowsTheBalanceAndTheRewardOfARide() {
         AppRun().use { run ->
             run.signedIn()
-            run.booked(centre, piccadilly, status = "Completed")
+            run.booked(CITY_CENTRE, PICCADILLY, status = "Completed")
             val reward = run.serverCall("GetLoyaltyCardTransactionsFromDate").getAsJsonObject("Content")
                 .getAsJsonObject("LoyaltyRewardScheme")["Balance"].asDouble
             run.homeAfresh()
@@ -130,7 +130,7 @@ class InfoJobsTest {
 
     @Test
     fun job70_allowingLocationGivesThePickup() {
-        AppRun().signedIn().locatedAt(piccadilly[0], piccadilly[1]).use { run ->
+        AppRun().signedIn().locatedAt(PICCADILLY[0], PICCADILLY[1]).use { run ->
             denyLocation()
             run.homeAfresh()
             // The start asked; the user said no, once (Android asks again).
@@ -141,7 +141,7 @@ class InfoJobsTest {
             run.click(home.findViewById(R.id.locationEnableBtn))
             run.answerPermission(granted = true)
             run.await("the pickup where the user stands") {
-                BookingController.pickupLatLng?.let { metres(it.latitude, it.longitude, piccadilly) < 100 } == true
+                BookingController.pickupLatLng?.let { metres(it.latitude, it.longitude, PICCADILLY) < 100 } == true
             }
             run.await("the bar gone") { !bar.isShown }
         }

@@ -1,5 +1,7 @@
 package com.ralvirex.premiumapp3.jobs.info
 
+import com.ralvirex.premiumapp3.jobs.ride.CITY_CENTRE
+import com.ralvirex.premiumapp3.jobs.ride.PICCADILLY
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -72,7 +74,7 @@ class InfoRulesTest {
     @Test
     fun theNextFiftyRewardsComeWhenTheListIsScrolledToItsEnd() {
         AppRun().signedIn().use { run ->
-            repeat(51) { run.booked(doubleArrayOf(53.4808, -2.2426), doubleArrayOf(53.4774, -2.2309), status = "Completed") }
+            repeat(51) { run.booked(CITY_CENTRE, PICCADILLY, status = "Completed") }
             run.homeAfresh()
             run.openDrawerRow("rewards")
             val list = run.shown<RewardsFragment>().requireView().findViewById<RecyclerView>(R.id.rewardsTransactionsRecycler)
@@ -91,7 +93,7 @@ class InfoRulesTest {
 
     @Test
     fun locationRefusedForGoodOpensTheAppsSettings() {
-        AppRun().signedIn().locatedAt(53.4808, -2.2426).use { run ->
+        AppRun().signedIn().locatedAt(CITY_CENTRE[0], CITY_CENTRE[1]).use { run ->
             denyLocation()
             run.homeAfresh()
             run.answerPermission(granted = false, askAgain = false)

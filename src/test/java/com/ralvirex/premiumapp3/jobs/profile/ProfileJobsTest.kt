@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.jobs.profile
 
+import com.ralvirex.premiumapp3.jobs.signin.PASSWORD
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton

@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.jobs.profile
 
+import com.ralvirex.premiumapp3.jobs.signin.PASSWORD
 import android.util.Base64
 import android.view.View
 import androidx.core.content.FileProvider
@@ -20,7 +21,6 @@ import com.ralvirex.premiumapp3.utils.Bootstrap
 import stubserver.StubServer
 import java.util.UUID
 
-const val PASSWORD = "Journey2024"
 const val EMAIL = "rider@example.com"
 const val PHONE = "07700 900555"
 
