@@ -109,7 +109,11 @@ object Bootstrap {
             )
         }
         scope(ADD_CARD_SCOPE) {
-            scoped { (useCase: PresentationController.UseCase) -> AddCardController(useCase) } binds arrayOf(
+            // The screens get it through inject(); it hears when the scope closes, so a closed
+            // flow's controller stops handling events.
+            scoped { (useCase: PresentationController.UseCase) ->
+                AddCardController(useCase).also { it.isCallbackRegistered = true; registerCallback(it) }
+            } binds arrayOf(
                 ICardActionController::class, ICountryActionController::class
             )
         }

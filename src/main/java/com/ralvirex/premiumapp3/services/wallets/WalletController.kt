@@ -37,7 +37,14 @@ import org.koin.core.component.inject
 object WalletController : KoinComponent {
     private val presentationController by inject<PresentationController>()
 
+    /**
+     * Null until the wallet arrived, which reading it asks for.
+     */
     var wallet: GetMyWalletContent? = null
+        get() {
+            if (field == null && walletCall == null && ProfileController.isLoggedIn()) sendGetMyWallet()
+            return field
+        }
         private set
 
     private var walletCall: Tasks.Deferred? = null
@@ -55,12 +62,9 @@ object WalletController : KoinComponent {
     // region wallet
 
     /**
-     * The ways to pay; null until the wallet arrived, which this asks for.
+     * The ways to pay; null until the wallet arrived.
      */
-    fun getPaymentMethods(): List<GetPaymentMethodsContent>? {
-        if (wallet == null && walletCall == null && ProfileController.isLoggedIn()) sendGetMyWallet()
-        return wallet?.wallet
-    }
+    fun getPaymentMethods(): List<GetPaymentMethodsContent>? = wallet?.wallet
 
     fun getPaymentMethod(paymentMethodId: Long?): GetPaymentMethodsContent? =
         wallet?.wallet?.firstOrNull { it.paymentMethodId == paymentMethodId }
@@ -138,8 +142,11 @@ object WalletController : KoinComponent {
         if (paymentMethodId == null) addingPaymentComplete(null)
     }
 
-    private fun askDefault(paymentMethod: PaymentMethod) {
+    private fun askDefault(added: PaymentMethod) {
         newPaymentMethod = null
+        // The default is set with the type the wallet lists the method under (an account with
+        // travel programs is listed as a travel account).
+        val paymentMethod = getPaymentMethod(added.paymentMethodId)?.paymentMethod ?: added
         val others = wallet?.wallet.orEmpty().filter { !it.isCash && it.paymentMethodId != paymentMethod.paymentMethodId }
         if (others.isEmpty()) {
             addingPaymentComplete(paymentMethod.paymentMethodId)

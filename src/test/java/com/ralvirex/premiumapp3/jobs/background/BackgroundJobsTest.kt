@@ -27,6 +27,7 @@ import com.ralvirex.premiumapp3.jobs.signin.typeInto
 import com.ralvirex.premiumapp3.jobs.wallet.click
 import com.ralvirex.premiumapp3.jobs.wallet.findText
 import com.ralvirex.premiumapp3.jobs.wallet.home
+import com.ralvirex.premiumapp3.jobs.wallet.openDrawer
 import com.ralvirex.premiumapp3.jobs.wallet.serverCall
 import com.ralvirex.premiumapp3.jobs.wallet.withPreference
 import com.ralvirex.premiumapp3.services.AppUpdateController
@@ -107,8 +108,8 @@ class BackgroundJobsTest {
             assertEquals(id, tap.getSerializableExtra("booking_id"))
             assertEquals("DriverOffered", tap.getStringExtra("event_type"))
             // Signing out takes the device off the server's list.
-            run.click(run.activity.findViewById<View>(R.id.navigationFab).findViewById(R.id.navigationIconLayout))
-            check(run.activity.findViewById<View>(R.id.btnSignOut).performClick())
+            run.openDrawer()
+            run.click(run.activity.findViewById(R.id.btnSignOut))
             run.await("the device unregistered") { !run.server.registered(device) }
         }
     }

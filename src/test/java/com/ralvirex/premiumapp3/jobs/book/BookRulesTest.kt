@@ -54,7 +54,7 @@ class BookRulesTest {
             // While the rider reads what is held on the card, the last saloon goes to someone else.
             val question = run.dialog(R.string.pre_authorisation_message)
             run.carsTaken(1)
-            run.click(question.findViewById(R.id.confirmButton))
+            run.click(question.findViewById(R.id.confirmIcon))
             run.dialog(R.string.nocarsavailable_screen_we_are_sorry)
             assertTrue(run.serverCall("GetAppBookingListForUser").getAsJsonArray("Content").isEmpty)
         }

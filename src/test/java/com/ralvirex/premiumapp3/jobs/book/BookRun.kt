@@ -17,6 +17,7 @@ import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.PopularAddress
 import com.ralvirex.premiumapp3.jobs.wallet.click
+import com.ralvirex.premiumapp3.jobs.wallet.findText
 import com.ralvirex.premiumapp3.jobs.wallet.home
 import com.ralvirex.premiumapp3.jobs.wallet.serverCall
 import com.ralvirex.premiumapp3.jobs.wallet.shown
@@ -90,14 +91,15 @@ fun AppRun.book() {
     await("a quote to book") { BookingController.canBook() }
     click(shown<BookingFragment>().requireView().findViewById(R.id.placeBookingLayoutConfirm))
     fun notice() = activity.supportFragmentManager.fragments.lastOrNull { it.javaClass.simpleName == "PayAtEndDialogFragment" }?.view?.takeIf { it.isShown }
-    fun question() = activity.supportFragmentManager.fragments.filterIsInstance<CustomMessageDialogFragment>().lastOrNull { it.view?.isShown == true }?.view
+    fun question() = activity.supportFragmentManager.fragments.filterIsInstance<CustomMessageDialogFragment>().mapNotNull { it.view }
+        .lastOrNull { findText(it, activity.getString(R.string.pre_authorisation_message)) != null }
     await("the booking on its way") { notice() != null || PlaceBookingController.state != PlaceBookingController.BookingState.NoBooking }
     notice()?.let {
         finishAnimations(it)
         click(it.findViewById(R.id.credentialsConfirm))
     }
     await("the booking placed or a question") { question() != null || PlaceBookingController.state !in listOf(PlaceBookingController.BookingState.Searching, PlaceBookingController.BookingState.NoBooking) }
-    question()?.let { settle(500); click(it.findViewById(R.id.confirmButton)) }
+    question()?.let { settle(500); click(it.findViewById(R.id.confirmIcon)) }
 }
 
 /** Runs the view animations under [root] to their end, as the frames Robolectric does not draw would. */

@@ -10,6 +10,8 @@ import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.jobs.wallet.click
 import com.ralvirex.premiumapp3.jobs.wallet.openDrawerRow
+import com.ralvirex.premiumapp3.jobs.wallet.drag
+import com.ralvirex.premiumapp3.jobs.wallet.openDrawer
 import com.ralvirex.premiumapp3.jobs.wallet.rows
 import com.ralvirex.premiumapp3.jobs.wallet.shown
 import com.ralvirex.premiumapp3.jobs.wallet.withPreference
@@ -80,12 +82,12 @@ class InfoRulesTest {
             val list = run.shown<RewardsFragment>().requireView().findViewById<RecyclerView>(R.id.rewardsTransactionsRecycler)
             val rows = list.adapter as LoyaltyCardTransactionsRecyclerAdapter
             run.await("the first page") { rows.itemCount == 1 + 50 }
+            // The user's finger pushes the list up until its end comes in, then once more.
             run.await("the second page") {
-                list.scrollBy(0, 100_000)
+                run.drag(list, 0.5f, 0.8f, 0f, -0.6f)
                 rows.itemCount == 1 + 51 && !rows.isLoadingFooterAdded()
             }
-            list.scrollBy(0, 100_000)
-            run.settle(300)
+            run.drag(list, 0.5f, 0.8f, 0f, -0.6f)
             val last = list.getChildAt(list.childCount - 1).findViewById<TextView>(R.id.rewardsTransactionsAmount)
             assertTrue(last.text.startsWith("£"))
         }

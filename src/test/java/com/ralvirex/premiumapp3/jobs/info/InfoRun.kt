@@ -3,15 +3,15 @@ package com.ralvirex.premiumapp3.jobs.info
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
-import com.ralvirex.premiumapp3.jobs.wallet.click
+import com.ralvirex.premiumapp3.jobs.wallet.clickInDrawer
 import com.ralvirex.premiumapp3.jobs.wallet.home
+import com.ralvirex.premiumapp3.jobs.wallet.openDrawer
 import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.LoyaltyController
@@ -31,8 +31,7 @@ fun AppRun.withRule(name: String, value: Any): AppRun {
 fun AppRun.openDrawerHeader(id: Int) {
     openDrawer()
     val drawer = activity.supportFragmentManager.fragments.filterIsInstance<DrawerFragment>().single().requireView()
-    click(drawer.findViewById(id))
-    settle(400)
+    clickInDrawer(drawer.findViewById(id))
 }
 
 /** The next page or app the app opened (browser, dialler, store): its action and address. */
@@ -48,12 +47,6 @@ fun AppRun.homeAfresh(): AppRun {
     BookingController.clear()
     AddressController.clear()
     return home()
-}
-
-/** Opens the drawer as the user does (the burger). */
-fun AppRun.openDrawer() {
-    click(activity.findViewById<View>(R.id.navigationFab).findViewById(R.id.navigationIconLayout))
-    settle(400)
 }
 
 private val LOCATION = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -83,6 +76,5 @@ fun AppRun.openDrawerRowNamed(name: String) {
     val list = drawer.findViewById<RecyclerView>(R.id.leftDrawer)
     val row = (0 until list.childCount).map { list.getChildAt(it) }
         .firstOrNull { it.findViewById<TextView>(R.id.rowItem).text.toString() == name } ?: error("no drawer row $name")
-    click(row)
-    settle(400)
+    clickInDrawer(row)
 }

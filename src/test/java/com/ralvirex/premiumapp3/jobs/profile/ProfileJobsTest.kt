@@ -21,8 +21,10 @@ import com.ralvirex.premiumapp3.jobs.signin.text
 import com.ralvirex.premiumapp3.jobs.signin.typeInto
 import com.ralvirex.premiumapp3.jobs.wallet.click
 import com.ralvirex.premiumapp3.jobs.wallet.dialog
+import com.ralvirex.premiumapp3.jobs.wallet.home
 import com.ralvirex.premiumapp3.jobs.wallet.serverCall
 import com.ralvirex.premiumapp3.jobs.wallet.toastMessage
+import com.ralvirex.premiumapp3.jobs.wallet.openDrawer
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.NameFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
@@ -157,10 +159,10 @@ class ProfileJobsTest {
             val topics = FirebaseMessaging.getInstance().topics
             assertTrue(switch.isChecked)
             run.await("subscribed to marketing") { "Marketing" in topics }
-            switch.performClick()
+            run.click(switch)
             run.await("marketing off on the server") { !run.serverProfile()["MarketingAllowed"].asBoolean }
             run.await("unsubscribed from marketing") { "Marketing" !in topics }
-            switch.performClick()
+            run.click(switch)
             run.await("marketing on on the server") { run.serverProfile()["MarketingAllowed"].asBoolean }
             run.await("subscribed to marketing") { "Marketing" in topics }
         }
@@ -175,7 +177,7 @@ class ProfileJobsTest {
         AppRun().use { run ->
             run.signedIn()
             val photo = galleryWithAPhoto()
-            run.profile()
+            run.home()
             run.openDrawer()
             run.click(run.activity.findViewById<View>(R.id.userInfoImageBlank))
             run.pickFromGallery(photo)

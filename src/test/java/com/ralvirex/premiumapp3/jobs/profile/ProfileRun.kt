@@ -11,9 +11,10 @@ import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.jobs.signin.screenOf
 import com.ralvirex.premiumapp3.jobs.signin.tap
 import com.ralvirex.premiumapp3.jobs.signin.typeInto
-import com.ralvirex.premiumapp3.jobs.wallet.click
+import com.ralvirex.premiumapp3.jobs.wallet.clickInDrawer
 import com.ralvirex.premiumapp3.jobs.wallet.home
 import com.ralvirex.premiumapp3.jobs.wallet.serverCall
+import com.ralvirex.premiumapp3.jobs.wallet.openDrawer
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.UserProfileFragment
@@ -30,13 +31,8 @@ fun AppRun.profile(): View {
     Bootstrap.close(Bootstrap.USER_PROFILE_SCOPE, Bootstrap.UPDATE_PROFILE_SCOPE, *Bootstrap.LOGIN_SCOPES)
     home()
     openDrawer()
-    click(activity.findViewById(R.id.nameBar))
+    clickInDrawer(activity.findViewById(R.id.nameBar))
     return profileScreen()
-}
-
-fun AppRun.openDrawer() {
-    click(activity.findViewById<View>(R.id.navigationFab).findViewById(R.id.navigationIconLayout))
-    settle(400)
 }
 
 fun AppRun.profileScreen(): View = screenOf<UserProfileFragment>()

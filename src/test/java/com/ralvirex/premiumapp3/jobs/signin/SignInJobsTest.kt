@@ -13,11 +13,16 @@ import com.google.android.gms.common.api.Status
 import com.google.gson.JsonObject
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.jobs.wallet.click
+import com.ralvirex.premiumapp3.jobs.wallet.dialog
+import com.ralvirex.premiumapp3.jobs.wallet.fillCard
+import com.ralvirex.premiumapp3.jobs.wallet.openDrawer
 import com.ralvirex.premiumapp3.services.LoginDetails
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import com.ralvirex.premiumapp3.ui.dialogs.TermsUpdateDialogFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.AddCardFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.AddPaymentRegisterFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.CountryPickerFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.DataUsageFragment
@@ -209,8 +214,8 @@ class SignInJobsTest {
             run.providerAnswers()
             run.password()
             run.awaitHome()
-            run.tap(run.activity.findViewById(R.id.navigationFab), R.id.navigationIconLayout)
-            check(run.activity.findViewById<View>(R.id.btnSignOut).performClick())
+            run.openDrawer()
+            run.click(run.activity.findViewById(R.id.btnSignOut))
             run.awaitState(UIState.REGISTRATION_OR_LOGIN)
             // Signed out, the previous login page offers Facebook again, which now signs straight in.
             run.tap(run.screenOf<PreviousLoginPageFragment>(), R.id.prevLoginContinueWithFacebook)
@@ -288,7 +293,7 @@ class SignInJobsTest {
             run.await("the countries listed") { list.childCount > 1 }
             val ireland = (0 until list.childCount).map { list.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.countryPickerItemTxt).text.startsWith("+353") }
-            check(ireland.performClick())
+            run.click(ireland)
             val back = run.screenOf<LoginPageFragment>()
             run.await("the Irish dial code") { back.findViewById<TextView>(R.id.intDialCode).text.toString() == "+353" }
         }
@@ -312,6 +317,23 @@ class SignInJobsTest {
             val wallet = run.call("GetMyWallet", "token" to PreferencesController.autoLoginToken)["Content"].asJsonObject
             val default = wallet["Wallet"].asJsonArray.map { it.asJsonObject }.single { it["IsDefault"].asBoolean }
             assertEquals(8, default["PaymentMethodId"].asJsonObject["Type"].asInt)
+        }
+    }
+
+    @Test
+    fun job10_afterRegisteringAFirstCardIsAdded() {
+        AppRun().use { run ->
+            run.registerByPhone()
+            run.tap(run.screenOf<AddPaymentRegisterFragment>().findViewById(R.id.paymentRegisterAddCard), R.id.cardSelect)
+            val form = run.screenOf<AddCardFragment>()
+            run.fillCard(form, "5555 5555 5555 4444", "09/30", "482")
+            run.tap(form, R.id.addCardConfirm)
+            // Asked whether the card becomes the default way to pay: yes.
+            run.click(run.dialog(R.string.default_payment_dialog_message).findViewById(R.id.confirmButton))
+            run.screenOf<ProfileImageFragment>()
+            val wallet = run.call("GetMyWallet", "token" to PreferencesController.autoLoginToken)["Content"].asJsonObject
+            val default = wallet["Wallet"].asJsonArray.map { it.asJsonObject }.single { it["IsDefault"].asBoolean }
+            assertEquals("MASTERCARD ending 4444", default["Description"].asString)
         }
     }
 
@@ -362,9 +384,8 @@ class SignInJobsTest {
         AppRun().use { run ->
             run.signedIn().start()
             run.awaitHome()
-            run.tap(run.activity.findViewById(R.id.navigationFab), R.id.navigationIconLayout)
-            // The drawer slides open as it is drawn, which Robolectric never does: its row is pressed where it lies.
-            check(run.activity.findViewById<View>(R.id.btnSignOut).performClick())
+            run.openDrawer()
+            run.click(run.activity.findViewById(R.id.btnSignOut))
             run.awaitState(UIState.REGISTRATION_OR_LOGIN)
             assertTrue(!ProfileController.isLoggedIn())
             assertEquals("", PreferencesController.autoLoginToken)

@@ -31,6 +31,7 @@ import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.LoginPageFragment
+import com.ralvirex.premiumapp3.jobs.wallet.click
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -112,6 +113,7 @@ fun AppRun.tap(screen: View, id: Int) {
 fun AppRun.typeInto(screen: View, id: Int, text: String) {
     val view = screen.findViewById<View>(id) ?: error("no field ${screen.resources.getResourceEntryName(id)}")
     val field = if (view is CardViewEditText) view.getEditText() else view as EditText
+    check(field.isShown) { "${view.resources.getResourceEntryName(id)} is not shown" }
     field.requestFocus()
     field.setText(text)
     settle(50)
@@ -176,7 +178,7 @@ fun galleryWithAPhoto(): Uri {
 /** The picture sheet's first option, and the gallery's answer with [photo]: what the app asked the gallery. */
 fun AppRun.pickFromGallery(photo: Uri): Intent {
     val options = screenOf<CameraBottomSheetDialogFragment>().findViewById<ViewGroup>(R.id.options)
-    check(options.getChildAt(0).performClick())
+    click(options.getChildAt(0))
     val picked = shadowOf(activity).nextStartedActivityForResult
     shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(photo))
     return picked.intent

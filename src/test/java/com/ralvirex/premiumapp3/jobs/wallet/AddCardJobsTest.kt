@@ -1,7 +1,6 @@
 package com.ralvirex.premiumapp3.jobs.wallet
 
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
@@ -29,8 +28,9 @@ class AddCardJobsTest {
         CardTransactionManager.approve = false
     }
 
-    private fun AppRun.openAddCard(): View {
-        openDrawerRow("wallet")
+    /** The wallet (from the drawer, unless it is the screen already), its "+" menu, then "add card". */
+    private fun AppRun.openAddCard(fromDrawer: Boolean = true): View {
+        if (fromDrawer) openDrawerRow("wallet")
         val wallet = shown<SelectPaymentFragment>().requireView()
         click(wallet.findViewById(R.id.selectPaymentAddPaymentBtn))
         settle(500)
@@ -38,27 +38,12 @@ class AddCardJobsTest {
         return shown<AddCardFragment>().requireView()
     }
 
-    /** The user fills the form; the name goes in one field, or first and last name where the provider asks so. */
-    private fun AppRun.fillCard(screen: View, number: String, expiry: String = "12/31", cvv: String = "123") {
-        type(screen.findViewById(R.id.cardNumber), number)
-        type(screen.findViewById(R.id.expiryDate), expiry)
-        type(screen.findViewById(R.id.cvv), cvv)
-        val cardName = screen.findViewById<EditText>(R.id.cardName)
-        if (cardName.isShown) type(cardName, "Robin Rider") else {
-            type(screen.findViewById(R.id.firstName), "Robin")
-            type(screen.findViewById(R.id.lastName), "Rider")
-        }
-        type(screen.findViewById(R.id.firstAddress), "1 Park Row")
-        type(screen.findViewById(R.id.city), "Leeds")
-        type(screen.findViewById(R.id.postcode), "LS1 5HD")
-    }
-
     private fun AppRun.confirm(screen: View) = click(screen.findViewById(R.id.addCardConfirm))
 
-    /** After a card is added the app asks whether it becomes the default; the user says no and is back in the wallet. */
-    private fun AppRun.notDefault() {
+    /** After a card is added the app asks whether it becomes the default; the user says no and is back in the wallet, which lists it. */
+    private fun AppRun.notDefault(lastFour: String) {
         click(dialog(R.string.default_payment_dialog_message).findViewById(R.id.cancelButton))
-        shown<SelectPaymentFragment>()
+        walletLists(lastFour)
     }
 
     @Test
@@ -69,7 +54,14 @@ class AddCardJobsTest {
             run.fillCard(screen, "5555 5555 5555 4444", cvv = "321")
             run.confirm(screen)
             run.await("the card stored") { run.serverWallet().contains("MASTERCARD ending 4444 *") }
-            run.notDefault()
+            run.notDefault("4444")
+            // A second card in the same session, from the wallet's own "+".
+            val second = run.openAddCard(fromDrawer = false)
+            run.fillCard(second, "4000 0566 5566 5556")
+            run.confirm(second)
+            run.await("the second card stored") { run.serverWallet().contains("VISA ending 5556") }
+            run.notDefault("5556")
+            run.walletLists("4444")
         }
     }
 
@@ -84,7 +76,7 @@ class AddCardJobsTest {
             CardTransactionManager.approve = true
             run.confirm(screen)
             run.await("the card stored") { run.serverWallet().any { it.contains("ending 1111") } }
-            run.notDefault()
+            run.notDefault("1111")
         }
     }
 
@@ -96,7 +88,7 @@ class AddCardJobsTest {
             run.fillCard(screen, "4111 1111 1111 1111")
             run.confirm(screen)
             run.await("the card stored") { run.serverWallet().contains("VISA ending 1111 *") }
-            run.notDefault()
+            run.notDefault("1111")
         }
     }
 
@@ -109,7 +101,7 @@ class AddCardJobsTest {
             run.confirm(screen)
             run.approveAtPayPal(run.payPalPage())
             run.await("the card stored") { run.serverWallet().contains("VISA ending 3220 *") }
-            run.notDefault()
+            run.notDefault("3220")
         }
     }
 
@@ -121,7 +113,7 @@ class AddCardJobsTest {
             run.fillCard(screen, "5555 5555 5555 4444")
             run.confirm(screen)
             run.await("the card stored") { run.serverWallet().contains("MASTERCARD ending 4444 *") }
-            run.notDefault()
+            run.notDefault("4444")
         }
     }
 
@@ -144,7 +136,7 @@ class AddCardJobsTest {
             run.await("the new card stored") { run.serverWallet().any { it.startsWith("VISA ending 5556") } }
             run.click(run.dialog(R.string.default_payment_dialog_message).findViewById(R.id.confirmButton))
             run.await("the new card the default") { run.serverWallet().contains("VISA ending 5556 *") }
-            run.shown<SelectPaymentFragment>()
+            run.walletLists("5556")
         }
     }
 }

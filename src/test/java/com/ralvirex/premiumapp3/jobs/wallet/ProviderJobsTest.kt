@@ -1,8 +1,6 @@
 package com.ralvirex.premiumapp3.jobs.wallet
 
 import android.app.Activity
-import android.view.View
-import android.widget.EditText
 import com.fenlalio.mobilepaymentssdk.MyPos
 import com.fenlalio.mobilepaymentssdk.StoreCardActivity
 import com.ralvirex.premiumapp3.AppRun
@@ -34,9 +32,9 @@ class ProviderJobsTest {
         PaymentSheet.nextResult = PaymentSheetResult.Canceled
     }
 
-    /** The wallet's "+" menu, then one of its buttons. */
-    private fun AppRun.addFromWallet(button: Int) {
-        openDrawerRow("wallet")
+    /** The wallet (from the drawer, unless it is the screen already), its "+" menu, then one of its buttons. */
+    private fun AppRun.addFromWallet(button: Int, fromDrawer: Boolean = true) {
+        if (fromDrawer) openDrawerRow("wallet")
         val wallet = shown<SelectPaymentFragment>().requireView()
         click(wallet.findViewById(R.id.selectPaymentAddPaymentBtn))
         settle(500)
@@ -54,10 +52,10 @@ class ProviderJobsTest {
             assertEquals(StoreCardActivity::class.java.name, started.intent.component!!.className)
             MyPos.approve = true
             val sdk = Robolectric.buildActivity(StoreCardActivity::class.java, started.intent).setup().get()
-            sdk.findViewById<EditText>(MyPosR.id.pan_edt).setText("4111 1111 1111 1111")
-            sdk.findViewById<EditText>(MyPosR.id.exp_date_edt).setText("1231")
-            sdk.findViewById<EditText>(MyPosR.id.cvc_edt).setText("123")
-            sdk.findViewById<View>(MyPosR.id.pay_button).performClick()
+            run.type(sdk.findViewById(MyPosR.id.pan_edt), "4111 1111 1111 1111")
+            run.type(sdk.findViewById(MyPosR.id.exp_date_edt), "1231")
+            run.type(sdk.findViewById(MyPosR.id.cvc_edt), "123")
+            run.click(sdk.findViewById(MyPosR.id.pay_button))
             run.await("the SDK's answer") { sdk.isFinishing }
             val answer = shadowOf(sdk)
             shadowOf(run.activity).receiveResult(started.intent, answer.resultCode, answer.resultIntent)
@@ -73,10 +71,10 @@ class ProviderJobsTest {
             run.click(run.dialog("Your card is charged when the journey ends.").findViewById(R.id.confirmButton))
             val started = shadowOf(run.activity).nextStartedActivityForResult
             val sdk = Robolectric.buildActivity(StoreCardActivity::class.java, started.intent).setup().get()
-            sdk.findViewById<EditText>(MyPosR.id.pan_edt).setText("4111 1111 1111 1111")
-            sdk.findViewById<EditText>(MyPosR.id.exp_date_edt).setText("1231")
-            sdk.findViewById<EditText>(MyPosR.id.cvc_edt).setText("123")
-            sdk.findViewById<View>(MyPosR.id.pay_button).performClick()
+            run.type(sdk.findViewById(MyPosR.id.pan_edt), "4111 1111 1111 1111")
+            run.type(sdk.findViewById(MyPosR.id.exp_date_edt), "1231")
+            run.type(sdk.findViewById(MyPosR.id.cvc_edt), "123")
+            run.click(sdk.findViewById(MyPosR.id.pay_button))
             run.await("the SDK's answer") { sdk.isFinishing }
             shadowOf(run.activity).receiveResult(started.intent, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
             run.settle(2000)
@@ -96,7 +94,7 @@ class ProviderJobsTest {
             assertEquals(2, run.serverWallet().size)
             assert(run.server.log.none { it.contains("error") })
             PaymentSheet.nextResult = PaymentSheetResult.Completed
-            run.addFromWallet(R.id.selectPaymentAddCardBtn)
+            run.addFromWallet(R.id.selectPaymentAddCardBtn, fromDrawer = false)
             // Stripe keeps the card; the app refreshes the wallet and asks about the default.
             run.click(run.dialog(R.string.default_payment_dialog_message).findViewById(R.id.cancelButton))
             run.shown<SelectPaymentFragment>()

@@ -59,7 +59,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun job54_aCompanyAccountIsCheckedWithItsPasswordAndAdded() {
+    fun job54_aCompanyAccountIsCheckedWithItsPasswordAddedAndMadeTheDefault() {
         AppRun().use { run ->
             run.signedIn()
             run.cardStored("4111111111111111")
@@ -70,19 +70,19 @@ class WalletJobsTest {
             run.settle(500)
             run.click(fab.findViewById(R.id.selectPaymentAddAccountBtn))
             val screen = run.shown<AddAccountFragment>().requireView()
-            run.type(screen.findViewById<CardViewEditText>(R.id.addAccountId).getEditText(), "BAKERY3")
+            run.type(screen.findViewById<CardViewEditText>(R.id.addAccountId).getEditText(), "ACME100")
             run.type(screen.findViewById<CardViewEditText>(R.id.addAccountPassword).getEditText(), "wrong")
             run.click(screen.findViewById(R.id.addAccountConfirmBtn))
             // A wrong password: the app says so and adds nothing.
             run.click(run.dialog(R.string.add_account_error_dialog_description).findViewById(R.id.confirmButton))
-            run.type(screen.findViewById<CardViewEditText>(R.id.addAccountPassword).getEditText(), "crusty2024")
+            run.type(screen.findViewById<CardViewEditText>(R.id.addAccountPassword).getEditText(), "acme2024")
             run.click(screen.findViewById(R.id.addAccountConfirmBtn))
-            run.await("the account stored") { run.serverWallet().any { it.startsWith("Northern Bakery") } }
+            run.await("the account stored") { run.serverWallet().any { it.startsWith("Acme Engineering Ltd") } }
             // Asked whether it becomes the default: yes.
             run.click(run.dialog(R.string.default_payment_dialog_message).findViewById(R.id.confirmButton))
-            run.await("the account the default") { run.serverWallet().contains("Northern Bakery *") }
+            run.await("the account the default") { run.serverWallet().contains("Acme Engineering Ltd *") }
             val back = run.shown<SelectPaymentFragment>().requireView().findViewById<RecyclerView>(R.id.paymentRecyclerView)
-            run.await("the account listed") { rows(back, R.id.txtPaymentTitle).contains("Northern Bakery") }
+            run.await("the account listed") { rows(back, R.id.txtPaymentTitle).contains("Acme Engineering Ltd") }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.jobs.wallet
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -19,6 +20,7 @@ import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
+import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -63,20 +65,32 @@ fun AppRun.cardStored(number: String, month: Int = 12, year: Int = 2031) = serve
     "expirationMonth" to month, "expirationYear" to year, "firstName" to "Robin", "lastName" to "Rider"
 ).also { check(it.getAsJsonObject("Info")["Status"].asString == "SUCCESS") { "card not stored: $it" } }
 
+/** Opens the drawer as the user does (the burger); it slides open frame by frame. */
+fun AppRun.openDrawer() {
+    click(activity.findViewById<View>(R.id.navigationFab).findViewById(R.id.navigationIconLayout))
+    drawFrames(activity.findViewById(R.id.drawerLayout))
+}
+
 /** Opens a row of the navigation drawer as the user does: the burger, then the row. */
 fun AppRun.openDrawerRow(tag: String) {
-    click(activity.findViewById<View>(R.id.navigationFab).findViewById(R.id.navigationIconLayout))
-    settle(400)
-    click(activity.window.decorView.findViewWithTag<View>(tag) ?: error("no drawer row $tag"))
-    settle(400)
+    openDrawer()
+    clickInDrawer(activity.window.decorView.findViewWithTag<View>(tag) ?: error("no drawer row $tag"))
+}
+
+/** Taps a view of the open drawer; the drawer then slides shut. */
+fun AppRun.clickInDrawer(view: View) {
+    click(view)
+    drawFrames(activity.findViewById(R.id.drawerLayout))
 }
 
 fun AppRun.click(view: View) {
-    check(view.performClick()) { "nothing happens on a click of $view" }
+    check(view.isShown && view.isEnabled) { "$view can't be tapped (shown ${view.isShown}, enabled ${view.isEnabled})" }
+    check(view.performClick() || view is Checkable) { "nothing happens on a click of $view" }
     settle(100)
 }
 
 fun AppRun.type(field: EditText, text: String) {
+    check(field.isShown) { "$field is not shown" }
     field.requestFocus()
     field.setText(text)
     settle(50)
@@ -103,23 +117,51 @@ fun rows(list: RecyclerView, id: Int): List<String> =
 fun walletRow(list: RecyclerView, end: String): View = (0 until list.childCount).map { list.getChildAt(it) }
     .first { it.findViewById<TextView>(R.id.txtPaymentTitle).text.endsWith(end) }
 
+/** The user fills the form; the name goes in one field, or first and last name where the provider asks so. */
+fun AppRun.fillCard(screen: View, number: String, expiry: String = "12/31", cvv: String = "123") {
+    type(screen.findViewById(R.id.cardNumber), number)
+    type(screen.findViewById(R.id.expiryDate), expiry)
+    type(screen.findViewById(R.id.cvv), cvv)
+    val cardName = screen.findViewById<EditText>(R.id.cardName)
+    if (cardName.isShown) type(cardName, "Robin Rider") else {
+        type(screen.findViewById(R.id.firstName), "Robin")
+        type(screen.findViewById(R.id.lastName), "Rider")
+    }
+    type(screen.findViewById(R.id.firstAddress), "1 Park Row")
+    type(screen.findViewById(R.id.city), "Leeds")
+    type(screen.findViewById(R.id.postcode), "LS1 5HD")
+}
+
+/** The wallet screen, once its list shows the card ending [lastFour]. */
+fun AppRun.walletLists(lastFour: String) {
+    val list = shown<SelectPaymentFragment>().requireView().findViewById<RecyclerView>(R.id.paymentRecyclerView)
+    await("the wallet listing the card ending $lastFour") { rows(list, R.id.txtPaymentTitle).any { it.endsWith(lastFour) } }
+}
+
 /** The message the app's drop-down toast shows. */
 val AppRun.toastMessage: String
     get() = activity.findViewById<View>(R.id.toast).findViewById<TextView>(R.id.description).text.toString()
 
 /** Drags a swipeable list row across by a finger (towards the right for [right]), and lets it settle. */
-fun AppRun.swipe(row: View, right: Boolean) {
-    val at = IntArray(2).also { row.getLocationInWindow(it) }
-    val y = at[1] + row.height / 2f
-    val x0 = at[0] + row.width * (if (right) 0.1f else 0.9f)
-    val dx = row.width * 0.8f * (if (right) 1 else -1)
+fun AppRun.swipe(row: View, right: Boolean) = drag(row, if (right) 0.1f else 0.9f, 0.5f, 0.8f * (if (right) 1 else -1), 0f)
+
+/** A finger on [view] at the given fractions of its size, moved by fractions of its size ([dx], [dy]), then lifted. */
+fun AppRun.drag(view: View, fromX: Float, fromY: Float, dx: Float, dy: Float) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x0 = at[0] + view.width * fromX
+    val y0 = at[1] + view.height * fromY
     val down = SystemClock.uptimeMillis()
-    fun send(action: Int, x: Float, t: Long) = MotionEvent.obtain(down, down + t, action, x, y, 0).also { activity.dispatchTouchEvent(it); it.recycle() }
-    send(MotionEvent.ACTION_DOWN, x0, 0)
-    for (i in 1..10) send(MotionEvent.ACTION_MOVE, x0 + dx * i / 10, i * 16L)
-    send(MotionEvent.ACTION_UP, x0 + dx, 200)
-    // The row settles frame by frame as it is drawn; Robolectric draws nothing, so the frames are run here.
-    repeat(40) { row.computeScroll(); settle(16) }
+    fun send(action: Int, f: Float, t: Long) = MotionEvent.obtain(down, down + t, action, x0 + view.width * dx * f, y0 + view.height * dy * f, 0)
+        .also { activity.dispatchTouchEvent(it); it.recycle() }
+    send(MotionEvent.ACTION_DOWN, 0f, 0)
+    for (i in 1..10) send(MotionEvent.ACTION_MOVE, i / 10f, i * 16L)
+    send(MotionEvent.ACTION_UP, 1f, 200)
+    drawFrames(view)
+}
+
+/** What moves frame by frame as it is drawn settles; Robolectric draws nothing, so the frames are run here. */
+fun AppRun.drawFrames(view: View) {
+    repeat(40) { view.computeScroll(); settle(16) }
     settle(300)
 }
 
