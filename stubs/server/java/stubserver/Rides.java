@@ -3,9 +3,10 @@
 // confirmed into bookings (paid on a 3-D Secure page first when the card's issuer asks for it), and the events that
 // move a booking along as the app polls them (driver offered, dispatched, arrived, on board, then completed or payment
 // required; cancelled, no fare or no driver), the car along its route, cancellation, rating, pay at end with tip,
-// flights and the cars shown on the map.
+// flights, the partner company serving a national app's bookings and the cars shown on the map.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -42,6 +43,7 @@ final class Rides {
         List<JsonObject> stops;
         String status, ref, pickupMessage, pickupLabel, tx, feedback, challenge;
         boolean flight;
+        JsonObject partner;
         Car car;
         long since, created;
         List<double[]> approach, journey;
@@ -208,14 +210,16 @@ final class Rides {
         if (failure == null && (failure = paymentProblem(c.user, o.payment, o.pickupTime)) != null) code = "503";
         if (failure == null && o.program != 0 && (failure = s.wallet.programProblem(c.user, o.program, get(b, "validationQuestions"))) != null) code = "504";
         Car car = nearestFree(o.spec, Places.point(o.stops.get(0)));
-        if (failure == null && o.asap && car == null) { failure = "No cars of this type are free at the moment"; code = "7"; }
+        boolean carFree = !o.asap || car != null;
+        if (failure == null && !carFree) { failure = "No cars of this type are free at the moment"; code = "7"; }
         Long eta = car == null ? null : s.places.seconds(Places.length(Places.path(new double[]{car.lat, car.lng}, Places.point(o.stops.get(0)))));
         o.price = money(Math.max(0, o.original - discount));
         o.id = s.newId();
         offers.put(o.id, o);
         boolean card = List.of(2, 3, 7, 8).contains(paymentType(o.payment));
+        // IsAvailable: a car can do the journey; a promotion code the server refuses does not change that.
         return ok(List.of(obj("OfferId", o.id, "CabExchangeVendorId", s.rules.get("vendorId").getAsString(), "Currency", currency(),
-                "DisplayEta", eta, "AverageEta", eta, "IsAvailable", failure == null, "FailureCode", code, "FailureReason", failure,
+                "DisplayEta", eta, "AverageEta", eta, "IsAvailable", carFree && (failure == null || "501".equals(code)), "FailureCode", code, "FailureReason", failure,
                 "DisplayPrice", obj("Price", o.price, "OriginalPrice", o.original, "PreAuthPrice", card ? money(o.price * tariff.get("preAuthFactor").getAsDouble()) : null),
                 "PricingMethod", o.destination ? "fixed" : "estimated", "HasLoyalty", o.loyaltyUsed > 0, "HasPromotionalCode", o.promo != null,
                 "PaymentMethod", card ? "5" : "2")));
@@ -260,6 +264,9 @@ final class Rides {
         JsonObject flight = sub(c.body, "flightDetails");
         b.flight = flight != null;
         if (flight != null) b.pickupMessage = "Flight " + str(flight, "FlightNumber") + " landing " + str(flight, "ArrivalTime");
+        // A national app's booking is served by the first partner company the settings name, if any.
+        JsonArray partners = s.rules.getAsJsonArray("partners");
+        if (s.prefs.get("NationalApp").getAsBoolean() && partners != null && !partners.isEmpty()) b.partner = partners.get(0).getAsJsonObject();
         b.journey = new ArrayList<>(List.of(Places.point(b.stops.get(0))));
         for (int i = 1; i < b.stops.size(); i++) {
             List<double[]> leg = Places.path(Places.point(b.stops.get(i - 1)), Places.point(b.stops.get(i)));
@@ -352,7 +359,8 @@ final class Rides {
                 "Via2Address", last > 2 ? address(b.stops.get(2)) : null, "ToAddress", o.destination ? address(b.stops.get(last)) : null,
                 "BookingStageType", stage(b), "PickupMessage", b.pickupMessage, "PickupMessageLabel", b.pickupLabel, "IsFlight", b.flight,
                 "DriverNote", o.note, "VehicleSpecification", spec(o.spec), "VehicleDetails", b.car == null ? null : vehicle(b),
-                "VendorName", s.prefs.get("AppTitle"), "VendorPhone", s.prefs.get("Telephone"), "VendorRating", b.stars,
+                "VendorName", b.partner != null ? b.partner.get("name") : s.prefs.get("AppTitle"), "IsIgo", b.partner != null,
+                "VendorPhone", b.partner != null ? b.partner.get("phone") : s.prefs.get("Telephone"), "VendorRating", b.stars,
                 "Currency", currency(), "PricingMethod", o.destination ? "fixed" : "estimated",
                 "PaymentMethod", o.payment == null ? null : with(o.payment.deepCopy(), "PaymentMethod", payAtEnd(b) ? "5" : "2"),
                 "PaymentAccount", type >= 4 && type <= 6 ? s.wallet.description(b.user, o.payment) : null,

@@ -20,7 +20,6 @@ import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.feeddata.GetTravelProgramContent
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.feeddata.SearchBestOfferResult
-import com.ralvirex.premiumapp3.feeddata.SelectedAddress
 import com.ralvirex.premiumapp3.services.data.GetGoogleRouteRequest
 import com.ralvirex.premiumapp3.services.data.SearchBestOfferRequest
 import com.ralvirex.premiumapp3.services.wallets.WalletController
@@ -454,11 +453,8 @@ object BookingController : KoinComponent {
      */
     fun confirmPickupAndDestination() {
         val pickup = pickup ?: return
-        val enhancedAddress = pickup.enhancedAddress
-        val meetingPoints = enhancedAddress?.enhancedPopular?.meetingPoints
         when {
-            !meetingPoints.isNullOrEmpty() && enhancedAddress !is SelectedAddress ->
-                presentationController.showMeetingPointFragment()
+            pickup.hasMeetingPoints() -> presentationController.showMeetingPointFragment()
             SettingsController.settings.forceConfirmPickupAddress && pickup.isGPS ->
                 presentationController.showConfirmPickupFragment()
             isTravelAccount() && travelProgram == null ->

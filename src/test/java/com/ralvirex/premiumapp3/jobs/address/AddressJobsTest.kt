@@ -6,6 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.jobs.book.lastBooking
+import com.ralvirex.premiumapp3.jobs.book.pickDate
+import com.ralvirex.premiumapp3.jobs.book.pickTime
 import com.ralvirex.premiumapp3.jobs.wallet.click
 import com.ralvirex.premiumapp3.jobs.wallet.clickText
 import com.ralvirex.premiumapp3.jobs.wallet.findText
@@ -20,8 +23,11 @@ import com.ralvirex.premiumapp3.ui.fragments.AddViaFragment
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.ConfirmPickupFragment
 import com.ralvirex.premiumapp3.ui.fragments.MeetingPointFragment
+import com.ralvirex.premiumapp3.ui.fragments.SelectFlightPickupFragment
+import com.ralvirex.premiumapp3.ui.fragments.SelectPickupDateFragment
 import com.ralvirex.premiumapp3.ui.fragments.StageLocationPickerFragment
 import com.ralvirex.premiumapp3.ui.fragments.UpdateAddressFragment
+import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,7 +99,14 @@ class AddressJobsTest {
             run.await("welcome shown") { welcome.isShown }
             assertEquals(run.activity.getString(R.string.welcome_to, "Manchester Airport"), welcome.text.toString())
             run.destinationBySearch("Piccadilly Stat", "Manchester Piccadilly Station")
-            run.flightChosen("BA1394")
+            // No flight: a pickup time tomorrow instead.
+            run.click(run.shown<SelectFlightPickupFragment>().requireView().findViewById(R.id.orTimePickup))
+            val time = run.shown<SelectPickupDateFragment>().requireView()
+            run.click(time.findViewById(R.id.dateLayout))
+            run.pickDate(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) })
+            run.click(time.findViewById(R.id.timeLayout))
+            run.pickTime(9, 30)
+            run.click(time.findViewById(R.id.timeConfirm))
             run.book()
             val meeting = run.shown<MeetingPointFragment>().requireView()
             val list = meeting.findViewById<RecyclerView>(R.id.listMeetingPoints)
@@ -130,9 +143,11 @@ class AddressJobsTest {
             run.await("pickup from GPS") { BookingController.hasPickup() }
             run.destinationBySearch("Piccadilly Stat", "Manchester Piccadilly Station")
             run.flightChosen("BA1394")
-            run.shown<BookingFragment>()
-            assertTrue(BookingController.pickup!!.isFlight)
-            assertEquals("BA1394", BookingController.pickup!!.flightDetails!!.flightCodeAndNumber)
+            run.book()
+            run.await("the booking on the server") { !run.serverCall("GetAppBookingListForUser").getAsJsonArray("Content").isEmpty }
+            val booking = run.lastBooking()
+            assertTrue(booking.toString(), booking["IsFlight"].asBoolean)
+            assertTrue(booking.toString(), booking["PickupMessage"].asString.startsWith("Flight BA1394 landing"))
         }
     }
 

@@ -130,9 +130,9 @@ class BookJobsTest {
             run.click(run.shown<BookingFragment>().requireView().findViewById(R.id.bookingScreenLoyaltyContainer))
             run.click(run.shown<PromoChoiceFragment>().requireView().findViewById(R.id.promoChoiceUsePromo))
             val screen = run.shown<PromotionFragment>().requireView()
-            run.type(screen.findViewById(R.id.promo), "NOSUCHCODE")
+            run.type(screen.findViewById(R.id.promo), "FREERIDE99")
             run.click(screen.findViewById(R.id.promoConfirm))
-            run.await("the refusal") { runCatching { run.toastMessage }.getOrNull() == run.activity.getString(R.string.booking_screen_promotions_unable_message) }
+            run.await("the server's reason") { runCatching { run.toastMessage }.getOrNull() == "This promotion code is not valid" }
             run.type(screen.findViewById(R.id.promo), "WELCOME5")
             run.click(screen.findViewById(R.id.promoConfirm))
             run.click(run.dialogScreen("PromoAppliedDialogFragment").findViewById(R.id.promoDialogConfirmBtn))

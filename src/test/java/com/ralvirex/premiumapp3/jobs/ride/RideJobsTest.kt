@@ -118,18 +118,18 @@ class RideJobsTest {
     }
 
     @Test
-    fun job35_theDriverIsCalledFromTheTrackingScreen() {
+    fun job35_thePartnerCompanyDoingANationalBookingIsCalledFromTheTrackingScreen() {
         AppRun().use { run ->
-            val id = run.withBooking("Dispatched")
-            val phone = run.serverBooking(id).getAsJsonObject("VehicleDetails")["DriverTelephoneNumber"].asString
+            run.withBooking("Dispatched") { withPreference("NationalApp", true) }
             val screen = run.awaitFragment(TrackingFragment::class.java).requireView()
             run.tap(screen, R.id.callDriverIcon)
             val dialog = run.shown<CallBookingDialogFragment>().requireView()
             run.settle(500)
-            run.tap(dialog, R.id.callDriverLayout)
+            assertEquals("Pennine Private Hire", (shownView(dialog, R.id.callIgoTxt) as TextView).text.toString())
+            run.tap(dialog, R.id.callIgoLayout)
             val dial = shadowOf(run.activity).nextStartedActivity
             assertEquals(Intent.ACTION_DIAL, dial.action)
-            assertEquals("tel:" + phone.replace(" ", ""), dial.dataString)
+            assertEquals("tel:01614960777", dial.dataString)
         }
     }
 
