@@ -38,7 +38,9 @@ class ShowMain {
         run.start()
         run.awaitState(if (signedIn) UIState.READY else UIState.REGISTRATION_OR_LOGIN)
         run.await("the screen") { run.screen?.let { it.isResumed && it.view != null } == true }
-        run.settle(1_000)
+        // The app's timers run on the real clock (the home screen's sheet comes up 250 ms after
+        // the last change of its content): that clock moves on too, as for a user looking.
+        repeat(15) { Thread.sleep(100); run.settle(100) }
         println("state ${ServiceController.state}, screen ${run.screen!!.javaClass.simpleName}")
         val root = run.activity.window.decorView
         dump(root, 0)

@@ -206,6 +206,7 @@ object SettingsController {
         // The pictures made from the downloaded files; the screens that show them wait for these.
         ImageController.createStartupLogoBitmap()
         ImageController.decodeVehicleMarkerIconZip()
+        ImageController.downloadExternalLinkImages()
         ServiceController.isTimedOut = false
         ServiceController.isPreferencesLoaded = true
         ProfileController.sendAutoLoginRequest()

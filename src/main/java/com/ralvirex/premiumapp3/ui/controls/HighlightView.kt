@@ -41,6 +41,9 @@ class HighlightView private constructor(context: Context) : FrameLayout(context)
     var isShowing = false
         private set
 
+    /** The target can still move once shown (the home screen's sheet rising under it): the circle follows it. */
+    private val followTarget = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> placeAroundTarget() }
+
     init {
         setWillNotDraw(false)
         // CLEAR needs a layer of its own to punch the hole.
@@ -54,6 +57,7 @@ class HighlightView private constructor(context: Context) : FrameLayout(context)
         if (parent == null) parentView.addView(this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         doOnLayout {
             placeAroundTarget()
+            targetView.addOnLayoutChangeListener(followTarget)
             ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = FADE_DURATION
                 addUpdateListener(HighlightAnimationListener(this@HighlightView, 1))
@@ -72,6 +76,7 @@ class HighlightView private constructor(context: Context) : FrameLayout(context)
     private fun dismiss() {
         if (!isShowing) return
         isShowing = false
+        targetView.removeOnLayoutChangeListener(followTarget)
         pulseAnimator?.cancel()
         ValueAnimator.ofFloat(alpha, 0f).apply {
             duration = FADE_DURATION

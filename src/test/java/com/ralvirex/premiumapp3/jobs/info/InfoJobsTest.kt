@@ -14,12 +14,14 @@ import com.ralvirex.premiumapp3.jobs.wallet.dialog
 import com.ralvirex.premiumapp3.jobs.wallet.openDrawerRow
 import com.ralvirex.premiumapp3.jobs.wallet.serverCall
 import com.ralvirex.premiumapp3.jobs.wallet.shown
+import com.ralvirex.premiumapp3.jobs.wallet.withPreference
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import com.ralvirex.premiumapp3.ui.fragments.AboutFragment
 import com.ralvirex.premiumapp3.ui.fragments.BadNetworkFragment
 import com.ralvirex.premiumapp3.ui.fragments.CreditsListFragment
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
+import com.ralvirex.premiumapp3.ui.fragments.DrawerFragment
 import com.ralvirex.premiumapp3.ui.fragments.MinimumRequirementsFragment
 import com.ralvirex.premiumapp3.ui.fragments.RewardsFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
@@ -94,11 +96,19 @@ class InfoJobsTest {
     @Test
     fun job67_driverOnboardingAndExternalLinksOpenTheirPages() {
         AppRun().signedIn().use { run ->
-            run.homeAfresh()
+            // The link's icon is a picture the server serves.
+            val link = mapOf("title" to "Lost property", "url" to "https://cityrides.example/lost-property", "imageUrl" to "${run.server.url()}/blobs/logo.png")
+            run.withPreference("ExternalLinks", listOf(link)).homeAfresh()
+            run.openDrawer()
+            val list = run.activity.supportFragmentManager.fragments.filterIsInstance<DrawerFragment>().single().requireView().findViewById<RecyclerView>(R.id.leftDrawer)
+            fun row() = (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.rowItem).text.toString() == "Lost property" }
+            run.await("the link's downloaded icon, not the globe") {
+                row().findViewById<View>(R.id.menuImage).visibility == View.VISIBLE && row().findViewById<View>(R.id.menuIcon).visibility == View.GONE
+            }
+            run.click(row())
+            assertEquals("android.intent.action.VIEW https://cityrides.example/lost-property", run.nextOpened())
             run.openDrawerRowNamed("Drive with us")
             assertEquals("android.intent.action.VIEW https://cityrides.example/drivers", run.nextOpened())
-            run.openDrawerRowNamed("Lost property")
-            assertEquals("android.intent.action.VIEW https://cityrides.example/lost-property", run.nextOpened())
         }
     }
 

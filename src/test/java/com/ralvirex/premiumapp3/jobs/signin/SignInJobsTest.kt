@@ -3,6 +3,8 @@ package com.ralvirex.premiumapp3.jobs.signin
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -13,6 +15,7 @@ import com.google.android.gms.common.api.Status
 import com.google.gson.JsonObject
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.jobs.info.nextOpened
 import com.ralvirex.premiumapp3.services.LoginDetails
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ProfileController
@@ -295,10 +298,22 @@ class SignInJobsTest {
     }
 
     @Test
-    fun job9_theDataUsagePageOpensAndCloses() {
+    fun job9_theDataUsagePageOpensThePrivacyPolicyAndCloses() {
         AppRun().use { run ->
             run.tap(run.loginPage(), R.id.loginTermsText)
-            run.tap(run.screenOf<DataUsageFragment>(), R.id.closeButton)
+            val page = run.screenOf<DataUsageFragment>()
+            val privacy = page.findViewById<TextView>(R.id.dataUsageBottomDescription)
+            run.await("the privacy address shown") { privacy.isShown && privacy.text.isNotEmpty() }
+            // A finger on the middle of the address.
+            val at = IntArray(2).also { privacy.getLocationInWindow(it) }
+            val x = at[0] + privacy.totalPaddingLeft + privacy.layout.getLineWidth(0) / 2
+            val y = at[1] + privacy.totalPaddingTop + (privacy.layout.getLineTop(0) + privacy.layout.getLineBottom(0)) / 2f
+            val down = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                MotionEvent.obtain(down, down + 50, it, x, y, 0).also { e -> run.activity.dispatchTouchEvent(e); e.recycle() }
+            }
+            assertEquals("android.intent.action.VIEW https://cityrides.example/privacy", run.nextOpened())
+            run.tap(page, R.id.closeButton)
             run.screenOf<LoginPageFragment>()
         }
     }
