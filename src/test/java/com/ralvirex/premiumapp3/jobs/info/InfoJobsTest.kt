@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.jobs.wallet.click
+import com.ralvirex.premiumapp3.jobs.wallet.clickInDrawer
 import com.ralvirex.premiumapp3.jobs.wallet.dialog
+import com.ralvirex.premiumapp3.jobs.wallet.openDrawer
 import com.ralvirex.premiumapp3.jobs.wallet.openDrawerRow
 import com.ralvirex.premiumapp3.jobs.wallet.serverCall
 import com.ralvirex.premiumapp3.jobs.wallet.shown
@@ -105,7 +107,7 @@ class InfoJobsTest {
             run.await("the link's downloaded icon, not the globe") {
                 row().findViewById<View>(R.id.menuImage).visibility == View.VISIBLE && row().findViewById<View>(R.id.menuIcon).visibility == View.GONE
             }
-            run.click(row())
+            run.clickInDrawer(row())
             assertEquals("android.intent.action.VIEW https://cityrides.example/lost-property", run.nextOpened())
             run.openDrawerRowNamed("Drive with us")
             assertEquals("android.intent.action.VIEW https://cityrides.example/drivers", run.nextOpened())
