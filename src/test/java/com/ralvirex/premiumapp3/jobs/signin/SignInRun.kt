@@ -102,12 +102,8 @@ inline fun <reified T : Fragment> AppRun.screenOf(): View {
     return screen!!.requireView()
 }
 
-fun AppRun.tap(screen: View, id: Int) {
-    val view = screen.findViewById<View>(id) ?: error("no view ${screen.resources.getResourceEntryName(id)} on $screen")
-    check(view.isShown && view.isEnabled) { "${view.resources.getResourceEntryName(id)} can't be tapped (shown ${view.isShown}, enabled ${view.isEnabled})" }
-    check(view.performClick()) { "nothing happens on a tap of ${view.resources.getResourceEntryName(id)}" }
-    settle(100)
-}
+fun AppRun.tap(screen: View, id: Int) =
+    click(screen.findViewById<View>(id) ?: error("no view ${screen.resources.getResourceEntryName(id)} on $screen"))
 
 /** Types into a field of the screen: a plain EditText, or the edit text inside the app's card-shaped field. */
 fun AppRun.typeInto(screen: View, id: Int, text: String) {
