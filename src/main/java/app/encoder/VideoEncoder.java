@@ -291,8 +291,9 @@ public class VideoEncoder {
         // frameSize is the byte count queued per input buffer, so it must be set before encoding.
         this.updateFrameSize(settings.getFrameSize());
 
-        // lastFrame holds yStride bytes, so repeated frames reuse the last frame's full buffer.
-        this.allocateFrameBuffer(yStride);
+        // lastFrame holds a full YUV420 frame of yStride * height * 3 / 2 bytes, so repeated
+        // frames reuse the last frame's full buffer.
+        this.allocateFrameBuffer(yStride * height * 3 / 2);
 
         if (!this.createEncoder(settings.getFrameSize())) {
             Logger.error(TAG, "Could not find encoder ", null);
@@ -315,9 +316,9 @@ public class VideoEncoder {
         this.format.setInteger(MediaFormat.KEY_BIT_RATE, 1500000);
         this.format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 7);
 
-        // Only above LOLLIPOP is the frame rate set as an integer; otherwise the key is set to a
+        // From LOLLIPOP on the frame rate is set as an integer; otherwise the key is set to a
         // null string.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.format.setInteger(MediaFormat.KEY_FRAME_RATE, settings.getFrameRate());
         } else {
             this.format.setString(MediaFormat.KEY_FRAME_RATE, null);
