@@ -27,19 +27,19 @@ public class DateUtils {
         localFormat.setTimeZone(TimeZone.getDefault());
     }
 
-    public static String formatUtc(long timestamp) {
+    public synchronized static String formatUtc(long timestamp) {
         // The "Z" suffix is appended by hand because the pattern omits a zone.
         return utcFormat.format(new Date(timestamp)) + "Z";
     }
 
-    public static String formatLocal(long timestamp) {
+    public synchronized static String formatLocal(long timestamp) {
         return localFormat.format(new Date(timestamp));
     }
 
     /**
      * Returns 0 for null, empty, "null" (any case) or unparseable input.
      */
-    public static long parseUtc(String timestamp) {
+    public synchronized static long parseUtc(String timestamp) {
         long result = 0;
 
         if (!StringUtils.isNullOrEmpty(timestamp)) {
