@@ -27,7 +27,7 @@ public class ViewTypes {
         hasNavigationView = isClassAvailable("com.google.android.material.navigation.NavigationView");
         hasTabLayout = isClassAvailable("com.google.android.material.tabs.TabLayout");
         hasAppBarLayout = isClassAvailable("com.google.android.material.appbar.AppBarLayout");
-        hasOffsetChangedListener = isClassAvailable("com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener");
+        hasOffsetChangedListener = isClassAvailable("com.google.android.material.appbar.AppBarLayout$OnOffsetChangedListener");
         hasNestedScrollView = isClassAvailable("androidx.core.widget.NestedScrollView");
     }
 
