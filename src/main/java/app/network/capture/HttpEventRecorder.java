@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,9 +89,8 @@ class HttpEventRecorder {
                 return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedCharset);
             }
 
-            // Only a null header falls back to the default charset; an empty one goes on to
-            // Charset.forName.
-            Charset bodyCharset = charset == null ? Charset.defaultCharset() : Charset.forName(charset);
+            // A null or empty header falls back to the default charset.
+            Charset bodyCharset = StringUtils.isNullOrEmpty(charset) ? Charset.defaultCharset() : Charset.forName(charset);
             try {
                 return NetworkEventBuilder.readBodyReflectively(errorStream, bodyCharset, null);
             } catch (Exception e) {
@@ -191,6 +191,7 @@ class HttpEventRecorder {
             inputStream.mark(maxBufferSize);
 
             final StringBuilder errorBodyBuilder = new StringBuilder();
+            final char[] readBuffer = new char[this.readBuffer.length];
             try {
                 InputStreamReader reader = new InputStreamReader(decodeStream(inputStream, encoding));
 
@@ -422,7 +423,7 @@ class HttpEventRecorder {
 
             // contentCharset may be null or empty here. Only a non-empty name that isn't supported
             // is rejected above.
-            return BodyInfo.fromBody(StringUtils.convertToString(bufferInfo.Buffer, contentCharset));
+            return BodyInfo.fromBody(StringUtils.convertToString(Arrays.copyOf(bufferInfo.Buffer, bufferInfo.FilledBufferLength), contentCharset));
         } finally {
             // The headers for this request are always removed, whether the body was built,
             // rejected, or an exception was thrown. A second call with the same id therefore gets
@@ -486,12 +487,11 @@ class HttpEventRecorder {
             if (charset == null) {
                 String requestCharset = connection.getHeaderField("Charset");
 
-                // An empty Charset header is accepted here, but Charset.forName would throw on it.
-                // That exception is caught below, and the method returns CantReadData.
+                // A null or empty Charset header falls back to the default charset.
                 if (!StringUtils.isNullOrEmpty(requestCharset) && !Charset.isSupported(requestCharset)) {
                     return BodyInfo.fromNoBodyReason(NoBodyReason.UnsupportedCharset);
                 } else {
-                    charset = requestCharset == null ? Charset.defaultCharset() : Charset.forName(requestCharset);
+                    charset = StringUtils.isNullOrEmpty(requestCharset) ? Charset.defaultCharset() : Charset.forName(requestCharset);
                 }
             }
 
