@@ -217,12 +217,9 @@ public class KtorNetworkTracker {
             return null;
         }
 
-        // create() returns null below API level N, and readFully then gets a null continuation.
-        @SuppressWarnings("unchecked") final
-        FutureContinuation<Object> continuation = FutureContinuation.create();
-
         ByteBuffer buffer = ByteBuffer.allocate(responseBodySize);
-        stream.readFully(buffer, continuation);
+        // The read is driven through SuspendBridge so it completes before the array is used.
+        SuspendBridge.callSuspending((cont) -> (Object)stream.readFully(buffer, (Continuation)cont));
         // Returns the whole backing array, so its length always equals the requested size.
         responseBody = buffer.array();
 
