@@ -605,9 +605,13 @@ class NetworkEventBuilder {
             final int limit = JalvibexCore.getInstance().getConfig().getMaxBodySize();
             final byte[] data = new byte[limit];
 
-            // A single read may return fewer bytes than are available, or -1 on an empty stream;
-            // the result is used as given.
-            int readBytes = stream.read(data);
+            // Reads repeatedly until the buffer is full or the stream ends, since a single read may
+            // return fewer bytes than are available.
+            int readBytes = 0;
+            int chunk;
+            while (readBytes < limit && (chunk = stream.read(data, readBytes, limit - readBytes)) > 0) {
+                readBytes += chunk;
+            }
 
             // if read bytes are exactly limit bytes and stream has some more data -> data is too large
             if (readBytes == limit && stream.read(new byte[1]) > 0) {
@@ -668,7 +672,11 @@ class NetworkEventBuilder {
             final int limit = JalvibexCore.getInstance().getConfig().getMaxBodySize();
             final byte[] decodedBytes = new byte[limit];
 
-            int readBytes = stream.read(decodedBytes);
+            int readBytes = 0;
+            int chunk;
+            while (readBytes < limit && (chunk = stream.read(decodedBytes, readBytes, limit - readBytes)) > 0) {
+                readBytes += chunk;
+            }
 
             // more in the stream? too large
             if (readBytes == limit && stream.read(new byte[1]) > 0) {
