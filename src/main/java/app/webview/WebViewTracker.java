@@ -453,10 +453,10 @@ public class WebViewTracker extends ViewTrackerBase {
         scale = newScale;
         rectsStale = false;
         synchronized (scrollGate) {
-            scrollGate.update(zoomed);
+            scrollGate.update(scrolled);
         }
         synchronized (zoomGate) {
-            zoomGate.update(scrolled);
+            zoomGate.update(zoomed);
         }
     }
 }
