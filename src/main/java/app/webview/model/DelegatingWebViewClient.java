@@ -194,16 +194,18 @@ class DelegatingWebViewClient extends WebViewClient {
         }
 
         WebNetworkMonitor.getInstance().postWebViewResourceError(request, error, navigationId);
-        // Clearing here ends the navigation, so the following onPageFinished posts no Complete
-        // event.
-        navigationId = null;
+        // Only a main-frame error ends the navigation: clearing here means the following
+        // onPageFinished posts no Complete event. Subresource errors leave it running.
+        if (request.isForMainFrame()) {
+            navigationId = null;
+        }
 
         if (delegate == null) {
             super.onReceivedError(view, request, error);
         } else {
             delegate.onReceivedError(view, request, error);
         }
-        if (pageListener != null) {
+        if (pageListener != null && request.isForMainFrame()) {
             pageListener.onPageError();
         }
     }
@@ -225,7 +227,7 @@ class DelegatingWebViewClient extends WebViewClient {
         } else {
             delegate.onReceivedHttpError(view, request, errorResponse);
         }
-        if (pageListener != null) {
+        if (pageListener != null && request.isForMainFrame()) {
             pageListener.onPageError();
         }
     }
