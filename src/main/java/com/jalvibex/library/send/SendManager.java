@@ -135,7 +135,7 @@ public class SendManager {
         }
     }
 
-    private void sendPending() {
+    private synchronized void sendPending() {
         List<String> reports;
         synchronized (pending) {
             reports = new ArrayList<>(pending);
