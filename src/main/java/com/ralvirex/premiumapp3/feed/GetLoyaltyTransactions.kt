@@ -37,10 +37,10 @@ class GetLoyaltyTransactions : BaseClass() {
             responseHandler: ((GetLoyaltyTransactions) -> Unit)? = null
         ): Tasks.Deferred {
 
-            // The end date is always the moment of the call, formatted in the device locale, so
+            // The end date is always the moment of the call, formatted in a fixed US locale, so
             // paging runs backwards from now and each call can move the window.
             val body: MutableMap<String, Any> = mutableMapOf(
-                TO_DATE to SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(Date()),
+                TO_DATE to SimpleDateFormat(DATE_FORMAT, Locale.US).format(Date()),
                 PAGE to request.page,
                 PAGE_SIZE to PAGE_SIZE_VALUE
             )
