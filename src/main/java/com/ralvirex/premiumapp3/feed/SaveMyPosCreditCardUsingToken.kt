@@ -11,7 +11,7 @@ class SaveMyPosCreditCardUsingToken : com.ralvirex.premiumapp3.feed.BaseClass() 
 
     override val isSuccess: Boolean get() {
         // Success needs a non-null content that is not zero; both null and 0 count as failure.
-        return payload.content != null && payload.content != 0L
+        return this::payload.isInitialized && payload.content != null && payload.content != 0L
     }
 
     companion object {
