@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Caches successful responses per request and keeps at most one pending call per equivalent
- * request.
+ * request, apart from calls started for a caller's own handler.
  */
 abstract class BaseCheckCache<T, S : BaseClass> {
 
@@ -128,8 +128,8 @@ abstract class BaseCheckCache<T, S : BaseClass> {
                         } else {
                             synchronized(callCache) {
                                 // The check and the insert share one lock, so concurrent tasks for
-                                // an equivalent request start only one call.
-                                if (callCache.entries.none { isSame(it.key, request) }) {
+                                // an equivalent request without their own handler start only one call.
+                                if (responseHandler != null || callCache.entries.none { isSame(it.key, request) }) {
                                     val call = doCall(request, responseHandler)
                                     callCache[request] = call
                                 }
