@@ -91,13 +91,17 @@ object BookingListController : KoinComponent {
         }
         // Equal ranks fall back to pickup time: among upcoming bookings the earlier pickup sorts
         // first, otherwise the later pickup sorts first. Equal or both-null dates compare as 0.
+        // A missing pickup date sorts after a present one.
         if (i == j) {
             if (lhs.getUtcPickupDate() == rhs.getUtcPickupDate())
                 return 0
+            else if (lhs.getUtcPickupDate() == null)
+                return 1
+            else if (rhs.getUtcPickupDate() == null)
+                return -1
             else
                 if (lhs.isUpcoming() && rhs.isUpcoming())
-                    // A null lhs pickup date makes this -1 whichever way round the pair is passed,
-                    // so with missing dates the comparator is not symmetric.
+                    // Both pickup dates are present here, so the comparison is symmetric.
                     return if (lhs.getUtcPickupDate()?.after(rhs.getUtcPickupDate()) == true) 1 else -1
                 else
                     return if (lhs.getUtcPickupDate()?.before(rhs.getUtcPickupDate()) == true) 1 else -1
