@@ -642,6 +642,9 @@ object PaymentController : CardTransactionManagerResultListener, KoinComponent {
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             CrashlyticsController.log("WebViewClient", "onReceivedError $error")
+            if (request.isForMainFrame) {
+                PaymentController.onReceivedError()
+            }
         }
 
         /* Restarts the timer that treats an unresponsive page as a load error. */
