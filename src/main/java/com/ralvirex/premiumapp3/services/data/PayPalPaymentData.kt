@@ -1,5 +1,8 @@
 package com.ralvirex.premiumapp3.services.data
 
+import java.math.BigDecimal
+import java.math.RoundingMode
+
 class PayPalPaymentData(id: String,
                         currencyCode: String,
                         value: Double,
@@ -21,9 +24,9 @@ class PayPalPaymentData(id: String,
             this.referenceId = referenceId
             this.amount.apply {
                 this.currencyCode = currencyCode
-                // Double.toString gives the decimal text, for example 12.5 becomes "12.5" and 10.0
-                // becomes "10.0".
-                this.value = value.toString()
+                // The amount is rounded to two decimals, for example 12.5 becomes "12.50" and 10.0
+                // becomes "10.00".
+                this.value = BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString()
             }
         }
 
