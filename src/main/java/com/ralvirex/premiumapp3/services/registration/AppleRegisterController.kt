@@ -85,6 +85,12 @@ class AppleRegisterController : OAuthController.OAuthProvider {
             )
             dialog.dismiss()
         }
+        dialog.setOnCancelListener {
+            post(
+                result,
+                RegisterProviderResult(RegisterProviderResponse.Cancel, null, OAuthController.OAuthTypes.Apple)
+            )
+        }
 
         // Index 0 puts the WebView beneath the holder's other children.
         binding.webHolder.addView(webView, 0)
