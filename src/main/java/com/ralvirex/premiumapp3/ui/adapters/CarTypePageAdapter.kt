@@ -283,7 +283,7 @@ class CarTypePageAdapter(private val clickListener: (View?) -> Unit) : PagerAdap
                         // The view must be shown before it fades in, since a gone or invisible
                         // view would not draw any of the rising alpha.
                         override fun onAnimationStart(animator: Animator) {
-                            view.isVisible = true
+                            if (visibility == View.VISIBLE) view.isVisible = true
                         }
                     })
 
