@@ -243,7 +243,7 @@ class LoyaltyCardTransactionsRecyclerAdapter(
         notifyItemInserted(transactionsList.size)
     }
 
-    fun isEmpty() = itemCount == 0
+    fun isEmpty() = transactionsList.size <= 1
 
     fun isLoadingFooterAdded() = isLoadingFooterAdded
 
