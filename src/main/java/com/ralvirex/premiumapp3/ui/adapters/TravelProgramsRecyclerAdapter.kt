@@ -56,7 +56,10 @@ class TravelProgramsRecyclerAdapter(
      * to the normal bind.
      */
     override fun onViewAttachedToWindow(holder: ViewHolder) {
-        bindViewHolder(holder,holder.adapterPosition)
+        val position = holder.adapterPosition
+        if (position != RecyclerView.NO_POSITION) {
+            bindViewHolder(holder, position)
+        }
     }
 
     inner class ViewHolder(private val binding: TravelProgramListItemBinding) :
