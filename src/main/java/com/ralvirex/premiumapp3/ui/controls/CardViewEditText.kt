@@ -246,7 +246,8 @@ class CardViewEditText @JvmOverloads constructor(
         binding.editText.setTypeface(default)
         // Both password variations are full bit patterns, so the mask must match exactly rather
         // than just be non-zero.
-        if (options and InputType.TYPE_NUMBER_VARIATION_PASSWORD == InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        if (options and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION) ==
+            (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)
             || options and InputType.TYPE_TEXT_VARIATION_PASSWORD == InputType.TYPE_TEXT_VARIATION_PASSWORD
         ) {
             binding.passwordVisibility.visibility = VISIBLE
