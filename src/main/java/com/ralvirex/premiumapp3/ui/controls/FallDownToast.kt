@@ -114,6 +114,9 @@ class FallDownToast @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animation) {
                 super.onAnimationEnd(animation)
                 isAnimPlaying = false
+
+                if (nextEvents.isNotEmpty())
+                    dismiss(true)
             }
 
             override fun onAnimationStart(animation: Animation) {
