@@ -155,7 +155,9 @@ class PopUpFab @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      */
     private fun addPaymentOnClick(isScrolling: Boolean = false) {
         if(canAddMultiplePaymentTypes()) {
-            listener.onAddPaymentClicked()
+            if (!isScrolling) {
+                listener.onAddPaymentClicked()
+            }
 
             // Reversing a hide mid-flight: the show set is rebuilt to start from the current
             // rotation and alpha of each hide animator, so the buttons grow back from where they
