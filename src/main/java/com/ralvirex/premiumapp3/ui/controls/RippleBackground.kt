@@ -107,11 +107,14 @@ class RippleBackground @JvmOverloads constructor(
     }
 
     /**
-     * Only this view is invalidated; ripple children pick up the colour on their next draw, which
-     * running animations trigger.
+     * This view and every ripple child are invalidated, so the ripples redraw with the new colour.
      */
     fun setColour(colour: Int) {
         paint.color = colour
+
+        for (rippleView in rippleViewList) {
+            rippleView.invalidate()
+        }
 
         invalidate()
     }
