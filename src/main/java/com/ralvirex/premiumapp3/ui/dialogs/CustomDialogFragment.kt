@@ -43,13 +43,15 @@ abstract class CustomDialogFragment<T : ViewBinding> : DialogFragment() {
             binding.root.visibility = View.VISIBLE
         }
         override fun onAnimationEnd(animation: Animator) {
-            currentState = DialogState.SHOWN
+            if (currentState == DialogState.SHOWING) {
+                currentState = DialogState.SHOWN
+            }
             newTransitionDialogInfo = null
         }
     }
     private val fadeOutListener : AnimatorListener = object : AnimatorListener() {
         override fun onAnimationEnd(animation: Animator) {
-            binding.root.visibility = View.GONE
+            _binding?.root?.visibility = View.GONE
             // Only a HIDING state becomes HIDDEN here; a SHOWING state means a show arrived mid
             // fade-out and is handled below.
             if (currentState == DialogState.HIDING) {
@@ -220,14 +222,17 @@ abstract class CustomDialogFragment<T : ViewBinding> : DialogFragment() {
     }
 
     private fun fadeOut() {
-        // Without a binding or when not visible, no animation runs, so the state stays HIDING
-        // until a later show or fade.
+        // Without a binding or when not visible, no animation runs, so the state becomes HIDDEN
+        // directly.
         if ((_binding != null) && isVisible && !isHidden) {
             ObjectAnimator.ofFloat(binding.root, ALPHA_ANIMATION_PROPERTY, 0f).apply {
                 duration = DIALOG_ANIMATION_DURATION
                 addListener(fadeOutListener)
                 start()
             }
+        }
+        else {
+            currentState = DialogState.HIDDEN
         }
     }
 }
