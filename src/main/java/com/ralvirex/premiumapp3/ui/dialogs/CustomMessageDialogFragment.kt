@@ -53,6 +53,7 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
 
     private val fadeInListener: AnimatorListener = object : AnimatorListener() {
         override fun onAnimationEnd(animation: Animator) {
+            if (currentState != DialogState.SHOWING) return
             currentState = DialogState.SHOWN
             // The binding is checked because the view may be destroyed while the fade-in runs. The
             // keyboard opens only once the dialog is fully shown.
@@ -103,14 +104,18 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
     private val textWatcher: TextWatcher = object : TextWatcher() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // The confirm button is enabled only when the length equals the minimum exactly. With
-            // a minimum of 4, "123" and "12345" both leave it disabled. Only the button is toggled
-            // here, not the confirm icon.
+            // a minimum of 4, "123" and "12345" both leave it disabled. The button and the confirm
+            // icon are toggled together.
             if ((s.length == mTextMinRequiredLength)) {
                 binding.confirmButton.alpha = 1f
                 binding.confirmButton.isEnabled = true
+                binding.confirmIcon.alpha = 1f
+                binding.confirmIcon.isEnabled = true
             } else {
                 binding.confirmButton.alpha = 0.5f
                 binding.confirmButton.isEnabled = false
+                binding.confirmIcon.alpha = 0.5f
+                binding.confirmIcon.isEnabled = false
             }
         }
     }
@@ -131,6 +136,10 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
         // screen is dropped, so repeating the same message does not stack it.
         when (currentState) {
             DialogState.HIDDEN -> {
+                if (_binding == null) {
+                    newTransitionDialogInfo = event
+                    return
+                }
                 // The queue is cleared before showing, so the event that is replayed is not queued
                 // again.
                 newTransitionDialogInfo = null
@@ -383,6 +392,7 @@ class CustomMessageDialogFragment : DialogFragment(), View.OnKeyListener, View.O
 
         // The binding and listener lambdas are released here so they do not outlive the destroyed
         // views.
+        handler.removeCallbacks(animTransitionDelayed)
         _binding = null
         mOnConfirmListener = null
         mOnCancelListener = null
