@@ -90,9 +90,9 @@ class TermsUpdateDialogFragment : CustomDialogFragment<FragmentTermsUpdateDialog
     }
     addListener(object : Animator.AnimatorListener {
       override fun onAnimationStart(animation: Animator) {
-        // Made visible at the start so the fade from 0 is seen; unlike the fade-outs, this reads
-        // binding without a null check.
-        binding.termsUpdateDialogAccept.visibility = View.VISIBLE
+        // Made visible at the start so the fade from 0 is seen; like the fade-outs, this
+        // safe-calls because the view can already be destroyed.
+        _binding?.termsUpdateDialogAccept?.visibility = View.VISIBLE
       }
 
       override fun onAnimationEnd(animation: Animator) {}
@@ -134,7 +134,7 @@ class TermsUpdateDialogFragment : CustomDialogFragment<FragmentTermsUpdateDialog
     }
     addListener(object : Animator.AnimatorListener {
       override fun onAnimationStart(animation: Animator) {
-        binding.termsUpdateDialogSpinner.visibility = View.VISIBLE
+        _binding?.termsUpdateDialogSpinner?.visibility = View.VISIBLE
       }
 
       override fun onAnimationEnd(animation: Animator) {}
