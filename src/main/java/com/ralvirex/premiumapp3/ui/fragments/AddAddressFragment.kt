@@ -253,12 +253,14 @@ class AddAddressFragment : BaseFragment<AddAddressScreenBinding>(), View.OnClick
         secondaryContrastColourLiveData.observe(viewLifecycleOwner) { colour ->
             binding.setOnMapIcon.icon?.colorInt = colour
         }
-        isAllowedEditAddressLiveData().observe(viewLifecycleOwner) {
-            // The edit icon only appears when the field already has text; the emitted value itself
-            // is ignored, and an empty field leaves the icon hidden.
-            if (binding.editAddress.text.isNotEmpty()) {
+        isAllowedEditAddressLiveData().observe(viewLifecycleOwner) { allowed ->
+            // The edit icon only appears when editing is allowed and the field already has text;
+            // otherwise the icon is hidden.
+            if (allowed == true && binding.editAddress.text.isNotEmpty()) {
                 binding.editIcon.visibility = View.VISIBLE
                 binding.editIcon.setOnClickListener(this@AddAddressFragment)
+            } else {
+                binding.editIcon.visibility = View.GONE
             }
         }
         getClearAddressesLiveData().observe(viewLifecycleOwner) {
