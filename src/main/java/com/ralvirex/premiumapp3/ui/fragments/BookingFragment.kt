@@ -87,6 +87,14 @@ class BookingFragment : BaseFragment<BookingScreenBinding>(), ViewTreeObserver.O
 
     override fun onDestroyView() {
         carSliderAdapter = null
+        if (isWobbleDateStarted) {
+            isWobbleDateStarted = false
+            wobbleDateAnimation.cancel()
+        }
+        if (isWobblePaymentStarted) {
+            isWobblePaymentStarted = false
+            wobblePaymentAnimation.cancel()
+        }
         // The listener is removed before the binding is released, because onGlobalLayout reads the
         // binding.
         binding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -403,7 +411,7 @@ class BookingFragment : BaseFragment<BookingScreenBinding>(), ViewTreeObserver.O
             if (show) binding.myLocation.show() else binding.myLocation.hide()
         }
         viewModel.topPaddingLiveData.observe(viewLifecycleOwner) { padding ->
-            binding.bookingScreenTopFrame.setPadding(0, padding, 0, 0)
+            binding.bookingScreenTopFrame.run { setPadding(0, padding, 0, paddingBottom) }
         }
 
         viewModel.loyaltyUI.observe(viewLifecycleOwner) { visibility ->
@@ -465,7 +473,7 @@ class BookingFragment : BaseFragment<BookingScreenBinding>(), ViewTreeObserver.O
         }
 
         viewModel.topFrameBottomPadding.observe(viewLifecycleOwner) { padding ->
-            binding.bookingScreenTopFrame.setPadding(0, 0, 0, padding)
+            binding.bookingScreenTopFrame.run { setPadding(0, paddingTop, 0, padding) }
         }
 
         viewModel.pickupMarkerMaxWidth.observe(viewLifecycleOwner) { maxWidth ->
