@@ -1281,8 +1281,10 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>(), View.OnC
 
         // Both layout listeners are added on every resume. The first-layout listener removes
         // itself; the set-on-map listener is removed in onDestroyView.
+        binding.root.viewTreeObserver.removeOnGlobalLayoutListener(firstGlobalLayoutListener)
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(firstGlobalLayoutListener)
 
+        binding.root.viewTreeObserver.removeOnGlobalLayoutListener(setOnMapGlobalLayoutListener)
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(setOnMapGlobalLayoutListener)
 
         // Runs the footer animation once per view if the presentation layer asks for it.
