@@ -119,8 +119,8 @@ class FavouritesListFragment : BaseFragment<FavouritesListScreenBinding>(), View
         viewModel.topPaddingLiveData.observe(viewLifecycleOwner, {
             binding.root.setPadding(0, it, 0, 0)
         })
-        // Favourites that arrive before a style has been delivered are dropped, because there is
-        // no adapter yet.
+        // Favourites that arrive before a style has been delivered wait in the view model until
+        // the style observer builds an adapter.
         viewModel.favouritesLiveData.observe(viewLifecycleOwner, {
             adapter?.setFavourites(it)
         })
@@ -131,6 +131,7 @@ class FavouritesListFragment : BaseFragment<FavouritesListScreenBinding>(), View
                 viewModel.onFavouritesClicked(address, separate)
             })
             binding.favouritesRecyclerView.adapter = adapter
+            viewModel.favouritesLiveData.value?.let { favourites -> adapter?.setFavourites(favourites) }
         })
         viewModel.primaryColourStateListLiveData.observe(viewLifecycleOwner, {
             binding.addFavourite.setCardBackgroundColor(it)
