@@ -242,6 +242,7 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
         // Both messages are visible only after getFadeOutMessages has ended, which resets them
         // that way. This branch is the first update after a reset: it collapses to one line at
         // once, with no animation.
+        var newTextView: TextView = binding.loadingMessage1
         if (binding.loadingMessage1.visibility == View.VISIBLE && binding.loadingMessage2.visibility == View.VISIBLE) {
             // if both are visible, then make the second invisible without animation
             binding.loadingMessage2.visibility = View.GONE
@@ -275,6 +276,7 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
             binding.loadingMessage2.startAnimation(animationInSecond)
 
             binding.loadingMessage2.text = newMessage
+            newTextView = binding.loadingMessage2
 
             // Animate sub-text vertical position. First, calculate the text height of the second main text.
             // Animate the sub-text's translationY so it is located x below the main message
@@ -312,17 +314,18 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
             binding.loadingMessage1.startAnimation(animationInFirst)
         }
 
-        // Runs after every branch, so loadingMessage1 always ends up holding the newest message.
-        // In the second branch loadingMessage1 is fading out at that moment, so its outgoing text
-        // is replaced before the fade ends.
-        binding.loadingMessage1.text = newMessage
+        // Runs after every branch, so the line being shown ends up holding the newest message.
+        // In the second branch that is loadingMessage2, so loadingMessage1 keeps its outgoing
+        // text while it fades out.
+        newTextView.text = newMessage
 
-        // Animate sub-text vertical position. First, calculate the text height of the first main text.
+        // Animate sub-text vertical position. First, calculate the text height of the shown main text.
         // Finally, animate the sub-text's translationY so it is located x below the main message
-        val tY = getTextViewHeight(binding.loadingMessage1).toFloat()
+        val tY = getTextViewHeight(newTextView).toFloat()
         // This second sub-text animator is created after any from the second branch, and it
-        // measures loadingMessage1. When loadingMessage2 was the one faded in, both animators
-        // target the same property and the later one decides where the sub-text ends up.
+        // measures the line holding the newest message. When loadingMessage2 was the one faded
+        // in, both animators target the same property and the later one decides where the
+        // sub-text ends up.
         val animatorY = ObjectAnimator.ofFloat(
             binding.loadingSubMessage,
             View.TRANSLATION_Y,
