@@ -202,6 +202,9 @@ class MeetingPointFragment : BaseFragment<MeetingPointScreenBinding>(),
                 // Removes scroll listeners tied to the previous meeting point list before the new
                 // list's observer adds its own.
                 listMeetingPoints.clearOnScrollListeners()
+                // Snapping is set up again, since clearing also removed the snap helper's listener.
+                listMeetingPoints.onFlingListener = null
+                LinearSnapHelper().attachToRecyclerView(listMeetingPoints)
             }
         })
 
