@@ -222,7 +222,9 @@ class MinimumRequirementsFragment : BaseFragment<MinimumRequirementsBinding>(), 
             super.onReceivedError(view, request, error)
             // This affects only the next showLayout. onPageFinished still fires after an error,
             // and that is where the error views are shown.
-            isSuccessfulLoad = false
+            if (request.isForMainFrame) {
+                isSuccessfulLoad = false
+            }
         }
 
         /**
