@@ -109,6 +109,13 @@ class RewardsFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
 
+        currentPage = START_PAGE
+        totalPages = 0
+        firstLoad = true
+        firstScroll = true
+        isLoading = false
+        isErrorState = false
+
         handleEventInset()
         updateUI()
         LoyaltyController.getLoyaltyCardTransactions(START_PAGE)
