@@ -112,6 +112,7 @@ class SelectPaymentFragment : BaseFragment<SelectPaymentScreenBinding>() {
             { position, direction, item ->
                 viewModel.onPaymentMethodSwiped(position, direction, item)
             } )
+        viewModel.paymentMethodLiveData.value?.let { paymentMethodListAdapter?.setPaymentMethods(it) }
         binding.paymentRecyclerView.apply {
             adapter = paymentMethodListAdapter
             layoutManager = LinearLayoutManager(context)
