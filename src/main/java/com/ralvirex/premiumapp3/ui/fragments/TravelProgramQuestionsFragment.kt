@@ -140,7 +140,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                         }
                     } else {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            val imeActionId = card.getEditText().imeActionId
+                            val imeActionId = card.getEditText().imeOptions
                             card.setImeOptions(EditorInfo.IME_ACTION_SEND)
                             // restartInput is called only when the action actually changes.
                             // Without it the keyboard that is already showing keeps its old action
@@ -187,7 +187,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                         }
                     } else {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            val imeActionId = card.getEditText().imeActionId
+                            val imeActionId = card.getEditText().imeOptions
                             card.setImeOptions(EditorInfo.IME_ACTION_SEND)
                             if (imeActionId != card.getEditText().imeOptions) {
                                 val imm =
@@ -228,7 +228,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                         }
                     } else {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            val imeActionId = card.getEditText().imeActionId
+                            val imeActionId = card.getEditText().imeOptions
                             card.setImeOptions(EditorInfo.IME_ACTION_SEND)
                             if (imeActionId != card.getEditText().imeOptions) {
                                 val imm =
@@ -293,7 +293,7 @@ class TravelProgramQuestionsFragment : BaseFragment<TravelProgramQuestionsScreen
                         }
                     } else {
                         if (card.tag == listOfNormalQuestions?.last()?.id) {
-                            val imeActionId = card.getEditText().imeActionId
+                            val imeActionId = card.getEditText().imeOptions
                             card.setImeOptions(EditorInfo.IME_ACTION_SEND)
                             if (imeActionId != card.getEditText().imeOptions) {
                                 val imm =
