@@ -18,9 +18,10 @@ public final class NameChangeObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         // Index 0 updates the first name and any other index updates the last name.
+        String name = obj == null ? "" : (String) obj;
         switch (this.caseIndex) {
-            case 0 -> NameFragment.onFirstNameChanged(this.fragment, (String) obj);
-            default -> NameFragment.onLastNameChanged(this.fragment, (String) obj);
+            case 0 -> NameFragment.onFirstNameChanged(this.fragment, name);
+            default -> NameFragment.onLastNameChanged(this.fragment, name);
         }
     }
 }
