@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.CompoundButton
 import androidx.core.view.ViewCompat
 import androidx.core.view.isInvisible
@@ -147,13 +148,24 @@ class UserProfileFragment : BaseFragment<UserProfileBinding>() {
         binding.marketingSwitch.setOnCheckedChangeListener(::marketingCheckedChange)
 
         val scrollView = binding.scrollView
-        scrollView.viewTreeObserver.addOnScrollChangedListener {
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener {
             // The scroll listener is attached to the view tree and can still fire after the view
             // is destroyed. It is ignored once the binding is cleared, because reading binding
             // would fail.
-            if (_binding == null) return@addOnScrollChangedListener
+            if (_binding == null) return@OnScrollChangedListener
             viewModel.onScroll(scrollView.scrollY)
         }
+        // The scroll listener is registered only while the scroll view is attached to a window.
+        if (ViewCompat.isAttachedToWindow(scrollView)) scrollView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+        scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+            }
+        })
     }
 
     // endregion
