@@ -109,7 +109,7 @@ class ReasonForLeavingFragment: BaseFragment<ReasonForLeavingBinding>(), View.On
             addUpdateListener { onCardAlphaUpdate(it) }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
-                    binding.cardOther.visibility = View.VISIBLE
+                    _binding?.cardOther?.visibility = View.VISIBLE
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
