@@ -44,7 +44,7 @@ object DateUtility {
         val todayDate = today(dateClone.timeZone)
         // Both sides are set to midnight in the same zone, so only whole days count.
         val daysBetween = dateClone.setToMidnight().timeInMillis - todayDate.setToMidnight().timeInMillis
-        val differenceDays = TimeUnit.MILLISECONDS.toDays(daysBetween)
+        val differenceDays = Math.round(daysBetween.toDouble() / TimeUnit.DAYS.toMillis(1))
 
         return when {
             differenceDays == -1L -> DateStatus.YESTERDAY
@@ -67,7 +67,7 @@ object DateUtility {
         // abs makes the result independent of argument order; both Calendars are modified in
         // place.
         val diffInMillis = kotlin.math.abs(date1.setToMidnight().timeInMillis - date2.setToMidnight().timeInMillis)
-        return TimeUnit.MILLISECONDS.toDays(diffInMillis)
+        return Math.round(diffInMillis.toDouble() / TimeUnit.DAYS.toMillis(1))
     }
 
     /**
