@@ -79,7 +79,7 @@ fun ViewBinding?.showKeyboard() = this?.root?.showKeyboard()
  */
 fun SpannableString.bold(startChar : Char? = null): SpannableString = apply {
     when{
-        startChar != null -> if (this.contains(startChar)){
+        startChar != null -> if (this.contains(startChar) && this.indexOf('\n') >= 0){
             this.setSpan(StyleSpan(Typeface.BOLD),
                 this.indexOf('\n') ,
                 this.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
