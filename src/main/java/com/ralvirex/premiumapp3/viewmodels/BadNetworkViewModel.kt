@@ -112,6 +112,11 @@ class BadNetworkViewModel : BaseViewModel(), LifecycleObserver {
         EVENT_SHOW_MAP(false)
     }
 
+    override fun onCleared() {
+        stopTimer()
+        super.onCleared()
+    }
+
     private fun isBadNetworkState() = ServiceController.state === ServiceController.UIState.BAD_NETWORK
 
     @Suppress("UNUSED_PARAMETER")
