@@ -249,7 +249,7 @@ class BookingViewModel : BaseViewModel(), AnalyticsScreenReporter {
         val differentAccount = isDifferentAccount()
         if (differentAccount) {
             VehicleController.getCapVehicleSpecifications(BookingController.paymentMethodId)
-        } else if (!BookingController.isTravelAccount()) {
+        } else {
             post(carSliderLoading, false)
         }
         post(showCardRequired, BookingController.isWalletEmpty()
