@@ -110,11 +110,15 @@ class EditFavouriteViewModel : BaseViewModel() {
         post(hideKeyboardLiveData)
         // Navigate after a 500 ms delay
         Timer.schedule(500) {
-            presentationController.showAddFavouriteAddressFragment(
-                EditFavouriteController.favourite!!.category,
-                EditFavouriteController.favouriteId,
-                parameters.getString(POP_TO_TAG)!!, false
-            )
+            // Skipped if the favourite was cleared (back or delete) during the delay.
+            val favourite = EditFavouriteController.favourite
+            if (favourite != null) {
+                presentationController.showAddFavouriteAddressFragment(
+                    favourite.category,
+                    EditFavouriteController.favouriteId,
+                    parameters.getString(POP_TO_TAG)!!, false
+                )
+            }
         }
     }
 
