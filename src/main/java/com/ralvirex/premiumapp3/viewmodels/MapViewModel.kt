@@ -318,7 +318,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
     private fun updateAddressMarker(
         oldMarker: AddressMarker?,
         newMarker: AddressMarker?
-    ): AddressMarker? = if (!state.isTracking || newMarker == null) {
+    ): AddressMarker? = if (!(state.isTracking || state.isAwaitingDriver || state.isDriverOffered) || newMarker == null) {
         removeMarker(oldMarker)
         null
     } else {
