@@ -169,6 +169,8 @@ class PromotionViewModel : BaseViewModel(), AnalyticsScreenReporter {
     }
 
     fun onPromotionalCodeChange(promo: String) {
+        promoCode = promo
+
         // Every edit resets the error colours shown after a failed search.
         onDefaultStateColourPost()
 
