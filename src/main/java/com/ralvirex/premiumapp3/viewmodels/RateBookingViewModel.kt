@@ -77,8 +77,12 @@ class RateBookingViewModel : BaseViewModel() {
   override fun onStart(owner: LifecycleOwner) {
     super.onStart(owner)
     bookingContent = BookingListController.getBooking(bookingID)
-    // Posts a fixed Rating instead of using the getters, since starRating may still be 0 here.
-    post(this.ratingSetLiveData, Rating(starRating, null, "", ""))
+    // Posts a fixed Rating while starRating is still 0, since the getters would throw then.
+    post(
+      this.ratingSetLiveData,
+      if (starRating > 0) Rating(starRating, ratingChips, ratingName, ratingDescription)
+      else Rating(starRating, null, "", "")
+    )
     EVENT_SET_ACTION_BAR_TITLE(mode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     EVENT_SHOW_MAP(false)
   }
