@@ -45,9 +45,9 @@ class SelectPickupDateViewModel : BaseViewModel(), AnalyticsScreenReporter {
         post(confirmEnabledLiveData, true)
         post(strokeColorLiveData, ContextCompat.getColor(ApplicationInstance.context, R.color.transparent))
 
-        // Edits the held Calendar in place when one exists, so the time already chosen is kept;
+        // Edits a copy of the held Calendar when one exists, so the time already chosen is kept;
         // monthOfYear is zero-based, as Calendar.MONTH expects.
-        val pickupDate = pickupDate ?: Calendar.getInstance(BookingController.timeZone)
+        val pickupDate = (pickupDate?.clone() as Calendar?) ?: Calendar.getInstance(BookingController.timeZone)
         pickupDate.set(Calendar.YEAR, year)
         pickupDate.set(Calendar.MONTH, monthOfYear)
         pickupDate.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -67,7 +67,7 @@ class SelectPickupDateViewModel : BaseViewModel(), AnalyticsScreenReporter {
         post(strokeColorLiveData, ContextCompat.getColor(ApplicationInstance.context, R.color.transparent))
         // Changes only hour and minute; the date and seconds of an existing selection stay as they
         // were.
-        val pickupDate = pickupDate ?: Calendar.getInstance(BookingController.timeZone)
+        val pickupDate = (pickupDate?.clone() as Calendar?) ?: Calendar.getInstance(BookingController.timeZone)
         pickupDate.set(Calendar.HOUR_OF_DAY, hourOfDay)
         pickupDate.set(Calendar.MINUTE, minute)
         setDateTime(pickupDate)
