@@ -65,6 +65,7 @@ class TelephoneViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     private val countryCodesReadyObserver = Observer<Unit> {
         post(countryEntryLiveData, controller.userCountryEntry)
         post(countryCodeReadyLiveData, SettingsController.countryCodesReady)
+        post(enableConfirmLiveData, !telephone.isNullOrEmpty() && SettingsController.countryCodesReady)
     }
 
     private fun setUiState() {
