@@ -19,6 +19,7 @@ public class HangDetector {
     private ScheduledFuture<?> task;
     private volatile long lastTick;
     private volatile boolean reported;
+    private volatile boolean pending;
 
     public void setThreshold(long thresholdMs) {
         this.thresholdMs = thresholdMs;
@@ -32,16 +33,20 @@ public class HangDetector {
         lastTick = System.currentTimeMillis();
         task = JalvibexCore.getInstance().getScheduledExecutor().scheduleAtFixedRate(() -> {
             long now = System.currentTimeMillis();
-            if (now - lastTick > thresholdMs * 2 && !reported) {
+            if (pending && !reported) {
                 reported = true;
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("duration_ms", now - lastTick);
                 JalvibexCore.getInstance().getEventRecorder().recordEvent(new GeneralEvent().withName("hang").withParams(params));
             }
-            main.post(() -> {
-                lastTick = System.currentTimeMillis();
-                reported = false;
-            });
+            if (!pending) {
+                pending = true;
+                main.post(() -> {
+                    lastTick = System.currentTimeMillis();
+                    reported = false;
+                    pending = false;
+                });
+            }
         }, thresholdMs, thresholdMs, TimeUnit.MILLISECONDS);
     }
 
