@@ -376,15 +376,12 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
                                             "Didn't find ACTION_DOWN event for ACTION_MOVE event with index = {0}, id = {1}",
                                             j,
                                             offsetId));
-                            handleBegin(event, scale, recorder);
-                            // handleBegin stores under the action index's pointer id, so this can
-                            // still be null when j differs from it.
+                            handleBegin(event, j, scale, recorder);
+                            // handleBegin stores the new touch under the id of pointer j.
                             originalEvent = currentTouches.get(pid);
                         }
 
-                        // Pressure comes from the action index, not j, so every moving pointer
-                        // reports the same force.
-                        float force = event.getPressure(event.getActionIndex());
+                        float force = event.getPressure(j);
                         int x = toX(event.getX(j), scale), y = toY(event.getY(j), scale);
                         float major = event.getToolMajor(j);
                         float minor = event.getToolMinor(j);
@@ -460,7 +457,10 @@ public class TouchOverlay extends EventSourceBase implements TraceEventSource {
         }
 
         private void handleBegin(TouchInput event, float scale, EventRecorder recorder) {
-            int j = event.getActionIndex();
+            handleBegin(event, event.getActionIndex(), scale, recorder);
+        }
+
+        private void handleBegin(TouchInput event, int j, float scale, EventRecorder recorder) {
 
             int pid  = event.getPointerId(j);
             int offsetId = pid;
