@@ -63,6 +63,12 @@ class FavouritesJobTest {
             run.type(edit.findViewById<EditText>(R.id.name), "Grandma's")
             run.click(edit.findViewById(R.id.saveFavourite))
             run.await("renamed") { run.favourites().any { it.startsWith("Grandma's: Manchester Victoria") } }
+            // The address row tapped, then back before the address search opens: the list stays.
+            run.clickText(run.list(), "Grandma's")
+            run.click(run.shown<EditFavouriteFragment>().requireView().findViewById(R.id.addressLayout))
+            run.activity.onBackPressedDispatcher.onBackPressed()
+            run.settle(6000) // the app's 500 ms timer runs on the real clock: this takes over 600 ms of it
+            assertEquals(true, run.activity.supportFragmentManager.fragments.none { it is AddFavouriteAddressFragment })
             // Moved to another address.
             run.clickText(run.list(), "Grandma's")
             edit = run.shown<EditFavouriteFragment>().requireView()
