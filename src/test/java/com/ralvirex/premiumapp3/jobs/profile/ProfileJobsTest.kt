@@ -214,6 +214,21 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun job63_backWhileTheReasonsFadeIn() {
+        AppRun().use { run ->
+            run.signedIn()
+            run.tap(run.profile(), R.id.deleteProfile)
+            run.tap(run.screenOf<DeleteAccountFragment>(), R.id.deleteAccount)
+            run.screenOf<ReasonForLeavingFragment>()
+            // Back at once, while the reason cards still fade in one after another.
+            run.activity.onBackPressedDispatcher.onBackPressed()
+            run.settle(1000)
+            run.activity.onBackPressedDispatcher.onBackPressed()
+            run.profileScreen()
+        }
+    }
+
+    @Test
     fun job63_anActiveBookingShowsTheAppsMessage() {
         AppRun().use { run ->
             run.signedIn()
