@@ -75,6 +75,15 @@ class BookJobsTest {
             run.click(screen.findViewById(R.id.timeLayout))
             run.pickTime(9, 30)
             run.click(screen.findViewById(R.id.timeConfirm))
+            // Another day picked on the reopened date screen, then back: the booking keeps tomorrow.
+            fun button() = run.shown<BookingFragment>().requireView().findViewById<TextView>(R.id.placeBookingTxt).text.toString()
+            run.await("the time on the button") { button().contains("9:30") }
+            val booked = button()
+            run.click(run.shown<BookingFragment>().requireView().findViewById(R.id.datetimeLayout))
+            run.click(run.shown<SelectPickupDateFragment>().requireView().findViewById(R.id.dateLayout))
+            run.pickDate(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) })
+            run.activity.onBackPressedDispatcher.onBackPressed()
+            assertEquals(booked, button())
             run.book()
             run.awaitFragment(BookingConfirmationFragment::class.java)
             val booking = run.lastBooking()
