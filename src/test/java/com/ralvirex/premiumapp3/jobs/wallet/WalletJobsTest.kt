@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.AppRun
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.ui.controls.CardViewEditText
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.AddAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentFragment
 import org.junit.Assert.assertEquals
@@ -83,6 +84,34 @@ class WalletJobsTest {
             run.await("the account the default") { run.serverWallet().contains("Acme Engineering Ltd *") }
             val back = run.shown<SelectPaymentFragment>().requireView().findViewById<RecyclerView>(R.id.paymentRecyclerView)
             run.await("the account listed") { rows(back, R.id.txtPaymentTitle).contains("Acme Engineering Ltd") }
+        }
+    }
+
+    @Test
+    fun job54_aQuestionAnsweredWhileItStillFadesInLetsTheNextQuestionShow() {
+        AppRun().use { run ->
+            run.signedIn()
+            run.cardStored("4111111111111111")
+            run.home()
+            run.openWallet()
+            val fab = run.shown<SelectPaymentFragment>().requireView()
+            run.click(fab.findViewById(R.id.selectPaymentAddPaymentBtn))
+            run.settle(500)
+            run.click(fab.findViewById(R.id.selectPaymentAddAccountBtn))
+            val screen = run.shown<AddAccountFragment>().requireView()
+            run.type(screen.findViewById<CardViewEditText>(R.id.addAccountId).getEditText(), "ACME100")
+            run.type(screen.findViewById<CardViewEditText>(R.id.addAccountPassword).getEditText(), "acme2024")
+            run.click(screen.findViewById(R.id.addAccountConfirmBtn))
+            // Asked whether the account becomes the default, the user says no at once, while the question still fades in.
+            val dialog = run.activity.supportFragmentManager.findFragmentByTag(CustomMessageDialogFragment.FRAGMENT_TAG)!!.requireView()
+            run.await("the default question") { findText(dialog, run.activity.getString(R.string.default_payment_dialog_message)) != null }
+            run.click(dialog.findViewById(R.id.cancelButton))
+            val list = run.shown<SelectPaymentFragment>().requireView().findViewById<RecyclerView>(R.id.paymentRecyclerView)
+            run.await("the account listed") { rows(list, R.id.txtPaymentTitle).contains("Acme Engineering Ltd") }
+            // The next question, on deleting the card, still comes.
+            run.swipe(walletRow(list, "1111"), right = false)
+            run.click(run.dialog(R.string.payment_query_remove_payment).findViewById(R.id.confirmButton))
+            run.await("the card gone") { run.serverWallet().none { it.startsWith("VISA") } }
         }
     }
 }
