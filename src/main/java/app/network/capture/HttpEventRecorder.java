@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
-import okhttp3copy.MediaType;
+import okhttp3.MediaType;
 
 class HttpEventRecorder {
 

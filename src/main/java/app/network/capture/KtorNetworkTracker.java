@@ -46,7 +46,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import okhttp3copy.MediaType;
+import okhttp3.MediaType;
 
 /**
  * Builds Before, Redirect and Complete network events for Ktor client calls and posts them to
