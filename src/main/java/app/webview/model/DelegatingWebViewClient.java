@@ -30,7 +30,7 @@ import java.net.URISyntaxException;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
-import org.apache.commonscopy.io.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import app.log.Logger;
 import app.network.capture.WebNetworkMonitor;
