@@ -104,7 +104,7 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import squareup.seismiccopy.ShakeDetector;
+import com.squareup.seismic.ShakeDetector;
 
 public class JalvibexInternal
 {
