@@ -347,7 +347,7 @@ public class VideoEncoder {
                 inputFrame.rewind();
                 // Converts the frame into the codec's color format; a failed conversion is only
                 // logged and the buffer is still queued.
-                Integer converted = VideoUtilities.a(inputFrame, this.width, inputBuffer, this.colorFormat, this.settings.getFrameSize().getWidth(),
+                Integer converted = VideoUtilities.rgbaToYuv420(inputFrame, this.width, inputBuffer, this.colorFormat, this.settings.getFrameSize().getWidth(),
                         this.settings.getFrameSize().getHeight(), 0, this.height);
                 if (converted == null || converted == 0) {
                     Logger.warn(TAG, "Failed to convert frame to yuv for frame size: " + this.settings.getFrameSize().toString());

@@ -14,7 +14,7 @@ public class VideoUtilities {
      * to width x height; rows from firstRow up to lastRow of the source are used. Returns the bytes
      * written, or 0 for a colour format it can't write.
      */
-    public static Integer a(ByteBuffer src, int srcWidth, ByteBuffer dst, Integer colorFormat, int width, int height, int firstRow, int lastRow) {
+    public static Integer rgbaToYuv420(ByteBuffer src, int srcWidth, ByteBuffer dst, Integer colorFormat, int width, int height, int firstRow, int lastRow) {
         if (colorFormat == null) {
             return 0;
         }
