@@ -25,6 +25,21 @@ class WalletJobsTest {
         return list
     }
 
+    /** A signed-in user with a stored card opens the wallet's "add account" screen and types the account's id. */
+    private fun AppRun.openAddAccount(): android.view.View {
+        signedIn()
+        cardStored("4111111111111111")
+        home()
+        openWallet()
+        val fab = shown<SelectPaymentFragment>().requireView()
+        click(fab.findViewById(R.id.selectPaymentAddPaymentBtn))
+        settle(500)
+        click(fab.findViewById(R.id.selectPaymentAddAccountBtn))
+        val screen = shown<AddAccountFragment>().requireView()
+        type(screen.findViewById<CardViewEditText>(R.id.addAccountId).getEditText(), "ACME100")
+        return screen
+    }
+
     @Test
     fun job44_theWalletListsThePaymentMethodsAndASwipeMakesOneTheDefault() {
         AppRun().use { run ->
@@ -62,16 +77,7 @@ class WalletJobsTest {
     @Test
     fun job54_aCompanyAccountIsCheckedWithItsPasswordAddedAndMadeTheDefault() {
         AppRun().use { run ->
-            run.signedIn()
-            run.cardStored("4111111111111111")
-            run.home()
-            run.openWallet()
-            val fab = run.shown<SelectPaymentFragment>().requireView()
-            run.click(fab.findViewById(R.id.selectPaymentAddPaymentBtn))
-            run.settle(500)
-            run.click(fab.findViewById(R.id.selectPaymentAddAccountBtn))
-            val screen = run.shown<AddAccountFragment>().requireView()
-            run.type(screen.findViewById<CardViewEditText>(R.id.addAccountId).getEditText(), "ACME100")
+            val screen = run.openAddAccount()
             run.type(screen.findViewById<CardViewEditText>(R.id.addAccountPassword).getEditText(), "wrong")
             run.click(screen.findViewById(R.id.addAccountConfirmBtn))
             // A wrong password: the app says so and adds nothing.
@@ -90,16 +96,7 @@ class WalletJobsTest {
     @Test
     fun job54_aQuestionAnsweredWhileItStillFadesInLetsTheNextQuestionShow() {
         AppRun().use { run ->
-            run.signedIn()
-            run.cardStored("4111111111111111")
-            run.home()
-            run.openWallet()
-            val fab = run.shown<SelectPaymentFragment>().requireView()
-            run.click(fab.findViewById(R.id.selectPaymentAddPaymentBtn))
-            run.settle(500)
-            run.click(fab.findViewById(R.id.selectPaymentAddAccountBtn))
-            val screen = run.shown<AddAccountFragment>().requireView()
-            run.type(screen.findViewById<CardViewEditText>(R.id.addAccountId).getEditText(), "ACME100")
+            val screen = run.openAddAccount()
             run.type(screen.findViewById<CardViewEditText>(R.id.addAccountPassword).getEditText(), "acme2024")
             run.click(screen.findViewById(R.id.addAccountConfirmBtn))
             // Asked whether the account becomes the default, the user says no at once, while the question still fades in.
