@@ -92,7 +92,7 @@ public class VideoEncoder {
      * throws, the codec is released and re-created from sharedConfig; when that fails,
      * EncoderFailure is reported and the codec stays null.
      */
-    private void resetEncoder2() {
+    private void resetEncoder() {
         if (this.codec == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class VideoEncoder {
      * the timestamp one frame duration past the last queued frame, so the next segment can
      * continue from there.
      */
-    private long flush2(long timestampMcs) {
+    private long flush(long timestampMcs) {
         // With nothing queued, only the next timestamp is computed and the codec is left
         // untouched.
         if (this.state != EncoderState.HasData) {
@@ -176,7 +176,7 @@ public class VideoEncoder {
             this.state = EncoderState.Initialized;
         } catch (IllegalStateException ex) {
             Logger.error(TAG, "Failed to flush() ", ex);
-            this.resetEncoder2();
+            this.resetEncoder();
         }
         return timestampMcs + this.settings.getFrameDuration(TimeUnit.MICROSECONDS);
     }
@@ -331,7 +331,7 @@ public class VideoEncoder {
      * Queues one frame. Any output still pending from the previous frame is drained first, without
      * blocking, so input buffers keep being released.
      */
-    private void encodeInternal2(final ByteBuffer inputFrame, long timestampMcs) {
+    private void encodeInternal(final ByteBuffer inputFrame, long timestampMcs) {
         if (this.state == EncoderState.HasData) {
             this.drainEncoder(0, true);
         }
@@ -362,7 +362,7 @@ public class VideoEncoder {
             }
         } catch (IllegalStateException ex) {
             Logger.error(TAG, "Failed to encodeInternal() ", ex);
-            this.resetEncoder2();
+            this.resetEncoder();
         }
     }
 
@@ -393,7 +393,7 @@ public class VideoEncoder {
         this.muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         this.outputPath = path;
 
-        this.resetEncoder2();
+        this.resetEncoder();
     }
 
     /**
@@ -401,9 +401,9 @@ public class VideoEncoder {
      * should start at.
      */
     public long stop(long timestampMcs) {
-        long nextTimestampMcs = this.flush2(timestampMcs);
+        long nextTimestampMcs = this.flush(timestampMcs);
 
-        // flush2 may have reset the codec to null on failure.
+        // flush may have reset the codec to null on failure.
         if (this.codec != null) {
             try {
                 this.codec.stop();
@@ -457,12 +457,12 @@ public class VideoEncoder {
                         break;
                     }
 
-                    this.encodeInternal2(this.lastFrame, nextFrameTimestampMcs);
+                    this.encodeInternal(this.lastFrame, nextFrameTimestampMcs);
                 }
             }
         }
 
-        this.encodeInternal2(inputFrame, timestampMcs);
+        this.encodeInternal(inputFrame, timestampMcs);
         // Saved so later gap fills and flush can repeat this frame.
         this.copyLastFrame(inputFrame);
     }
@@ -475,7 +475,7 @@ public class VideoEncoder {
 
         Holder<Boolean> done = new Holder<>();
         for (IntSize size : sizes) {
-            if (isSupported2(size, done)) {
+            if (isSupported(size, done)) {
                 filteredSizes.add(size);
             }
 
@@ -502,7 +502,7 @@ public class VideoEncoder {
         long timestampMcs = startTimestampMcs;
         while (timestampMcs <= endTimestampMcs - duration) {
             if (hasEncodedFrame) {
-                this.encodeInternal2(inputFrame, timestampMcs);
+                this.encodeInternal(inputFrame, timestampMcs);
             } else {
                 this.encodeFrame(inputFrame, timestampMcs);
                 hasEncodedFrame = true;
@@ -604,7 +604,7 @@ public class VideoEncoder {
                 encoded |= signalEndOfStream;
             } catch (IllegalStateException ex) {
                 Logger.error(TAG, "Failed to readEncoderOutput() ", ex);
-                this.resetEncoder2();
+                this.resetEncoder();
                 return;
             }
         }
@@ -617,7 +617,7 @@ public class VideoEncoder {
     public static IntSize findLastSupportedSize(List<IntSize> proposedSizes) {
         Holder<Boolean> done = new Holder<>();
         for (int i = proposedSizes.size() - 1; i >= 0; --i) {
-            if (isSupported2(proposedSizes.get(i), done)) {
+            if (isSupported(proposedSizes.get(i), done)) {
                 return proposedSizes.get(i);
             }
 
@@ -633,7 +633,7 @@ public class VideoEncoder {
      * Sets done to true only when the lookup hung past 8 s, telling callers to stop probing
      * further sizes.
      */
-    private static boolean isSupported2(@NonNull final IntSize size, @NonNull final Holder<Boolean> done) {
+    private static boolean isSupported(@NonNull final IntSize size, @NonNull final Holder<Boolean> done) {
         done.value = false;
 
         final String[] foundEncoderName = { null };
