@@ -32,8 +32,8 @@ class SelectedAddress : EnhancedAddress() {
     override val address: Address? get() {
         val address = enhancedAddress.address
         address?.let {
-            // Mutates the wrapped address in place, so each call prefixes the meeting point name
-            // again: two calls give "Name: Name: line".
+            // The wrapped address's getter builds a new Address on every read, so each call
+            // prefixes the meeting point name once: "Name: line".
             it.setAddressLine(0, selected.name + ": " + address.getAddressLine(0))
             it.latitude = selected.location_2!!.latitude
             it.longitude = selected.location_2!!.longitude
