@@ -33,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Jobs 31-42 (ref/jobs.md §1b): a booking once placed, from waiting for a driver to rating and paying. */
@@ -175,8 +174,7 @@ class RideJobsTest {
             val screen = run.shown<RateBookingFragment>().requireView()
             run.tap(screen, R.id.star4)
             // The app goes to the background and comes back: the chips for four stars are still there.
-            val controller = AppRun::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(run) as ActivityController<*>
-            controller.pause().stop().restart().resume()
+            run.activityController.pause().stop().restart().resume()
             run.settle(500)
             assertTrue("the chips are gone after coming back", findText(screen, "Clean car") != null)
             run.click(findText(screen, "Clean car")!!)

@@ -84,10 +84,12 @@ fun AppRun.tap(root: View, id: Int) {
 /** The home screen's active-booking button. */
 fun AppRun.openActiveBooking() = tap(activity.window.decorView, R.id.latestBookingButton)
 
+/** The harness's controller of the running activity, for what only the system does to it. */
+val AppRun.activityController get() = AppRun::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(this) as ActivityController<*>
+
 /** The user taps a notification about booking [id] while the app runs (it comes to MainActivity as a new intent). */
 fun AppRun.notificationTapped(id: Int, action: String? = null) {
-    val controller = AppRun::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(this) as ActivityController<*>
-    controller.newIntent(Intent(activity, MainActivity::class.java).setAction(action).putExtra("booking_id", id))
+    activityController.newIntent(Intent(activity, MainActivity::class.java).setAction(action).putExtra("booking_id", id))
     settle(200)
 }
 
