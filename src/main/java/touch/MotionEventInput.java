@@ -39,9 +39,8 @@ class MotionEventInput implements TouchInput {
                 return TouchAction.Start;
         }
 
-        // Other masked actions such as hover or outside yield null, not Unknown; switching on this
-        // result throws, and callers catch that.
-        return null;
+        // Other masked actions such as hover or outside yield Unknown, which the tracker ignores.
+        return TouchAction.Unknown;
     }
 
     @Override

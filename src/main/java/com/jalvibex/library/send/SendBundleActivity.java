@@ -43,10 +43,13 @@ public class SendBundleActivity extends Activity {
         pendingInfo = null;
         pendingSource = null;
 
+        // Ids let the typed text outlive a rotation.
         final EditText summary = new EditText(this);
+        summary.setId(1);
         summary.setHint("What went wrong?");
         summary.setText(info.Summary);
         final EditText description = new EditText(this);
+        description.setId(2);
         description.setHint("Details");
         description.setText(info.Description);
         Button send = new Button(this);
@@ -84,8 +87,11 @@ public class SendBundleActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Leaving the dialog any other way cancels the report.
-        if (info != null && !answered) {
+        // Leaving the dialog any other way cancels the report; a rotation hands it to the new dialog.
+        if (info != null && !answered && isChangingConfigurations()) {
+            pendingInfo = info;
+            pendingSource = info.IssueSource;
+        } else if (info != null && !answered) {
             answer(false);
         }
         super.onDestroy();

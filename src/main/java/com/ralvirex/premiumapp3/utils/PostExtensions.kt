@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 /**
  * The same as post(liveData, value), written on the LiveData.
  */
-fun <T> MutableLiveData<T>.post(value: T?) = postValue(value)
+fun <T> MutableLiveData<T>.post(value: T?) = post(this, value)
 
-fun MutableLiveData<Unit>.post() = postValue(Unit)
+fun MutableLiveData<Unit>.post() = post(this, Unit)
 
 fun <T> SingleObserverConsumableLiveData<T>.post(value: T?) = postValue(value)
 

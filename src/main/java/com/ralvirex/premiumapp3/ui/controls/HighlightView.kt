@@ -85,6 +85,12 @@ class HighlightView private constructor(context: Context) : FrameLayout(context)
         }
     }
 
+    // The pulse never ends by itself: it stops with the screen the hint was laid over.
+    override fun onDetachedFromWindow() {
+        pulseAnimator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     private fun placeAroundTarget() {
         val parentLocation = IntArray(2)
         getLocationInWindow(parentLocation)

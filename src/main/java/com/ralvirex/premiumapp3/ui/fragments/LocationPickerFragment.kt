@@ -503,8 +503,8 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         if (!isVisible) {
             return
         }
-        // Back leaves the screen unless the picker is in ordinary editing, where editing is ended
-        // first and the screen is still popped.
+        // Back leaves the screen unless the picker is in ordinary editing, where it only ends
+        // editing, as the close button does.
         if (!isEditing || editAddressMode) {
             logAction(AnalyticsController.ACTION.BACK)
             binding.hideKeyboard()
@@ -512,7 +512,6 @@ abstract class LocationPickerFragment : BaseFragment<LocationPickerScreenBinding
         } else {
             logAction("Clear")
             stopEditingAddress()
-            presentationController.popBackStack()
         }
     }
 

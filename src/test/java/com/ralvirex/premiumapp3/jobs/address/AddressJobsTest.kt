@@ -85,6 +85,10 @@ class AddressJobsTest {
             run.dragMap(CANAL_STREET)
             val address = picker.findViewById<TextView>(R.id.txtAddress)
             run.await("the address under the pin") { address.text.startsWith("12 Canal Street") }
+            // Back while the address is edited only ends the editing.
+            run.click(picker.findViewById(R.id.editBtn))
+            run.activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(run.shown<StageLocationPickerFragment>().requireView().findViewById<View>(R.id.txtAddress).isShown)
             run.click(picker.findViewById(R.id.locationPickerConfirm))
             run.shown<BookingFragment>()
             assertEquals("12 Canal Street", BookingController.destination!!.displayFirstLineNoComma)
