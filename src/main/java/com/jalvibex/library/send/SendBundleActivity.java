@@ -88,11 +88,13 @@ public class SendBundleActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Leaving the dialog any other way cancels the report; a rotation hands it to the new dialog.
-        if (info != null && !answered && isChangingConfigurations()) {
-            pendingInfo = info;
-            pendingSource = info.IssueSource;
-        } else if (info != null && !answered) {
-            answer(false);
+        if (info != null && !answered) {
+            if (isChangingConfigurations()) {
+                pendingInfo = info;
+                pendingSource = info.IssueSource;
+            } else {
+                answer(false);
+            }
         }
         super.onDestroy();
     }
